@@ -1,0 +1,79 @@
+package com.melsara.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.melsara.sdk.domain.OnPaymentListener;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.ui.ChargeActivity;
+import com.melsara.sdk.util.GetDataImpl;
+
+/**
+ * 获取充值折扣后打开充值界面
+ */
+class PaymentChargeTask extends AsyncTask<Void, Void, ResultCode> {
+
+	final WancmsSDKManager manager;
+	final Context context;
+	final String amount;
+	final OnPaymentListener listener;
+	final String roleId;
+	final String serverId;
+	final String productName;
+	final String productDesc;
+	final String attach;
+
+	PaymentChargeTask(WancmsSDKManager manager, Context context, String amount, OnPaymentListener listener,
+			String roleId, String serverId, String productName, String productDesc, String attach) {
+		this.manager = manager;
+		this.context = context;
+		this.amount = amount;
+		this.listener = listener;
+		this.roleId = roleId;
+		this.serverId = serverId;
+		this.productName = productName;
+		this.productDesc = productDesc;
+		this.attach = attach;
+
+	}
+
+	@Override
+	protected ResultCode doInBackground(Void... voids) {
+		// Runs off the main thread; a null result means the discount request gave nothing.
+		ResultCode resultCode = GetDataImpl.getInstance(context).payDiscount();
+		return resultCode;
+	}
+
+	@Override
+	protected void onPostExecute(ResultCode result) {
+		// Missing result falls back to a discount of 1, so the charge screen still opens.
+		if(result == null) {
+			manager.discount = 1;
+		} else {
+			// Discount is kept on the manager, so the last value stays until the next charge.
+			manager.discount = result.discount;
+		}
+		Log.e("WancmsSDKManager","dicount = "+manager.discount);
+
+		// amount already matched a digits-and-dots pattern and parsed in showPay, so this parse
+		// repeats that earlier check, e.g. "6.5" becomes 6.5.
+		double double_gamerolegold = Double.parseDouble(amount);
+		// Intent is kept on the manager and replaced on every charge.
+		manager.pay_int = new Intent(context, ChargeActivity.class);
+		//加入回调
+		ChargeActivity.paymentListener = listener;
+			manager.pay_int.putExtra("discount", manager.discount);// 折扣
+			manager.pay_int.putExtra("roleid", roleId);// 角色
+			manager.pay_int.putExtra("money", double_gamerolegold);// 金额
+			manager.pay_int.putExtra("serverid", serverId);// 区服
+			manager.pay_int.putExtra("productname", productName);// 道具名称
+			manager.pay_int.putExtra("productdesc", productDesc);// 道具描述
+			manager.pay_int.putExtra("fcallbackurl", "");// 回调
+			manager.pay_int.putExtra("attach", attach);// 透传参数
+			// Needed because context may not be an Activity.
+			manager.pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(manager.pay_int);
+	}
+}

@@ -1,0 +1,200 @@
+package com.melsara.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.melsara.sdk.db.UserDao;
+import com.melsara.sdk.domain.OnLoginListener;
+import com.melsara.sdk.domain.OnPaymentListener;
+import com.melsara.sdk.floatwindow.FloatWindowManager;
+import com.melsara.sdk.ui.LoginActivity;
+import com.melsara.sdk.util.DeviceUtils;
+import com.melsara.sdk.util.EventDispatcher;
+import com.melsara.sdk.util.Logger;
+import com.melsara.sdk.util.NetworkImpl;
+import com.melsara.sdk.util.PreferenceStore;
+import com.melsara.sdk.util.SdkBootstrap;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WancmsSDKManager {
+
+	private static WancmsSDKManager instance;
+	/**
+	 * Context from the first getInstance call only; later calls with another context never replace
+	 * it, and every method below uses this one.
+	 */
+	static Context acontext;
+
+	// 充值折扣
+	double discount = 1;
+	Intent pay_int;
+
+	/**
+	 * 私有构造方法
+	 */
+	private WancmsSDKManager(Context context) {
+		// App service is initialised before init(), which reads device metadata and registers
+		// callbacks that may rely on it.
+		WancmsSDKAppService.init(context);
+
+		init();
+	}
+
+	/**
+	 * 获取单例
+	 */
+	public static WancmsSDKManager getInstance(Context context) {
+		// Lazy singleton without synchronization; two threads calling first at once could each
+		// build a manager and run init twice.
+		if (instance == null) {
+			acontext = context;
+			instance = new WancmsSDKManager(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void init() {
+		SdkBootstrap.getInstance().init(acontext, "");
+		// 加载meta_data标签
+		DeviceUtils.loadMetaData(acontext);
+		EventDispatcher.getInstance().register(new InitCallback(this));
+	}
+
+	/**
+	 * 界面资源回收。
+	 */
+	public void recycle() {
+		Logger.msg("回收资源");
+		String name = "";
+		Date d = new Date(System.currentTimeMillis());
+	    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    String time = format.format(d);
+		if(WancmsSDKAppService.isLogin) {
+			if(WancmsSDKAppService.userInfo.username != null) {
+				name = WancmsSDKAppService.userInfo.username;
+			}
+		} else {
+			if(UserDao.getInstance(acontext).getLastUser() != null) {
+				name = UserDao.getInstance(acontext).getLastUser().username;
+			}
+		}
+		// name starts as "" and is only replaced when a username is found, so the logout record is
+		// written only for a known user.
+		if(name != null) {
+			if(!name.equals("")) {
+				JSONObject jsonObject = null;
+				jsonObject = new JSONObject();
+				try {
+					jsonObject.put("username", name);
+					jsonObject.put("time", time);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				// Stored logout record is read back and then removed by the next
+				// WancmsUserInfo.buildJson call.
+				PreferenceStore.getInstance(acontext).put("logout_time", jsonObject.toString());
+			}
+			// Logout report is sent even when no username was found, as long as userInfo exists.
+			if(WancmsSDKAppService.userInfo != null) {
+				new LogoutReportTask(this).execute();
+			}
+		}
+	}
+
+	/**
+	 * 移除浮点
+	 */
+	public void removeFloatView() {
+		if(FloatWindowManager.isShowing()) {
+			// Float window manager is re-initialised with the stored context before hiding, as
+			// showFloatView does before showing.
+			FloatWindowManager.init(acontext);
+			FloatWindowManager.hide();
+		}
+	}
+
+	/**
+	 * 上传角色信息
+	 */
+	public void setRoleDate(Context context, String crateroleroleid,
+							String gameroleserveid, String crateroleroleName,
+							String crateroleroleleve, String gameroleVip, JSONObject struRoleEXT) {
+		if(WancmsSDKAppService.isLogin) {
+			new RoleDataUploadTask(this, context, crateroleroleid, gameroleserveid, crateroleroleName, crateroleroleleve, gameroleVip, struRoleEXT).execute();
+		} else {
+			Toast.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 显示浮点
+	 */
+	public void showFloatView() {
+		if(WancmsSDKAppService.isLogin) {
+			Logger.msg("浮点启动");
+			FloatWindowManager.init(acontext);
+			FloatWindowManager.show();
+		}
+	}
+
+	/**
+	 * 显示登陆界面 true/false 快速登陆
+	 * @param listener 登陆监听
+	 */
+	public void showLogin(Context context, boolean isShowQuikLogin, final OnLoginListener listener) {
+		// Listener is set before the network check so both branches open LoginActivity with it in
+		// place.
+		LoginActivity.loginListener = listener;
+		if (NetworkImpl.isNetWorkConneted(context)) {
+			Intent intent = new Intent(context, LoginActivity.class);
+			intent.putExtra("isShowQuikLogin", isShowQuikLogin);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} else {
+			// Without a network the login screen still opens, but with quick login forced off.
+			Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
+			Intent intent = new Intent(context, LoginActivity.class);
+			intent.putExtra("isShowQuikLogin", false);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 充值界面 参数: gameroleid 角色, gamerolegold 金额, gameroleserveid 区服,
+	 * gamerolename 道具名称, title 道具描述, attach 透传参数, listener 充值回调
+	 */
+	public void showPay(Context context, String gameroleid, String gamerolegold,
+						String gameroleserveid, String gamerolename, String title, String attach,
+						OnPaymentListener listener) {
+		if (!NetworkImpl.isNetWorkConneted(context)) {
+			Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if(!WancmsSDKAppService.isLogin) {
+			Toast.makeText(acontext, "请先登录!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// Pattern allows only digits and dots, so "1..2" or "." pass it and make parseDouble throw
+		// NumberFormatException here, before any task starts.
+		if(gamerolegold == null || "".equals(gamerolegold)
+				|| !gamerolegold.matches("[0-9.]+")) {
+			Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
+		} else {
+			// 金额格式不合法时抛出异常
+			Double.parseDouble(gamerolegold);
+			// Charge screen opens only after the discount request finishes in the task.
+			new PaymentChargeTask(this, context, gamerolegold, listener, gameroleid, gameroleserveid, gamerolename, title, attach).execute();
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.melsara.sdk.ui;
+
+import android.view.View;
+
+import com.melsara.sdk.domain.ActivityData;
+
+/**
+ * Opens the tapped activity's URL in the web view and hides the list.
+ */
+class ActivityItemClickListener implements View.OnClickListener
+{
+    /**
+     * The position is fixed when the row is built, so it relies on the list not changing before
+     * the tap.
+     */
+    final int position;
+
+    final ActivityListAdapter adapter;
+
+    ActivityItemClickListener(ActivityListAdapter adapter, int position)
+    {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        adapter.fragment.listView.setVisibility(View.GONE);
+        adapter.fragment.webView.setVisibility(View.VISIBLE);
+        adapter.fragment.cancelButton.setVisibility(View.VISIBLE);
+        adapter.fragment.webView.loadUrl(((ActivityData.ListsBean) adapter.fragment.activities.get(position)).getOpenurl());
+    }
+}

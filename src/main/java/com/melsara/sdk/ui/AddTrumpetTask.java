@@ -1,0 +1,59 @@
+package com.melsara.sdk.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.util.GetDataImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddTrumpetTask extends AsyncTask<Void, Void, ResultCode> {
+    final TrumpetActivity activity;
+    final String nickname;
+
+    AddTrumpetTask(TrumpetActivity activity, String nickname) {
+        this.activity = activity;
+        this.nickname = nickname;
+    }
+
+    protected ResultCode requestAddTrumpet(Void... params) {
+        JSONObject localJSONObject = new JSONObject();
+        try {
+            localJSONObject.put("z", WancmsSDKAppService.userInfo.username);
+            localJSONObject.put("c", WancmsSDKAppService.gameId);
+            localJSONObject.put("e", WancmsSDKAppService.channel);
+            localJSONObject.put("f", WancmsSDKAppService.appId);
+            localJSONObject.put("x", nickname);
+        } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
+        }
+        return GetDataImpl.getInstance(activity).addtrumpet(localJSONObject.toString());
+    }
+
+    protected void handleAddResult(ResultCode result) {
+        super.onPostExecute(result);
+        if (result.datas.getCode() != null) {
+            if (result.datas.getCode().equals("1")) {
+                Toast.makeText(activity.getApplication(), "添加成功", 0).show();
+                activity.accounts.clear();
+                activity.accounts.addAll(result.mdatas);
+                activity.adapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(activity.getApplication(), result.datas.getMsg(), 0).show();
+            }
+        }
+    }
+
+    @Override
+    protected ResultCode doInBackground(Void... params) {
+        return requestAddTrumpet(params);
+    }
+
+    @Override
+    protected void onPostExecute(ResultCode result) {
+        handleAddResult(result);
+    }
+}

@@ -1,0 +1,73 @@
+package com.melsara.sdk.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.util.GetDataImpl;
+import com.melsara.sdk.util.Logger;
+import com.melsara.sdk.util.PreferenceStore;
+
+/**
+ * Creates the Alipay H5 order on the server off the UI thread, then opens the returned URL.
+ */
+class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
+    final AlipayPayFragment fragment;
+
+    AlipayPayTask(AlipayPayFragment alipaypayfragment)
+    {
+        super();
+        fragment = alipaypayfragment;
+    }
+
+    @Override
+    protected ResultCode doInBackground(Void params[])
+    {
+        return requestAlipay(params);
+    }
+
+    protected ResultCode requestAlipay(Void... params)
+    {
+
+        ResultCode result = null;
+
+        // A stored IMEI takes precedence over the one from the device info
+        result = GetDataImpl.getInstance(fragment.context).alipayH5Pay("zfb",fragment.payMoney, WancmsSDKAppService.userInfo.username,
+                WancmsSDKAppService.userInfo.trumpetusername,fragment.roleId,fragment.serverId,fragment.discount,fragment.money, WancmsSDKAppService.gameId, fragment.generateOrderId(),PreferenceStore.getInstance(fragment.context).get("imei").equals("") ?
+                WancmsSDKAppService.deviceMsg.imeil : PreferenceStore.getInstance(fragment.context).get("imei"), WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,fragment.productDesc,fragment.callbackUrl,fragment.attach);
+
+        // A fresh order id is generated per call and is not kept on the fragment.
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(ResultCode result)
+    {
+        handleAlipayResult(result);
+    }
+
+    protected void handleAlipayResult(ResultCode resultcode)
+    {
+        super.onPostExecute(resultcode);
+        // A null result gets a local error message. A non-1 code shows the server's msg.
+        if(resultcode == null || resultcode.code != 1)
+        {
+            String message;
+            if(resultcode == null)
+                message = "本地服务器错误,生成预支付订单失败";
+            else
+                message = resultcode.msg;
+            // Toast duration 0 is LENGTH_SHORT.
+            Toast.makeText(fragment.context, message, 0).show();
+        } else {
+            Logger.msg((new StringBuilder()).append("本地服务器返回数据：：：：：").append(resultcode.data).toString());
+
+            Intent intent = new Intent(fragment.context, AlipayH5WebActivity.class);
+            intent.putExtra("url", resultcode.data);
+            // Request code 400 is checked in AlipayPayFragment.onActivityResult.
+            fragment.startActivityForResult(intent, 400);
+        }
+    }
+}

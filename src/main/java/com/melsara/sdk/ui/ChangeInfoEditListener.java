@@ -1,0 +1,31 @@
+package com.melsara.sdk.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.melsara.sdk.util.MResource;
+import com.melsara.sdk.view.EditInputDialog;
+
+/**
+ * Opens the edit dialog with the activity's "dialog_style" theme.
+ */
+class ChangeInfoEditListener implements View.OnClickListener {
+    final ChangeInfoActivity activity;
+
+    ChangeInfoEditListener(ChangeInfoActivity changeinfoactivity)
+    {
+        super();
+        activity = changeinfoactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        EditInputDialog editinputdialog = new EditInputDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
+        // 0x20000 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the dialog's text fields bring up the
+        // soft keyboard.
+        editinputdialog.getWindow().clearFlags(0x20000);
+        editinputdialog.setView(new EditText(activity.context));
+        editinputdialog.show();
+    }
+}

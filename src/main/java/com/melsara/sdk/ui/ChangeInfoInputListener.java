@@ -1,0 +1,32 @@
+package com.melsara.sdk.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.melsara.sdk.view.IdentityInputDialog;
+
+/**
+ * Opens the identity input dialog. Its result goes to ChangeNameCallback.
+ */
+class ChangeInfoInputListener implements View.OnClickListener {
+    final ChangeInfoActivity activity;
+
+    ChangeInfoInputListener(ChangeInfoActivity changeinfoactivity)
+    {
+        super();
+        activity = changeinfoactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        IdentityInputDialog identityinputdialog = new IdentityInputDialog(activity.context, null, 2);
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the input field show the keyboard.
+        identityinputdialog.getWindow().clearFlags(0x20000);
+        identityinputdialog.setView(new EditText(activity.context));
+        // A touch outside does not close the dialog, so the input is not lost by accident.
+        identityinputdialog.setCanceledOnTouchOutside(false);
+        identityinputdialog.show();
+        identityinputdialog.setInputCallback(new ChangeNameCallback(this,identityinputdialog));
+    }
+}

@@ -1,0 +1,37 @@
+package com.melsara.sdk.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.melsara.sdk.util.MResource;
+import com.melsara.sdk.view.IdentityVerifyDialog;
+
+import java.util.Timer;
+
+/**
+ * Opens the real-name verification dialog. It cannot be cancelled by back, so it closes through
+ * the callback.
+ */
+class ChangeInfoVerifyListener implements View.OnClickListener {
+    final ChangeInfoActivity activity;
+
+    ChangeInfoVerifyListener(ChangeInfoActivity changeinfoactivity) {
+        super();
+
+        activity = changeinfoactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        IdentityVerifyDialog identityverifydialog = new IdentityVerifyDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
+        // Clearing FLAG_ALT_FOCUSABLE_IM allows keyboard input in the dialog.
+        identityverifydialog.getWindow().clearFlags(0x20000);
+        identityverifydialog.setView(new EditText(activity.context));
+        identityverifydialog.setCancelable(false);
+        identityverifydialog.show();
+        (new Timer()).schedule(new VerifyDelayTask(this), 200L);
+        // The verify callback is attached after show(). It dismisses the dialog on cancel or on
+        // successful verification.
+        identityverifydialog.setVerifyCallback(new IdentityVerifyListener(this, identityverifydialog));
+    }
+}

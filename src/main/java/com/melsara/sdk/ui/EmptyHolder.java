@@ -1,0 +1,8 @@
+package com.melsara.sdk.ui;
+
+/**
+ * Holds no state.
+ */
+class EmptyHolder
+{
+}

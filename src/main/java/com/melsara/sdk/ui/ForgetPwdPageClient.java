@@ -1,0 +1,36 @@
+package com.melsara.sdk.ui;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.melsara.sdk.util.LoadingDialogUtil;
+
+class ForgetPwdPageClient extends WebViewClient {
+    final ForgetPwdWebActivity activity;
+
+    ForgetPwdPageClient(ForgetPwdWebActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Can throw if the dialog's window has already gone; the error is only printed.
+     */
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        try {
+            LoadingDialogUtil.dismissDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        // Checked because onPageStarted runs again for each redirect, and this avoids stacking
+        // dialogs.
+        if (!LoadingDialogUtil.isShowing()) {
+            LoadingDialogUtil.showDialog(this.activity, "正在加载...");
+        }
+    }
+}

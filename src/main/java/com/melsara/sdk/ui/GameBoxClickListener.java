@@ -1,0 +1,29 @@
+package com.melsara.sdk.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.util.AppUtil;
+
+class GameBoxClickListener implements View.OnClickListener {
+    final UserCenterFragment fragment;
+
+    GameBoxClickListener(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        if (AppUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
+            AppUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
+        } else {
+            // 未安装游戏盒时打开下载页
+            Intent localIntent = new Intent();
+            localIntent.setAction("android.intent.action.VIEW");
+            localIntent.setData(Uri.parse("http://m.gamebox.example/index.php?channel="
+                    + WancmsSDKAppService.channel));
+            fragment.startActivity(localIntent);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.melsara.sdk.ui;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.melsara.sdk.domain.GiftData;
+import com.melsara.sdk.util.MResource;
+
+/**
+ * Serves one tab of a GiftListFragment, reading gifts when tabIndex is 0 and logs otherwise.
+ */
+class GiftListAdapter extends BaseAdapter {
+    final GiftListFragment fragment;
+
+    GiftListAdapter(GiftListFragment myFragment) {
+        this.fragment = myFragment;
+    }
+
+    public int getCount() {
+        if (fragment.tabIndex == 0) {
+            return fragment.gifts.size();
+        }
+        return fragment.logs.size();
+    }
+
+    public Object getItem(int i) {
+        if (fragment.tabIndex == 0) {
+            return fragment.gifts.get(i);
+        }
+        return fragment.logs.get(i);
+    }
+
+    /**
+     * The position is used as the id, so ids are not stable if the list changes.
+     */
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        // A fresh row is inflated on every call and convertView is ignored.
+        View view = fragment.layoutInflater.inflate(MResource.getIdByName(this.fragment.context, "layout",
+                "wancms_gift_item"), null);
+        TextView tvGiftName = (TextView) view.findViewById(MResource.getIdByName(fragment.context, "id",
+                "tv_title"));
+        TextView tvSurplus = (TextView) view.findViewById(MResource.getIdByName(fragment.context, "id",
+                "tv_count"));
+        TextView tvGameName = (TextView) view.findViewById(MResource.getIdByName(fragment.context, "id",
+                "tv_game_name"));
+        // Needs giftData to be set, which happens only once GiftListTask has succeeded; before
+        // that both lists are empty, so no row is built.
+        tvGameName.setText(this.fragment.giftData.getGame().getGamename());
+        TextView tvExcept = (TextView) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
+                "tv_jianjie"));
+        ImageView giftIcon = (ImageView) view.findViewById(MResource.getIdByName(fragment.context, "id",
+                "iv_game"));
+        Glide.with(this.fragment.context).load(Uri.parse(this.fragment.picUrl)).into(giftIcon);
+        Button btn_copy = (Button) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
+                "btn_copy"));
+        // The listener keeps tvExcept so the codes tab can show that row's text in the dialog.
+        btn_copy.setOnClickListener(new GiftCopyClickListener(this,position,tvExcept));
+        if (fragment.tabIndex == 0) {
+            tvGiftName.setText(((GiftData.GiftlistBean) fragment.gifts.get(position)).getName());
+            tvSurplus.setVisibility(View.VISIBLE);
+            String remain="剩余"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getRemain_num();
+            String sum="总共"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getCard_num();
+            // With remain 5 and total 20 this gives "剩余5份  总共20份".
+            String card_info=remain+"份  "+sum+"份";
+            SpannableString spannableString = new SpannableString(card_info);
+            // Colors the remaining count: from index 2, right after "剩余", up to the first "份  ".
+            // In the example that is "5".
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED), 2, card_info.indexOf("份  "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // The total runs from just after "共" up to the final "份", which is excluded by length
+            // - 1. In the example that is "20".
+            int index = card_info.indexOf("共") + 1;
+            int vLength = card_info.length() - 1;
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, vLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tvSurplus.setText(spannableString);
+            tvExcept.setText("礼包内容："+((GiftData.GiftlistBean) fragment.gifts.get(position)).getExcerpt());
+        } else {
+            tvGiftName.setText(((GiftData.LoglistBean) fragment.logs.get(position)).getName());
+            tvExcept.setText("礼包码："+((GiftData.LoglistBean) fragment.logs.get(position)).getCard_info());
+            tvSurplus.setVisibility(View.GONE);
+            btn_copy.setText("复制");
+        }
+        return view;
+    }
+}

@@ -1,0 +1,119 @@
+package com.melsara.sdk.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.GiftData;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.util.GetDataImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
+    final GiftListFragment fragment;
+
+    GiftListTask(GiftListFragment giftListFragment) {
+        this.fragment = giftListFragment;
+    }
+
+    /**
+     * A JSONException while building the request is only printed, so the request may go out
+     * without username or gameid.
+     */
+    protected ResultCode doInBackground(Void... voidArr) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("username", WancmsSDKAppService.userInfo.username);
+            json.put("gameid", WancmsSDKAppService.gameId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return GetDataImpl.getInstance(fragment.getActivity()).getGift(json.toString());
+    }
+
+    protected void onPostExecute(ResultCode rsc) {
+        JSONObject object;
+        JSONArray array4;
+        List list;
+        super.onPostExecute(rsc);
+        // Any code other than 1 only shows rsc.msg as a toast; the lists stay empty.
+        if (rsc.code == 1) {
+            fragment.giftData = new GiftData();
+            try {
+                object = new JSONObject(rsc.data);
+                GiftData.GameBean gameBean = new GiftData.GameBean();
+                // The game object is required: a missing "game" key or field throws JSONException,
+                // and the whole result is dropped.
+                JSONObject object_GameBean = object.getJSONObject("game");
+                gameBean.setGamename(object_GameBean.getString("gamename"));
+                gameBean.setPic1(object_GameBean.getString("pic1"));
+                gameBean.setId(object_GameBean.getString("id"));
+                fragment.giftData.setGame(gameBean);
+             // Only the array for this tab is parsed, so giftlist stays unset for tab 1 and
+             // loglist for tab 0.
+             if (fragment.tabIndex == 0) {
+                    array4 = object.getJSONArray("giftlist");
+                    if (array4 != null) {
+                        list = new ArrayList();
+                        for (int i = 0; i < array4.length(); i++) {
+                            GiftData.GiftlistBean giftlistBean = new GiftData.GiftlistBean();
+                            // Every field is read with getString, so one item missing a key aborts
+                            // the rest and nothing is shown.
+                            giftlistBean.setId(array4.getJSONObject(i).getString("id"));
+                            giftlistBean.setName(array4.getJSONObject(i).getString("name"));
+                            giftlistBean.setCard_num(array4.getJSONObject(i).getString("card_num"));
+                            giftlistBean.setRemain_num(array4.getJSONObject(i).getString("remain_num"));
+                            giftlistBean.setExcerpt(array4.getJSONObject(i).getString("excerpt"));
+                            list.add(giftlistBean);
+                        }
+                        fragment.giftData.setGiftlist(list);
+                    }
+                } else  {
+                    array4 = object.getJSONArray("loglist");
+                    if (array4 != null) {
+                        list = new ArrayList();
+                        for (int i = 0; i < array4.length(); i++) {
+                            GiftData.LoglistBean loglistBean = new GiftData.LoglistBean();
+                            loglistBean.setName(array4.getJSONObject(i).getString("name"));
+                            loglistBean.setCard_info(array4.getJSONObject(i).getString("card_info"));
+                            loglistBean.setCard_id(array4.getJSONObject(i).getString("card_id"));
+                            list.add(loglistBean);
+                        }
+                        fragment.giftData.setLoglist(list);
+                    }
+                }
+                // picUrl and gameId are copied out for the adapter's image load and for
+                // GiftCodeTask's request.
+                fragment.picUrl = fragment.giftData.getGame().getPic1();
+                fragment.gameId=fragment.giftData.getGame().getId();
+                if (fragment.tabIndex == 0) {
+                    // Items are appended, not replaced, so running this task twice on one fragment
+                    // would list entries twice.
+                    for (int i = 0; i < fragment.giftData.getGiftlist().size(); i++) {
+                        fragment.gifts.add(fragment.giftData.getGiftlist().get(i));
+                    }
+                }
+                // Checked separately from tab 0; a tabIndex other than 0 or 1 parses loglist but
+                // adds nothing.
+                if (fragment.tabIndex == 1) {
+                    for (int i = 0; i < fragment.giftData.getLoglist().size(); i++) {
+                        fragment.logs.add(fragment.giftData.getLoglist().get(i));
+                    }
+                }
+                // notifyDataSetChanged is needed because the lists were filled in place after the
+                // adapter was attached.
+                fragment.adapter.notifyDataSetChanged();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Toast.makeText(fragment.context, rsc.msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

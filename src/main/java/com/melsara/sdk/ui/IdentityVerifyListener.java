@@ -1,0 +1,39 @@
+package com.melsara.sdk.ui;
+
+import android.widget.Toast;
+
+import com.melsara.sdk.view.IdentityVerifyCallback;
+import com.melsara.sdk.view.IdentityVerifyDialog;
+
+/**
+ * Validates the entered name and ID number before starting IdentifyTask.
+ */
+class IdentityVerifyListener implements IdentityVerifyCallback {
+    final ChangeInfoVerifyListener verifyListener;
+    final IdentityVerifyDialog dialog;
+
+    IdentityVerifyListener(ChangeInfoVerifyListener changeinfoverifylistener, IdentityVerifyDialog identityverifydialog) {
+        super();
+
+        verifyListener = changeinfoverifylistener;
+        dialog = identityverifydialog;
+    }
+
+    @Override
+    public void onCancel() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onVerify(String name, String idcard) {
+        // Empty fields show a long toast (duration 1) and keep the dialog open.
+        if (name.equals("")) {
+            Toast.makeText(verifyListener.activity.context, "请填写真实姓名", 1).show();
+        } else if (idcard.equals("")) {
+            Toast.makeText(verifyListener.activity.context, "请填写身份证号", 1).show();
+        } else {
+            IdentifyTask task = new IdentifyTask(this, name,idcard);
+            task.execute(new Void[0]);
+        }
+    }
+}

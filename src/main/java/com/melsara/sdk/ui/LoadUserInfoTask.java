@@ -1,0 +1,63 @@
+package com.melsara.sdk.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.util.GetDataImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoadUserInfoTask extends AsyncTask<Void, Void, ResultCode> {
+    final UserCenterFragment fragment;
+
+    LoadUserInfoTask(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    protected ResultCode requestUserInfo(Void... params) {
+        JSONObject localJSONObject = new JSONObject();
+        try {
+            localJSONObject.put("cpsname", WancmsSDKAppService.channel);
+            localJSONObject.put("username", WancmsSDKAppService.userInfo.username);
+            localJSONObject.put("sign", WancmsSDKAppService.userInfo.sign);
+            localJSONObject.put("gameid", WancmsSDKAppService.gameId);
+            localJSONObject.put("logintime", WancmsSDKAppService.userInfo.timeStramp);
+        } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
+        }
+        return GetDataImpl.getInstance(fragment.getActivity()).getUserInfo(
+                localJSONObject.toString());
+    }
+
+    protected void handleUserInfo(ResultCode result) {
+        super.onPostExecute(result);
+        int code = result.code;
+        try {
+            if (code == 1) {
+                JSONObject datainfo = new JSONObject(result.data);
+                if(!TextUtils.isEmpty(datainfo.getString("user_nicename"))){
+                    fragment.usernameView.setText("昵称：" + datainfo.getString("user_nicename"));
+                }else{
+                    fragment.usernameView.setText("账号：" + datainfo.getString("username"));
+                }
+                fragment.ptbView.setText("平台币：" + datainfo.getString("ttb"));
+                fragment.djqView.setText("代金券：" + datainfo.getString("djq"));
+            }
+        } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
+        }
+    }
+
+    @Override
+    protected ResultCode doInBackground(Void... params) {
+        return requestUserInfo(params);
+    }
+
+    @Override
+    protected void onPostExecute(ResultCode result) {
+        handleUserInfo(result);
+    }
+}

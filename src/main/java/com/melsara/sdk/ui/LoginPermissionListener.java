@@ -1,0 +1,85 @@
+package com.melsara.sdk.ui;
+
+import android.Manifest;
+import android.widget.Toast;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.PermissionListener;
+import com.melsara.sdk.util.DeviceUtil;
+import com.melsara.sdk.util.Logger;
+import com.melsara.sdk.view.LoginDialogBuilder;
+
+import java.util.List;
+
+/**
+ * Decides after the permission request whether login may continue, and records the outcome in the
+ * device info.
+ */
+class LoginPermissionListener implements PermissionListener
+{
+    final LoginActivity activity;
+
+    LoginPermissionListener(LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGranted()
+    {
+        // The value 1 is the same status onDenied uses when neither phone state nor storage was
+        // refused.
+        WancmsSDKAppService.deviceInfo = DeviceUtil.buildDeviceMsg(activity, 1);
+        Logger.msg("已获取所有权限");
+        LoginDialogBuilder dialogBuilder = new LoginDialogBuilder(activity, LoginActivity.loginListener);
+        dialogBuilder.setClickListener(activity.clickListener);
+        activity.pushView2Stack(dialogBuilder.build());
+    }
+
+    @Override
+    public void onDenied(List<String> deniedPermissions)
+    {
+        // Status codes: 1 none refused, 2 phone state only, 3 both, 4 storage only.
+        int stat = 1;//都允许
+        int flag = 0;//被拒绝的权限
+        for (String permission: deniedPermissions)
+        {
+            if (permission.equals(Manifest.permission.READ_PHONE_STATE))
+            {
+                flag++;
+            }
+            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            {
+                flag++;
+            }
+            if (permission.equals(Manifest.permission.RECEIVE_SMS))
+            {
+                // Refusing SMS clears a global flag but does not change the status.
+                WancmsSDKAppService.smsPermissionGranted = false;
+            }
+            Logger.msg("被拒绝的权限：" + permission);
+        }
+
+
+        // Two counted refusals means both phone state and storage were refused.
+        stat = flag == 2 ? 3 : stat;
+
+        // With one refusal, only the first denied entry is checked; if another permission comes
+        // first, the status becomes 4 even when phone state was the one refused.
+        stat = flag == 1 ? deniedPermissions.get(0).equals(Manifest.permission.READ_PHONE_STATE) ? 2 : 4 : stat;
+        WancmsSDKAppService.deviceInfo = DeviceUtil.buildDeviceMsg(activity, stat);
+        // Any refusal that includes storage ends the activity; refusing phone state alone still
+        // allows login.
+        if (stat == 3 || stat == 4)
+        {
+            Toast.makeText(activity, "您必须同意读取存储卡权限，否则无法进入游戏！", Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+        else
+        {
+            LoginDialogBuilder dialogBuilder = new LoginDialogBuilder(activity, LoginActivity.loginListener);
+            dialogBuilder.setClickListener(activity.clickListener);
+            activity.pushView2Stack(dialogBuilder.build());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.melsara.sdk.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.melsara.sdk.util.AppUtil;
+
+class RebateClickListener implements View.OnClickListener {
+    final UserCenterFragment fragment;
+
+    RebateClickListener(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        if (AppUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
+            AppUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
+        } else {
+            Toast.makeText(fragment.context, "请安装示例游戏盒", 0).show();
+        }
+    }
+}

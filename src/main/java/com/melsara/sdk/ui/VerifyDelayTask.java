@@ -1,0 +1,20 @@
+package com.melsara.sdk.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Scheduled 200 ms after the verification dialog is shown. run() performs no work.
+ */
+class VerifyDelayTask extends TimerTask {
+    final ChangeInfoVerifyListener listener;
+
+    VerifyDelayTask(ChangeInfoVerifyListener changeinfoverifylistener) {
+        super();
+        listener = changeinfoverifylistener;
+    }
+
+    @Override
+    public void run() {
+        // Intentionally does nothing
+    }
+}

@@ -1,0 +1,66 @@
+package com.melsara.sdk.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+/**
+ * Routes payment app links from the pay page out of the WebView into the matching installed app.
+ */
+class WFTPayWebClient extends WebViewClient {
+    final WFTWebPayActivity activity;
+
+    WFTPayWebClient(WFTWebPayActivity webpayactivity)
+    {
+        super();
+        activity = webpayactivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String url)
+    {
+        super.onPageFinished(webview, url);
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String url, Bitmap favicon)
+    {
+        super.onPageStarted(webview, url, favicon);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
+    {
+        super.onReceivedError(webview, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
+    {
+        // Payment app schemes are handed over to the installed client
+        if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:"))
+        {
+            // If no app handles the scheme, the user is told to install the client and the pay
+            // screen closes.
+            try {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            }catch (ActivityNotFoundException e)
+            {
+                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                activity.finish();
+            }
+            // Returning true stops the WebView from loading a scheme it cannot render, whether or
+            // not the hand-off worked.
+            return true;
+        } else
+        {
+            // Ordinary http(s) pages keep loading inside the WebView.
+            return super.shouldOverrideUrlLoading(webview, url);
+
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.melsara.sdk.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.util.LoadingDialogUtil;
+import com.melsara.sdk.util.Logger;
+import com.melsara.sdk.util.MResource;
+
+import java.text.DecimalFormat;
+import java.util.Random;
+
+/**
+ * WeChat H5 payment screen. It reads the order from the host activity's intent, shows the
+ * discounted price, and starts the server request on tap.
+ */
+public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClickListener {
+
+
+    String serverId;
+
+
+    String roleId;
+
+
+    private String callbackUrl;
+    double payMoney;
+    double discount = 1;
+    String orderId;
+    String productName;
+    String productDesc;
+    String attach;
+
+    private RelativeLayout surplusLayout;
+    private TextView goldCountText;
+    private TextView discountText;
+    private TextView descText;
+    private LinearLayout discountLayout;
+
+
+    /**
+     * Order id is the current millis followed by a four-digit suffix. nextInt(9999) % 9000 gives
+     * 0..8999, and adding 1000 gives 1000..9999. For example, 1234567890123 and 4521 give
+     * "12345678901234521".
+     */
+    final String generateOrderId()
+    {
+        System.currentTimeMillis();
+        int suffix = (new Random()).nextInt(9999) % 9000 + 1000;
+        return (new StringBuilder()).append("").append(System.currentTimeMillis()).append(suffix).toString();
+
+    }
+
+    /**
+     * The loading dialog is dismissed by WxH5PayTask once the request returns.
+     */
+    public void startPay()
+    {
+        LoadingDialogUtil.show(getActivity(), "正在努力的加载...");
+        WxH5PayTask wftpaytask = new WxH5PayTask(this);
+        wftpaytask.execute(new Void[0]);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
+    {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.e("WeChatH5Fragment", requestCode + "-------------" + resultCode);
+        // 600 is both the request code used when starting the web pay activity and the result code
+        // set by YYPayResultHandler. Either one closes the host activity.
+        if(requestCode == 600 || resultCode == 600) {
+            getActivity().finish();
+        }
+    }
+
+
+
+    @Override
+    public void onClick(View view)
+    {
+        if(view.getId() == payButton.getId())
+        {
+            Logger.msg("确定支付");
+            startPay();
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        context = getActivity().getApplicationContext();
+        Intent intent = getActivity().getIntent();
+        roleId = intent.getStringExtra("roleid");
+        serverId = intent.getStringExtra("serverid");
+        // A missing "money" extra falls back to 1, and a missing "discount" falls back to 1,
+        // meaning no discount.
+        money = intent.getDoubleExtra("money", 1);
+        productName = intent.getStringExtra("productname");
+        productDesc = intent.getStringExtra("productdesc");
+        callbackUrl = intent.getStringExtra("fcallbackurl");
+        attach = intent.getStringExtra("attach");
+        discount = intent.getDoubleExtra("discount", 1);
+
+        // Charged amount is money times discount, rounded to two decimals. For example, 6 × 0.8 =
+        // 4.8 is formatted as "4.80" and parsed back to 4.8.
+        payMoney = money * discount;
+        DecimalFormat df = new DecimalFormat("#.00");
+        payMoney = Double.valueOf(df.format(payMoney));
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        rootView = layoutinflater.inflate(MResource.getIdByName(getActivity(), "layout", "ttw_alipay_pay"), null);
+        priceCountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_price_count"));
+        payButton = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_pay"));
+        descText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_desc"));
+        goldCountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_gold_count"));
+        countText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_count_number"));
+        surplusLayout = (RelativeLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_acount_surplus"));
+        // 8 is View.GONE, so the balance row is hidden.
+        surplusLayout.setVisibility(8);
+        priceCountText.setText(String.valueOf(payMoney));
+        goldCountText.setText(productName);//游戏币  商品名称
+        countText.setText(WancmsSDKAppService.userInfo.username);
+        payButton.setOnClickListener(this);
+
+        discountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_discount_money"));
+        // Discount 1 means full price, so the discount row is hidden. Otherwise the discount is
+        // shown in tenths, so 0.8 displays as "8.0折".
+        if((10 * discount) == 10){
+            discountLayout = (LinearLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_discount"));
+            discountLayout.setVisibility(View.GONE);
+        }
+        discountText.setText(String.valueOf(10 * discount) + "折");
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.melsara.sdk.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+/**
+ * Same scheme hand-off as WFTPayWebClient, but for WechatH5WebPayActivity.
+ */
+class WechatH5WebClient extends WebViewClient {
+    final WechatH5WebPayActivity activity;
+
+    WechatH5WebClient(WechatH5WebPayActivity webpayactivity)
+    {
+        super();
+        activity = webpayactivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String url)
+    {
+        super.onPageFinished(webview, url);
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String url, Bitmap favicon) {
+        super.onPageStarted(webview, url, favicon);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
+    {
+        super.onReceivedError(webview, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
+    {
+        // Payment app schemes are handed over to the installed client
+        if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")){
+            // If no app is installed for the scheme, a toast is shown and the activity finishes.
+            try {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            }catch (ActivityNotFoundException e){
+                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                activity.finish();
+            }
+            // Returning true keeps the WebView from loading the non-http scheme itself.
+            return true;
+        }else {
+
+            // Regular pages continue to load inside the WebView.
+            return super.shouldOverrideUrlLoading(webview, url);
+        }
+
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.melsara.sdk.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+/**
+ * Scheme hand-off for YYWebPayActivity, matching the other web pay clients.
+ */
+class YYPayWebClient extends WebViewClient {
+    final YYWebPayActivity activity;
+
+    YYPayWebClient(YYWebPayActivity webpayactivity)
+    {
+        super();
+        activity = webpayactivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String url)
+    {
+        super.onPageFinished(webview, url);
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String url, Bitmap favicon)
+    {
+        super.onPageStarted(webview, url, favicon);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
+    {
+        super.onReceivedError(webview, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
+    {
+        // Payment app schemes are handed over to the installed client
+        if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
+            try
+            {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch(ActivityNotFoundException e) {
+                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                activity.finish();
+            }
+            // Returning true stops the WebView from trying to load the app scheme.
+            return true;
+        } else {
+
+            // Ordinary pages stay in the WebView.
+            return super.shouldOverrideUrlLoading(webview, url);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.melsara.sdk.view;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class DelayTask extends AsyncTask<Void, Void, Void> {
+  final LoginDialogBuilder loginView;
+  final boolean autoLogin;
+  
+  DelayTask(LoginDialogBuilder loginView, boolean autoLogin) {
+      this.loginView = loginView;
+      this.autoLogin = autoLogin;
+  }
+
+  @Override
+  protected Void doInBackground(Void... arg0) {
+      // Waits 2.5 seconds, during which the user may open the popup to cancel auto login.
+      try {
+          Thread.sleep(2500);
+      } catch (InterruptedException e) {
+          e.printStackTrace();
+      }
+      return null;
+  }
+
+  @Override
+  protected void onPostExecute(Void result) {
+      // Auto login starts only if the popup is still hidden after the delay.
+      if (loginView.popupLayout.getVisibility() == View.GONE) {
+          new AutoLoginTask(loginView, autoLogin).execute();
+      }
+
+      super.onPostExecute(result);
+  }
+}

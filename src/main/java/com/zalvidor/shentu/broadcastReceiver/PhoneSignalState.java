@@ -1,0 +1,27 @@
+package com.zalvidor.shentu.broadcastReceiver;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+import com.zalvidor.shentu.util.Tools;
+
+/**
+ * Logs the current signal strength each time the telephony service reports a change; it keeps no
+ * state.
+ */
+public class PhoneSignalState extends PhoneStateListener{
+    @Override
+    public void onSignalStrengthsChanged(SignalStrength corpsStrength) {
+        super.onSignalStrengthsChanged(corpsStrength);
+        String str=corpsStrength.toString();
+        Tools.log(str);
+        String[] params = str.split(" ");
+        Tools.log("params = " + params[11]);
+        int gsmsignal = corpsStrength.getGsmSignalStrength();
+        // GSM strength is in ASU; dBm = 2*asu - 113, so asu 20 gives -73 dBm.
+        Tools.log("GSM 信号强度asu :" + corpsStrength.getGsmSignalStrength() + "   dBm :" + (gsmsignal*2-113));
+
+        Tools.log("cdma dbm = " + corpsStrength.getCdmaDbm());
+    }
+
+}
