@@ -9,12 +9,12 @@ import com.melsara.sdk.domain.OnLoginListener;
 import com.melsara.sdk.domain.OnPaymentListener;
 import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.ui.LoginActivity;
-import com.melsara.sdk.util.DeviceUtils;
 import com.melsara.sdk.util.EventDispatcher;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.NetworkImpl;
 import com.melsara.sdk.util.PreferenceStore;
 import com.melsara.sdk.util.SdkBootstrap;
+import com.melsara.sdk.util.SystemUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class WancmsSDKManager {
 	private void init() {
 		SdkBootstrap.getInstance().init(acontext, "");
 		// 加载meta_data标签
-		DeviceUtils.loadMetaData(acontext);
+		SystemUtil.loadMetaData(acontext);
 		EventDispatcher.getInstance().register(new InitCallback(this));
 	}
 
@@ -114,11 +114,11 @@ public class WancmsSDKManager {
 	 * 移除浮点
 	 */
 	public void removeFloatView() {
-		if(FloatWindowManager.isShowing()) {
+		if(FloatWindowManager.isFloatShowing()) {
 			// Float window manager is re-initialised with the stored context before hiding, as
 			// showFloatView does before showing.
-			FloatWindowManager.init(acontext);
-			FloatWindowManager.hide();
+			FloatWindowManager.getInstance(acontext);
+			FloatWindowManager.hideFloat();
 		}
 	}
 
@@ -141,8 +141,8 @@ public class WancmsSDKManager {
 	public void showFloatView() {
 		if(WancmsSDKAppService.isLogin) {
 			Logger.msg("浮点启动");
-			FloatWindowManager.init(acontext);
-			FloatWindowManager.show();
+			FloatWindowManager.getInstance(acontext);
+			FloatWindowManager.showFloat();
 		}
 	}
 

@@ -158,9 +158,9 @@ public class SystemUtil {
 					    	// Any value other than 1, including a missing key, turns debug off.
 					    	int wancmsDebug = metaData.getInt("WANCMS_DEBUG");//是否是debug模式
 					    	if (wancmsDebug == 1) {
-					    		ApiUrls.debugEnabled = true;
+					    		ApiUrls.debug = true;
 					    	}else {
-								ApiUrls.debugEnabled = false;
+								ApiUrls.debug = false;
 							}
 					    	ApiUrls.appId = metaData.getString("WX_APP_ID");
 					    	ApiUrls.appSecret = metaData.getString("WX_APP_SECRET");

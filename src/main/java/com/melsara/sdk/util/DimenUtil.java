@@ -1,0 +1,15 @@
+package com.melsara.sdk.util;
+
+import android.content.Context;
+
+/** 尺寸换算 */
+public class DimenUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
