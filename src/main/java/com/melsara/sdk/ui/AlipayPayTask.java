@@ -36,7 +36,7 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
         // A stored IMEI takes precedence over the one from the device info
         result = GetDataImpl.getInstance(fragment.context).alipayH5Pay("zfb",fragment.payMoney, WancmsSDKAppService.userInfo.username,
                 WancmsSDKAppService.userInfo.trumpetusername,fragment.roleId,fragment.serverId,fragment.discount,fragment.money, WancmsSDKAppService.gameId, fragment.generateOrderId(),PreferenceStore.getInstance(fragment.context).get("imei").equals("") ?
-                WancmsSDKAppService.deviceMsg.imeil : PreferenceStore.getInstance(fragment.context).get("imei"), WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,fragment.productDesc,fragment.callbackUrl,fragment.attach);
+                WancmsSDKAppService.deviceInfo.imeil : PreferenceStore.getInstance(fragment.context).get("imei"), WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,fragment.productDesc,fragment.callbackUrl,fragment.attach);
 
         // A fresh order id is generated per call and is not kept on the fragment.
         return result;

@@ -20,7 +20,7 @@ class ChargeTask2 extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode charge(Void... params) {
         String imeil = !PreferenceStore.getInstance(fragment.context).get("imei").equals("")
                 ? PreferenceStore.getInstance(fragment.context).get("imei")
-                : WancmsSDKAppService.deviceMsg.imeil;
+                : WancmsSDKAppService.deviceInfo.imeil;
 
         return GetDataImpl.getInstance(fragment.getActivity()).chargeTTB("ptb",
                 fragment.amount,  //充值的平台币数量

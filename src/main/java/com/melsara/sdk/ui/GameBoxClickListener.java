@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.melsara.sdk.WancmsSDKAppService;
-import com.melsara.sdk.util.AppUtil;
+import com.melsara.sdk.util.SystemUtil;
 
 class GameBoxClickListener implements View.OnClickListener {
     final UserCenterFragment fragment;
@@ -15,8 +15,8 @@ class GameBoxClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (AppUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
-            AppUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
+        if (SystemUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
+            SystemUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
         } else {
             // 未安装游戏盒时打开下载页
             Intent localIntent = new Intent();

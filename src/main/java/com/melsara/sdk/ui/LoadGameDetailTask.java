@@ -24,7 +24,7 @@ class LoadGameDetailTask extends AsyncTask<Void, Void, ResultCode> {
         JSONObject localJSONObject = new JSONObject();
         try {
             localJSONObject.put("gid", WancmsSDKAppService.gameId);
-            localJSONObject.put("imei", WancmsSDKAppService.deviceMsg.imeil);
+            localJSONObject.put("imei", WancmsSDKAppService.deviceInfo.imeil);
             localJSONObject.put("type", "0");
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();

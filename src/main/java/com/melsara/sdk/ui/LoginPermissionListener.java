@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.PermissionListener;
-import com.melsara.sdk.util.DeviceUtil;
+import com.melsara.sdk.util.SystemUtil;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.view.LoginDialogBuilder;
 
@@ -29,7 +29,7 @@ class LoginPermissionListener implements PermissionListener
     {
         // The value 1 is the same status onDenied uses when neither phone state nor storage was
         // refused.
-        WancmsSDKAppService.deviceInfo = DeviceUtil.buildDeviceMsg(activity, 1);
+        WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(activity, 1);
         Logger.msg("已获取所有权限");
         LoginDialogBuilder dialogBuilder = new LoginDialogBuilder(activity, LoginActivity.loginListener);
         dialogBuilder.setClickListener(activity.clickListener);
@@ -67,7 +67,7 @@ class LoginPermissionListener implements PermissionListener
         // With one refusal, only the first denied entry is checked; if another permission comes
         // first, the status becomes 4 even when phone state was the one refused.
         stat = flag == 1 ? deniedPermissions.get(0).equals(Manifest.permission.READ_PHONE_STATE) ? 2 : 4 : stat;
-        WancmsSDKAppService.deviceInfo = DeviceUtil.buildDeviceMsg(activity, stat);
+        WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(activity, stat);
         // Any refusal that includes storage ends the activity; refusing phone state alone still
         // allows login.
         if (stat == 3 || stat == 4)

@@ -3,7 +3,7 @@ package com.melsara.sdk.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.melsara.sdk.util.AppUtil;
+import com.melsara.sdk.util.SystemUtil;
 
 class RebateClickListener implements View.OnClickListener {
     final UserCenterFragment fragment;
@@ -13,8 +13,8 @@ class RebateClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (AppUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
-            AppUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
+        if (SystemUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
+            SystemUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
         } else {
             Toast.makeText(fragment.context, "请安装示例游戏盒", 0).show();
         }

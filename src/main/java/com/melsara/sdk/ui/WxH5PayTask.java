@@ -40,7 +40,7 @@ class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
             // string.
             result = GetDataImpl.getInstance(fragment.context).WxH5Pay("wx",fragment.payMoney,
                     WancmsSDKAppService.userInfo.username,fragment.roleId,
-                    fragment.serverId,WancmsSDKAppService.gameId,fragment.orderId,WancmsSDKAppService.deviceMsg.imeil,WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,String.valueOf(fragment.discount),fragment.productDesc,fragment.attach,String.valueOf(fragment.money));
+                    fragment.serverId,WancmsSDKAppService.gameId,fragment.orderId,WancmsSDKAppService.deviceInfo.imeil,WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,String.valueOf(fragment.discount),fragment.productDesc,fragment.attach,String.valueOf(fragment.money));
 
         } catch (Exception e)
         {

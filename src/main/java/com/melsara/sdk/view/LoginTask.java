@@ -55,6 +55,8 @@ public class LoginTask extends AsyncTask {
                 UserDao.getInstance(RegisterView.activity).delete(resultCode.username);
                 UserDao.getInstance(RegisterView.activity).insert(resultCode.username, resultCode.password);
             }
+            owner.userInfo.sign = resultCode.sign;
+            owner.userInfo.timeStramp = String.valueOf(resultCode.logintime);
             WancmsSDKAppService.userInfo = owner.userInfo;
             logincallBack.logintime = resultCode.logintime;
             logincallBack.sign = resultCode.sign;
