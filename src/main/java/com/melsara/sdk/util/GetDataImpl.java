@@ -195,4 +195,23 @@ public class GetDataImpl {
 				"appkey", appkey, "cpsname", cpsname, "productname", productname, "discount", discount,
 				"productdesc", productdesc, "attach", attach, "count", count);
 	}
+
+	// 账号设置
+
+	public ResultCode changeNickname(String nickname) {
+		return post("changeNickname", "username", username(), "nickname", nickname);
+	}
+
+	public ResultCode changePassword(String oldPassword, String newPassword) {
+		return post("changePassword", "username", username(), "oldpassword", oldPassword, "newpassword", newPassword);
+	}
+
+	/** 已绑定时 data 为手机号 */
+	public ResultCode checkBinding(String imei) {
+		return post("checkBinding", "username", username(), "imei", imei);
+	}
+
+	public ResultCode checkRealName() {
+		return post("checkRealName", "username", username());
+	}
 }

@@ -14,7 +14,7 @@ class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FloatWindowManager.hide();
+        FloatWindowManager.hideFloat();
         owner.dismiss();
         ((Activity) owner.context).finish();
     }

@@ -1,0 +1,9 @@
+package com.melsara.sdk.pager;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * 页面切换监听
+ */
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
+}
