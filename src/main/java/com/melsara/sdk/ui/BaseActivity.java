@@ -60,6 +60,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
 			case 101 :
 				if (Build.VERSION.SDK_INT > 22) {
