@@ -1,0 +1,303 @@
+package com.melsara.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.WancmsSDKManager;
+import com.melsara.sdk.domain.OnPaymentListener;
+import com.melsara.sdk.domain.PaymentCallbackInfo;
+import com.melsara.sdk.domain.PaymentErrorMsg;
+import com.melsara.sdk.domain.ResultCode;
+import com.melsara.sdk.domain.WancmsUserInfo;
+import com.melsara.sdk.util.ApiUrls;
+import com.melsara.sdk.util.GetDataImpl;
+import com.melsara.sdk.util.LoadingDialogUtil;
+import com.melsara.sdk.util.SystemUtil;
+import com.zalvidor.shentu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.SdkPayApi;
+import standin.SdkServer;
+
+/**
+ * The game's pay call after a login: WancmsSDKManager.showPay opens the charge screen (6 元 item,
+ * the stand-in server's 0.8 discount), and each pay way ends at the game's OnPaymentListener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeActivityTest {
+	private Application app;
+	private SdkServer server;
+	private WancmsSDKManager manager;
+	private final List<PaymentCallbackInfo> paid = new ArrayList<>();
+	private final List<PaymentErrorMsg> errors = new ArrayList<>();
+	private final OnPaymentListener listener = new OnPaymentListener() {
+		public void paymentSuccess(PaymentCallbackInfo info) {
+			paid.add(info);
+		}
+
+		public void paymentError(PaymentErrorMsg error) {
+			errors.add(error);
+		}
+	};
+
+	@Before
+	public void startServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = new SdkServer(0);
+		ApiUrls.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+		manager = WancmsSDKManager.getInstance(app);
+		WancmsSDKAppService.isLogin = false;
+	}
+
+	@After
+	public void stopServer() {
+		LoadingDialogUtil.dismiss();
+		server.stop();
+	}
+
+	@Test
+	public void payNeedsLoginAndANumberAmount() throws Exception {
+		manager.showPay(app, "r1", "6", "s1", "60元宝", "元宝", "a", listener);
+		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+		login("payer1");
+		manager.showPay(app, "r1", "6元", "s1", "60元宝", "元宝", "a", listener);
+		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void screenShowsAmountDiscountAndBalances() throws Exception {
+		login("payer2");
+		SdkPayApi.setBalance(server, "payer2", "djq", 12);
+		final ChargeActivity charge = openChargeScreen();
+		assertEquals("6.0元", text(charge, R.id.tv_charge_money));
+		assertEquals("60元宝", text(charge, R.id.tv_charge_product));
+		// platform coins first: 6 元 × 0.8 × 10
+		assertEquals("48.0", text(charge, R.id.tv_price_count));
+		assertEquals("8.0折", text(charge, R.id.tv_discount_money));
+		click(charge, R.id.tv_way_djq);
+		waitFor(() -> "12".equals(text(charge, R.id.tv_ttb_count)));
+		assertEquals("代金券余额", text(charge, R.id.tv_surplus));
+		assertEquals("6.0", text(charge, R.id.tv_price_count));
+	}
+
+	@Test
+	public void balanceRefreshIsThrottled() throws Exception {
+		login("payer3");
+		SdkPayApi.setBalance(server, "payer3", "ttb", 100);
+		final ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_refresh);
+		waitFor(() -> "100".equals(text(charge, R.id.tv_ttb_count)));
+		assertEquals("平台币刷新成功", ShadowToast.getTextOfLatestToast());
+		SdkPayApi.setBalance(server, "payer3", "ttb", 50);
+		click(charge, R.id.tv_refresh);
+		assertEquals("您点击频率太快，请休息几秒钟", ShadowToast.getTextOfLatestToast());
+		assertEquals("100", text(charge, R.id.tv_ttb_count));
+	}
+
+	@Test
+	public void tooLittleBalanceSaysSo() throws Exception {
+		login("payer4");
+		final ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_refresh);
+		waitFor(() -> "平台币余额为0".equals(ShadowToast.getTextOfLatestToast()));
+		click(charge, R.id.tv_pay);
+		assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
+		click(charge, R.id.tv_way_djq);
+		waitFor(() -> "0".equals(text(charge, R.id.tv_ttb_count)));
+		click(charge, R.id.tv_pay);
+		assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
+		assertFalse(charge.isFinishing());
+		assertTrue(paid.isEmpty() && errors.isEmpty());
+	}
+
+	@Test
+	public void couponChargeWithBalanceSucceeds() throws Exception {
+		login("payer5");
+		SdkPayApi.setBalance(server, "payer5", "djq", 10);
+		final ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_way_djq);
+		waitFor(() -> "10".equals(text(charge, R.id.tv_ttb_count)));
+		click(charge, R.id.tv_pay);
+		waitFor(() -> !paid.isEmpty());
+		assertEquals(6.0, paid.get(0).money, 0);
+		assertEquals("游币充值成功", paid.get(0).msg);
+		assertTrue(charge.isFinishing());
+		assertEquals("4.00", refresh("refreshDjq", "payer5").data);
+	}
+
+	@Test
+	public void coinChargeWithBalanceSucceeds() throws Exception {
+		login("payer6");
+		SdkPayApi.setBalance(server, "payer6", "ttb", 50);
+		final ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_refresh);
+		waitFor(() -> "50".equals(text(charge, R.id.tv_ttb_count)));
+		click(charge, R.id.tv_pay);
+		waitFor(() -> !paid.isEmpty());
+		assertEquals(48.0, paid.get(0).money, 0);
+		assertTrue(charge.isFinishing());
+		assertEquals("2.00", refresh("refreshTTB", "payer6").data);
+	}
+
+	@Test
+	public void alipayH5PageEndsUnpaid() throws Exception {
+		login("payer7");
+		ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_way_zfb);
+		click(charge, R.id.tv_pay);
+		ActivityController<AlipayH5WebActivity> page = Robolectric.buildActivity(AlipayH5WebActivity.class,
+				nextStarted(AlipayH5WebActivity.class)).setup();
+		assertTrue(page.get().getIntent().getStringExtra("url").contains("未支付"));
+		click(page.get(), R.id.tv_back);
+		page.pause().stop().destroy();
+		assertUnpaid(charge, -2, "用户未完成支付");
+	}
+
+	@Test
+	public void weChatH5PageEndsUnpaid() throws Exception {
+		login("payer8");
+		ChargeActivity charge = openChargeScreen();
+		click(charge, R.id.tv_way_wx);
+		click(charge, R.id.tv_pay);
+		Intent intent = nextStarted(WechatH5WebPayActivity.class);
+		Activity page = Robolectric.buildActivity(WechatH5WebPayActivity.class, intent).setup().get();
+		click(page, R.id.iv_cancel);
+		assertTrue(page.isFinishing());
+		shadowOf(charge).receiveResult(intent, shadowOf(page).getResultCode(), null);
+		assertEquals(4.8, errors.get(0).money, 0);
+		assertUnpaid(charge, -2, "用户未完成支付");
+	}
+
+	@Test
+	public void alipayAppPayFromMenuEndsUnpaid() throws Exception {
+		login("payer9");
+		ChargeActivity charge = openChargeScreen();
+		menuItem(charge, 0);
+		waitFor(() -> !errors.isEmpty());
+		assertUnpaid(charge, 6001, "用户中途取消");
+	}
+
+	@Test
+	public void weChatPageFromMenuEndsUnpaid() throws Exception {
+		login("payer10");
+		ChargeActivity charge = openChargeScreen();
+		menuItem(charge, 1);
+		Intent intent = nextStarted(WFTWebPayActivity.class);
+		assertTrue(intent.getStringExtra("url").startsWith("https://api.357p.com/?userName=payer10&Price=4.8"));
+		Activity page = Robolectric.buildActivity(WFTWebPayActivity.class, intent).setup().get();
+		page.onBackPressed();
+		assertUnpaid(charge, -2, "用户未完成支付");
+	}
+
+	@Test
+	public void menuOpensRechargeGuide() throws Exception {
+		login("payer11");
+		ChargeActivity charge = openChargeScreen();
+		menuItem(charge, 2);
+		assertEquals("充值说明", text(charge, R.id.tv_charge_title));
+		click(charge, R.id.tv_back);
+		assertEquals("6.0元", text(charge, R.id.tv_charge_money));
+		assertFalse(charge.isFinishing());
+	}
+
+	/** Logs in as LoginTask does: the server checks the password and signs, the service marks the login. */
+	private void login(String username) throws Exception {
+		WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(app, 3);
+		WancmsUserInfo user = new WancmsUserInfo();
+		user.username = username;
+		user.password = "123456";
+		GetDataImpl.getInstance(app).register(user.buildJson(app).toString());
+		ResultCode result = GetDataImpl.getInstance(app).login(user.buildJson(app).toString());
+		user.sign = result.sign;
+		user.timeStramp = String.valueOf(result.logintime);
+		WancmsSDKAppService.userInfo = user;
+		Robolectric.buildService(WancmsSDKAppService.class, new Intent(app, WancmsSDKAppService.class)
+				.putExtra("login_success", "login_success")).create().startCommand(0, 1);
+	}
+
+	private ChargeActivity openChargeScreen() throws Exception {
+		manager.showPay(app, "r1", "6", "s1", "60元宝", "元宝", "a", listener);
+		ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, nextStarted(ChargeActivity.class)).setup().get();
+		idle();
+		return charge;
+	}
+
+	private ResultCode refresh(String method, String username) {
+		String json = "{\"z\":\"" + WancmsSDKAppService.appId + "\",\"b\":\"" + username + "\"}";
+		return method.equals("refreshTTB") ? GetDataImpl.getInstance(app).refreshTTB(json) : GetDataImpl.getInstance(app).refreshDjq(json);
+	}
+
+	private void assertUnpaid(Activity charge, int code, String msg) {
+		assertTrue(paid.isEmpty());
+		assertEquals(1, errors.size());
+		assertEquals(code, errors.get(0).code);
+		assertEquals(msg, errors.get(0).msg);
+		assertTrue(charge.isFinishing());
+	}
+
+	private void menuItem(ChargeActivity charge, int position) {
+		click(charge, R.id.tv_charge_menu);
+		ListView menu = (ListView) charge.pw.getContentView().findViewById(R.id.lv_menu);
+		menu.performItemClick(null, position, position);
+		idle();
+	}
+
+	private Intent nextStarted(Class<?> activity) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(activity.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (the tasks talk to the server on their own threads). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
