@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK server's user center, gifts, activities, service and account settings requests (part of the SDK server stand-in, see SdkServer).
  * A little data in memory: one game with three gifts, two activities, the service contacts; per user
- * (User.extra) the nickname, the real name and the claimed gift codes; phone bindings per device.
+ * (User.extra) the nickname, the real name and the claimed gift codes (balances are SdkPayApi's);
+ * phone bindings per device.
  */
 package standin;
 
@@ -9,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
@@ -103,8 +105,8 @@ final class SdkUserCenterApi {
 					return SdkServer.fail("登录已失效，请重新登录");
 				}
 				return SdkServer.ok("").put("data", new JSONObject().put("user_nicename", extra.optString("nickname"))
-						.put("username", user.username).put("ttb", extra.optString("ttb", "0"))
-						.put("djq", extra.optString("djq", "0.00")).toString());
+						.put("username", user.username).put("ttb", String.format(Locale.ROOT, "%.2f", extra.optDouble("ttb", 0)))
+						.put("djq", String.format(Locale.ROOT, "%.2f", extra.optDouble("djq", 0))).toString());
 			}
 			case "getGift": {
 				JSONArray giftlist = new JSONArray();
