@@ -5,18 +5,14 @@ import android.content.SharedPreferences;
 
 /** SDK的本地配置, 没有的键返回"" */
 public class PreferenceStore {
-	private static PreferenceStore instance;
 	private final SharedPreferences preferences;
 
 	private PreferenceStore(Context context) {
 		preferences = context.getSharedPreferences("wancms_sdk", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PreferenceStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new PreferenceStore(context.getApplicationContext());
-		}
-		return instance;
+	public static PreferenceStore getInstance(Context context) {
+		return new PreferenceStore(context);
 	}
 
 	public String get(String key) {
