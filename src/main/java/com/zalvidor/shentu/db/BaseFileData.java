@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Holds the download bookkeeping for one filelist: each filelist line is "path,size,md5,status",
  * and mDiffFileList is consumed from index 0 as files finish downloading.
  */
-public class BaseFileData {
+public abstract class BaseFileData {
 	protected ArrayList<FileDetailInfo> mDiffFileList = null;//与本地文件对比的结果
 	protected ArrayList<FileDetailInfo> notDownlist = new ArrayList<FileDetailInfo>();//不需要下载的文件
 	protected ArrayList<FileDetailInfo> completeDownlist = new ArrayList<FileDetailInfo>();//保存已完成下载的文件信息，只需保存path，md5，size,state就行
@@ -364,6 +364,27 @@ public class BaseFileData {
 
 	public void setURL(String url) {
 		mURL = url;
+	}
+
+	/**
+	 * 下载的filelist与本地列表对比, 得到mDiffFileList
+	 */
+	public abstract void calcDiffFileList(File serverListFile);
+
+	// 差异列表第一项的本地相对路径
+	public abstract String getDiffFilePath();
+
+	// 差异列表第一项的下载地址
+	public abstract String getDiffFileURL();
+
+	// 服务器filelist的下载地址
+	public abstract String getFileDataURL();
+
+	/**
+	 * 把不需下载的文件写入本地列表; false: nothing written, the caller copies the server list
+	 */
+	public boolean saveNotDownFile(File fromFile, File toFile){
+		return false;
 	}
 
 }

@@ -1,0 +1,11 @@
+package com.belsanex.cn.ganga.helper;
+
+/**
+ * Stand-in for the login framework's exit callback (outside code; see SFOnlineHelper).
+ */
+public interface SFOnlineExitListener {
+	// 渠道没有退出界面, 由游戏自己退出
+	void onNoExiterProvide();
+
+	void onSDKExit(boolean result);
+}
