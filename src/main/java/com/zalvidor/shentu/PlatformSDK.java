@@ -67,8 +67,7 @@ public class PlatformSDK {
     public static String getMacAddress() {
         String macSerial;
         macSerial = null;
-        // The path has no leading slash, so it is resolved against the process working directory.
-        String path = "sys/class/net/eth0/address";
+        String path = "/sys/class/net/eth0/address";
         try {
             FileInputStream fis_name = new FileInputStream(path);
             byte[] buffer_name = new byte[8192];
@@ -86,7 +85,7 @@ public class PlatformSDK {
             }
         } catch (Exception e) {
             // wlan0 is tried only when opening or reading eth0 throws.
-            path = "sys/class/net/wlan0/address";
+            path = "/sys/class/net/wlan0/address";
             try {
                 FileInputStream fis_name = new FileInputStream(path);
                 byte[] buffer_name = new byte[8192];
