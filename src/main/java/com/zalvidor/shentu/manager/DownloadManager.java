@@ -894,7 +894,7 @@ public class DownloadManager {
 
         if (url == null || url.isEmpty()) {
             Tools.log("step = " + downloadStep + "; url =  " + url);
-            mainActivity.showAlertDialog(Constants.AlertDialogType.EXIT, "文件更新失败,错误码：" + Constants.ErrorCode.LINK_NOT_EXIST);
+            mainActivity.showAlertDialog(Constants.AlertDialogType.EXIT, "文件更新失败,错误码：" + Constants.ErrorCode.LINK_NOT_EXIST.ordinal());
         } else {
             url = url.replaceAll("\n", "");
             if (fileDownloadFailureCount > 0) {

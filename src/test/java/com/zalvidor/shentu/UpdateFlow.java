@@ -1,0 +1,148 @@
+package com.zalvidor.shentu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zalvidor.shentu.db.AppInfo;
+import com.zalvidor.shentu.db.GameStartSetting;
+import com.zalvidor.shentu.db.OEMServerList;
+import com.zalvidor.shentu.db.RecentLoginServerList;
+import com.zalvidor.shentu.db.ServerList;
+import com.zalvidor.shentu.db.SoInfo;
+import com.zalvidor.shentu.db.TestSoInfo;
+import com.zalvidor.shentu.manager.DialogManager;
+import com.zalvidor.shentu.manager.DownloadManager;
+import com.zalvidor.shentu.ui.activity.MainActivity;
+import com.zalvidor.shentu.ui.dialog.CustomAlertDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.UpdateServer;
+
+/**
+ * Test helper: the update server stand-in on 127.0.0.1:18080 serving a copy of stubs/updateserver,
+ * the launcher's singletons as in a new process, and waiting for what the flow shows.
+ */
+final class UpdateFlow {
+	static final File SO = new File(System.getProperty("java.library.path"), "libcocos2dcpp.so");
+	static File root;
+	private static UpdateServer server;
+
+	static void serve() throws Exception {
+		root = Files.createTempDirectory("updateserver").toFile();
+		server = new UpdateServer(18080, root, SO);
+	}
+
+	static void stop() {
+		server.stop();
+	}
+
+	/** The served files as in stubs/updateserver, a new launcher process, on Wi-Fi. */
+	static void reset() throws Exception {
+		for (File file : new File("stubs/updateserver").listFiles()) {
+			Files.copy(file.toPath(), new File(root, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		for (Class<?> type : new Class<?>[] {AppInfo.class, SoInfo.class, TestSoInfo.class, OEMServerList.class,
+				RecentLoginServerList.class, ServerList.class, GameStartSetting.class, DownloadManager.class, DialogManager.class}) {
+			Field field = type.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	static void network(int type) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Replaces text in a served file (bytes kept as they are). */
+	static void edit(String name, String from, String to) throws Exception {
+		File file = new File(root, name);
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Runs the main looper's work until the condition holds, at most 20 s. */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	static boolean shows(MainActivity main, int layoutId) {
+		return main.findViewById(layoutId).getVisibility() == View.VISIBLE;
+	}
+
+	/** Waits for the alert and returns it. */
+	static CustomAlertDialog alert() throws Exception {
+		until(() -> shownAlert() != null);
+		return shownAlert();
+	}
+
+	private static CustomAlertDialog shownAlert() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof CustomAlertDialog && dialog.isShowing()) {
+				return (CustomAlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of each row of a list or grid. */
+	static List<String> rows(MainActivity main, int layoutId, int listId) {
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(layoutId).findViewById(listId);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
+		}
+		return rows;
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		String text = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return text;
+	}
+}

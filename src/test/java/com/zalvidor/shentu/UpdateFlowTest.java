@@ -1,0 +1,113 @@
+package com.zalvidor.shentu;
+
+import static com.zalvidor.shentu.UpdateFlow.SO;
+import static com.zalvidor.shentu.UpdateFlow.rows;
+import static com.zalvidor.shentu.UpdateFlow.shows;
+import static com.zalvidor.shentu.UpdateFlow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.zalvidor.shentu.db.OEMServerList;
+import com.zalvidor.shentu.ui.activity.MainActivity;
+import com.zalvidor.shentu.util.MD5Util;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The update flow from MainActivity to the server list against the update server stand-in: game
+ * library, bundled assets, server list and its two screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFlowTest {
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		UpdateFlow.serve();
+	}
+
+	@AfterClass
+	public static void stop() {
+		UpdateFlow.stop();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		UpdateFlow.reset();
+	}
+
+	private static MainActivity startToServerList() throws Exception {
+		MainActivity main = UpdateFlow.start();
+		until(() -> shows(main, R.id.layoutSingleServerList2) || shows(main, R.id.layoutSingleServerList));
+		return main;
+	}
+
+	@Test
+	public void firstStartDownloadsSoAndUnzipsAssets() throws Exception {
+		MainActivity main = startToServerList();
+		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
+		String md5 = MD5Util.getFileMD5(SO);
+		assertEquals(md5, MD5Util.getFileMD5(so));
+		SharedPreferences prefs = main.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		assertEquals("1|1.0.1|" + SO.length() + "|" + md5 + "|1|1", prefs.getString("so_version", "") + "|" + prefs.getString("so_name", "")
+				+ "|" + prefs.getString("so_size", "") + "|" + prefs.getString("so_md5", "") + "|" + prefs.getString("res_unzip", "")
+				+ "|" + prefs.getString("downres_unzip", ""));
+		assertTrue(new File(main.getFilesDir(), "res/GameStartSetting.xml").isFile());
+		assertTrue(new File(main.getFilesDir(), "downres/res/resource2/tex/loading.png").isFile());
+	}
+
+	@Test
+	public void secondStartSkipsSoDownloadAndUnzip() throws Exception {
+		MainActivity main = startToServerList();
+		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
+		File unzipped = new File(main.getFilesDir(), "res/GameStartSetting.xml");
+		so.setLastModified(1000);
+		unzipped.delete();
+		startToServerList();
+		assertEquals(1000, so.lastModified());
+		assertFalse(unzipped.exists());
+	}
+
+	@Test
+	public void serverListFromTheSecondUrlShowsGroupsServersAndRecentServers() throws Exception {
+		writeRecentServer();
+		MainActivity main = startToServerList();
+		assertTrue(shows(main, R.id.layoutSingleServerList2));
+		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList2, R.id.ListViewCenter));
+		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList2, R.id.GridViewBottom));
+		assertEquals(Arrays.asList("经典二服"), rows(main, R.id.layoutSingleServerList2, R.id.GridViewTop));
+		OEMServerList list = OEMServerList.getInstance();
+		assertEquals("100200300|400-000-0000", list.getMapInfo("qq") + "|" + list.getMapInfo("tel"));
+		assertEquals("2 1 0 true true", list.getServerById(1001).getStatus() + " " + list.getServerById(1002).getStatus() + " "
+				+ list.getServerById(1003).getStatus() + " " + list.getServerById(1003).getIsNew() + " " + list.getServerById(1003).getIsRecommand());
+	}
+
+	@Test
+	public void groupstyleOneShowsLayoutSingleServerList() throws Exception {
+		UpdateFlow.edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
+		writeRecentServer();
+		MainActivity main = startToServerList();
+		assertTrue(shows(main, R.id.layoutSingleServerList));
+		assertFalse(shows(main, R.id.layoutSingleServerList2));
+		assertEquals(Arrays.asList("经典二服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewLeft));
+		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList, R.id.ListViewCenter));
+		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewRight));
+	}
+
+	private static void writeRecentServer() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "RecentLoginServerList.xml");
+		Files.write(file.toPath(), "<root><group><item ServerID=\"102\" ServerName=\"经典二服\" Res=\"resource3\"/></group></root>".getBytes("UTF-8"));
+	}
+}
