@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsanex.cn.ganga.helper.SFOnlineHelper;
+import com.melsara.sdk.LoginTestBase;
+import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.floatwindow.FloatWindowManager;
+import com.melsara.sdk.ui.LoginActivity;
+import com.melsara.sdk.ui.TrumpetActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zalvidor.shentu.constants.Constants;
 import com.zalvidor.shentu.constants.GlobalStatus;
@@ -37,8 +46,10 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Base64;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -55,10 +68,11 @@ import org.robolectric.shadows.ShadowWifiManager;
 /**
  * The game activity with the game stand-in library (built into java.library.path) put where the
  * launcher downloads it. A native library loads in one class loader per JVM, so every test that
- * starts AppActivity stays in this class, under this one Robolectric configuration.
+ * starts AppActivity stays in this class, under this one Robolectric configuration. The SDK's server
+ * stand-in runs for each test (LoginTestBase).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
+public class AppActivityTest extends LoginTestBase {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private PrintStream stdout;
 	private AppActivity activity;
@@ -85,20 +99,77 @@ public class AppActivityTest {
 		return controller;
 	}
 
-	// the game library runs: the login framework's answers reach its natives through YijieDelegate;
-	// with no channel exit screen the game's exit closes the app
+	// the game library runs: role data reach the login framework, pay stays unpaid, logout reaches
+	// the game's natives through the channel; with no channel exit screen the game's exit closes the app
 	@Test
 	public void startLoadsGameLibraryAndJoinsLoginFramework() throws Exception {
 		start();
 		assertEquals(activity, Cocos2dxActivity.getContext());
 		assertEquals("so exist " + MainApplication.getInstance().getWritablePath() + "/so/armeabi-v7a/libcocos2dcpp.so",
 				CrashReport.getUserData(activity, "soPath"));
-		PlatformSDK.yijieLogin();
+		PlatformSDK.yijieSetRoleData("r1", "勇者", 12, "s1", "一区");
+		assertEquals("r1 勇者 12 s1 一区", String.join(" ", SFOnlineHelper.roleData));
+		PlatformSDK.yijieSetData("enterServer", "r1", "勇者", 12, "s1", "一区", "100", "0", "", "t1", "t2");
+		assertEquals("1", new JSONObject(SFOnlineHelper.data.get("enterServer")).getString("vip"));
+		assertEquals("无帮派", new JSONObject(SFOnlineHelper.data.get("enterServer")).getString("partyName"));
+		PlatformSDK.yijiePay("gold60", 6, 1, "order42");
+		assertEquals("pay failed", ShadowLog.getLogsForTag("cocos2dx").get(ShadowLog.getLogsForTag("cocos2dx").size() - 1).msg);
 		PlatformSDK.yijieLogout();
-		assertTrue(out.toString().contains("[game] onYijieLogin type=false userid= token= username= appuserid= extension=no channel login"));
 		assertTrue(out.toString().contains("[game] onLogout"));
 		PlatformSDK.yijieExit();
 		assertTrue(activity.isFinishing());
+	}
+
+	// the game's login opens the SDK's login through the channel; a sub-account's login reaches the
+	// game's natives (user, token = login time) and shows the float icon, which the lifecycle hides
+	// and shows; destroying the game reports the logout
+	@Test
+	public void loginThroughTheChannelReachesTheGame() throws Exception {
+		ActivityController<AppActivity> controller = start();
+		register("hero01", "secret1");
+		LoginActivity login = yijieLogin("hero01", "secret1");
+		TrumpetActivity trumpet = Robolectric.buildActivity(TrumpetActivity.class, awaitStarted(TrumpetActivity.class)).setup().get();
+		runStartedService();
+		assertTrue(login.isFinishing());
+		click(trumpet, "btn_add_trumpet");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("大号");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView list = (ListView) view(trumpet, "lv_trumpet");
+		await(() -> list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+
+		String token = Base64.getUrlEncoder().withoutPadding().encodeToString(WancmsSDKAppService.userInfo.timeStramp.getBytes());
+		assertTrue(out.toString().contains("[game] onYijieLogin type=true userid=com.zalvidor.shentu token=sy5535 username=hero01_1 appuserid="
+				+ token + " extension="));
+		assertTrue(FloatWindowManager.isFloatShowing());
+		controller.pause();
+		assertFalse(FloatWindowManager.isFloatShowing());
+		controller.resume();
+		assertTrue(FloatWindowManager.isFloatShowing());
+		controller.pause().stop().destroy();
+		assertFalse(FloatWindowManager.isFloatShowing());
+		await(() -> server.logoutReports.size() == 1);
+		FloatWindowManager.removeFloat();
+	}
+
+	@Test
+	public void failedLoginReachesTheGame() throws Exception {
+		start();
+		register("hero02", "secret2");
+		yijieLogin("hero02", "wrong22");
+		await(() -> out.toString().contains("[game] onYijieLogin type=false userid= token= username= appuserid= extension=0 账号或密码错误"));
+	}
+
+	/** The game's login call, then the account on the SDK's login screen. */
+	private LoginActivity yijieLogin(String username, String password) throws Exception {
+		PlatformSDK.yijieLogin();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
+		await(() -> shown(login, "ll_login"));
+		type(login, "et_username", username);
+		type(login, "et_pwd", password);
+		click(login, "btn_login");
+		return login;
 	}
 
 	@Test

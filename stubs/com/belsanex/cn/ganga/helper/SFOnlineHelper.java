@@ -3,36 +3,39 @@ package com.belsanex.cn.ganga.helper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.belsanex.cn.ganga.base.IActivityStub;
+import com.belsanex.cn.ganga.sy5535.stub.WancmsActivityStub;
+import com.belsanex.cn.ganga.sy5535.stub.WancmsUserStub;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the login framework (outside code, a sign-in and billing service that is not
- * rebuilt). It hosts the channel plug-in (package sy5535) for the game; until the plug-in is
- * joined, login reports a failure, the lifecycle calls have no plug-in to reach, pay answers
- * unpaid, setData/setRoleData keep what they get and exit leaves the exit to the game.
+ * rebuilt). It hosts the channel plug-in (package sy5535) for the game: the login calls reach the
+ * channel's login, the game activity's lifecycle reaches its activity stub (made on the first
+ * onCreate), pay answers unpaid, setData/setRoleData keep what they get and exit leaves the exit
+ * to the game.
  */
 public class SFOnlineHelper {
 	public static final String CHANNEL_ID = "sy5535";
 
-	private static SFOnlineLoginListener loginListener = null;
-	static final Map<String, String> data = new HashMap<String, String>();
-	static String[] roleData = null;
+	private static final WancmsUserStub user = new WancmsUserStub();
+	private static IActivityStub activityStub;
+	// what the game reported last: setData by key, setRoleData's five values
+	public static final Map<String, String> data = new HashMap<String, String>();
+	public static String[] roleData = null;
 
 	public static void setLoginListener(Activity activity, SFOnlineLoginListener listener) {
-		loginListener = listener;
+		user.setLoginListener(activity, listener);
 	}
 
 	public static void login(Activity activity, Object customParams) {
-		if (loginListener != null) {
-			loginListener.onLoginFailed("no channel login", customParams);
-		}
+		user.login(activity, customParams);
 	}
 
 	public static void logout(Activity activity, Object customParams) {
-		if (loginListener != null) {
-			loginListener.onLogout(customParams);
-		}
+		user.logout(activity, customParams);
 	}
 
 	// Billing is not rebuilt: every payment stays unpaid.
@@ -56,20 +59,29 @@ public class SFOnlineHelper {
 	}
 
 	public static void onCreate(Activity activity) {
+		if (activityStub == null) {
+			activityStub = new WancmsActivityStub();
+		}
+		activityStub.onCreate(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
+		activityStub.onDestroy(activity);
 	}
 
 	public static void onPause(Activity activity) {
+		activityStub.onPause(activity);
 	}
 
 	public static void onRestart(Activity activity) {
+		activityStub.onRestart(activity);
 	}
 
 	public static void onResume(Activity activity) {
+		activityStub.onResume(activity);
 	}
 
 	public static void onStop(Activity activity) {
+		activityStub.onStop(activity);
 	}
 }
