@@ -95,8 +95,11 @@ public class StartApp {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				controller = Robolectric.buildActivity(type, next).setup();
+				// setup() in two parts, to print what onCreate shows
+				controller = Robolectric.buildActivity(type, next).create();
 				activity = controller.get();
+				printScreen(activity);
+				controller.start().postCreate(null).resume().visible();
 			}
 			if (printScreen(activity)) {
 				quietSince = System.currentTimeMillis();
