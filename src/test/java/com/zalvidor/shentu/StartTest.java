@@ -48,7 +48,7 @@ public class StartTest {
 			next = shadowOf(logo).getNextStartedActivity();
 		}
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(logo.isFinishing());
+		UpdateFlow.until(logo::isFinishing);
 		assertEquals("http://127.0.0.1:18080/ClientVersion.xml", Config.getInstance().getClientVersionURL());
 		assertTrue(Config.getInstance().getUserProtocol().startsWith("<h3>用户协议</h3>"));
 

@@ -5,14 +5,18 @@ import static com.zalvidor.shentu.UpdateFlow.root;
 import static com.zalvidor.shentu.UpdateFlow.shows;
 import static com.zalvidor.shentu.UpdateFlow.text;
 import static com.zalvidor.shentu.UpdateFlow.until;
+import static com.zalvidor.shentu.UpdateFlow.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Process;
 
+import com.zalvidor.shentu.constants.Constants.ErrorCode;
 import com.zalvidor.shentu.ui.activity.MainActivity;
+import com.zalvidor.shentu.util.MD5Util;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The update flow's alerts: a file missing on the server (retry once it is there), a server list
- * that fails at every URL, the exit alert, and a game library update off Wi-Fi.
+ * that fails at every URL, the exit alert, a game library update off Wi-Fi, a resource file whose
+ * md5 differs from its list, and a recent server no longer in the server list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateErrorTest {
@@ -103,5 +108,35 @@ public class UpdateErrorTest {
 		alert.findViewById(R.id.BtnOk).performClick();
 		waitForServerList(main);
 		assertTrue(new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so").isFile());
+	}
+
+	// a file whose md5 differs from its list: retry alert with the official, then the extra md5 code; retry after the fix goes on
+	@Test
+	public void fileWithOtherMd5ShowsRetryWithItsCode() throws Exception {
+		String items = MD5Util.getFileMD5(new File(root, "update/full/res/resource2/Setting/ItemName.ini"));
+		String notice = MD5Util.getFileMD5(new File(root, "extra/1003/Setting/ServerNotice.txt"));
+		UpdateFlow.edit("update/md5/full.txt", items, notice);
+		UpdateFlow.edit("extra/1003/filelist.txt", notice, items);
+		MainActivity main = UpdateFlow.toServerList();
+		view(main, R.id.layoutSingleServerList2, R.id.BtnStartGame).performClick();
+		Dialog alert = alert();
+		assertTrue(text(alert, R.id.TextContent).startsWith("文件更新失败, 错误码：" + ErrorCode.OFFICIAL_MD5.ordinal() + "."));
+		assertEquals("重试", text(alert, R.id.BtnOk));
+
+		UpdateFlow.edit("update/md5/full.txt", notice, items);
+		alert.findViewById(R.id.BtnOk).performClick();
+		until(() -> alert.isShowing() && text(alert, R.id.TextContent).startsWith("文件更新失败, 错误码：" + ErrorCode.EXTRA_MD5.ordinal() + "."));
+		UpdateFlow.edit("extra/1003/filelist.txt", items, notice);
+		UpdateFlow.startGame(main, alert.findViewById(R.id.BtnOk));
+	}
+
+	// the recent server is no longer in the server list: its alert, and the recent entry is removed
+	@Test
+	public void serverMissingFromListShowsAlertAndDropsRecentEntry() throws Exception {
+		UpdateFlow.recent("555", "旧区");
+		MainActivity main = UpdateFlow.toServerList();
+		view(main, R.id.layoutSingleServerList2, R.id.BtnStartGame).performClick();
+		assertEquals("该区已经被合并至其他区，请重新选区", text(alert(), R.id.TextContent));
+		assertFalse(new String(Files.readAllBytes(new File(main.getFilesDir(), "RecentLoginServerList.xml").toPath()), "UTF-8").contains("555"));
 	}
 }

@@ -1,10 +1,12 @@
 package com.zalvidor.shentu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,15 +15,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.zalvidor.shentu.constants.GlobalStatus;
+import com.zalvidor.shentu.db.AgentList;
 import com.zalvidor.shentu.db.AppInfo;
+import com.zalvidor.shentu.db.FavoriteAgentList;
 import com.zalvidor.shentu.db.GameStartSetting;
 import com.zalvidor.shentu.db.OEMServerList;
+import com.zalvidor.shentu.db.RecentLoginAgentList;
 import com.zalvidor.shentu.db.RecentLoginServerList;
 import com.zalvidor.shentu.db.ServerList;
 import com.zalvidor.shentu.db.SoInfo;
 import com.zalvidor.shentu.db.TestSoInfo;
+import com.zalvidor.shentu.db.UpdateInfo;
 import com.zalvidor.shentu.manager.DialogManager;
 import com.zalvidor.shentu.manager.DownloadManager;
+import com.zalvidor.shentu.ui.activity.AppActivity;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 import com.zalvidor.shentu.ui.dialog.CustomAlertDialog;
 
@@ -29,6 +37,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +71,21 @@ final class UpdateFlow {
 
 	/** The served files as in stubs/updateserver, a new launcher process, on Wi-Fi. */
 	static void reset() throws Exception {
-		for (File file : new File("stubs/updateserver").listFiles()) {
-			Files.copy(file.toPath(), new File(root, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Path from = Paths.get("stubs/updateserver");
+		for (Path file : (Iterable<Path>) Files.walk(from).filter(Files::isRegularFile)::iterator) {
+			Path to = root.toPath().resolve(from.relativize(file).toString());
+			Files.createDirectories(to.getParent());
+			Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
 		}
-		for (Class<?> type : new Class<?>[] {AppInfo.class, SoInfo.class, TestSoInfo.class, OEMServerList.class,
-				RecentLoginServerList.class, ServerList.class, GameStartSetting.class, DownloadManager.class, DialogManager.class}) {
-			Field field = type.getDeclaredField("instance");
+		for (Class<?> type : new Class<?>[] {AppInfo.class, SoInfo.class, TestSoInfo.class, OEMServerList.class, RecentLoginServerList.class,
+				ServerList.class, GameStartSetting.class, DownloadManager.class, DialogManager.class, UpdateInfo.class, AgentList.class,
+				FavoriteAgentList.class, RecentLoginAgentList.class}) {
+			Field field = type.getDeclaredField(type == UpdateInfo.class || type == AgentList.class ? "single" : "instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		GlobalStatus.sEnterGame = false;
+		GlobalStatus.sGameID = "";
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 
@@ -86,8 +102,20 @@ final class UpdateFlow {
 		Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.ISO_8859_1));
 	}
 
+	/** A recent server saved by an earlier start. */
+	static void recent(String id, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "RecentLoginServerList.xml");
+		Files.write(file.toPath(), ("<root><group><item ServerID=\"" + id + "\" ServerName=\"" + name + "\" Res=\"resource3\"/></group></root>").getBytes("UTF-8"));
+	}
+
 	static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static MainActivity toServerList() throws Exception {
+		MainActivity main = start();
+		until(() -> shows(main, R.id.layoutSingleServerList2) || shows(main, R.id.layoutSingleServerList));
+		return main;
 	}
 
 	/** Runs the main looper's work until the condition holds, at most 20 s. */
@@ -102,8 +130,24 @@ final class UpdateFlow {
 		fail("timed out");
 	}
 
+	/** Taps the button (start, retry) and waits for the update to start the game activity. */
+	static void startGame(MainActivity main, View button) throws Exception {
+		button.performClick();
+		Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(AppActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
 	static boolean shows(MainActivity main, int layoutId) {
 		return main.findViewById(layoutId).getVisibility() == View.VISIBLE;
+	}
+
+	static View view(MainActivity main, int layoutId, int id) {
+		return main.findViewById(layoutId).findViewById(id);
+	}
+
+	static void tap(MainActivity main, int layoutId, int listId, int position) {
+		((AdapterView<?>) view(main, layoutId, listId)).performItemClick(null, position, position);
 	}
 
 	/** Waits for the alert and returns it. */

@@ -3,7 +3,6 @@ package com.zalvidor.shentu;
 import static com.zalvidor.shentu.UpdateFlow.SO;
 import static com.zalvidor.shentu.UpdateFlow.rows;
 import static com.zalvidor.shentu.UpdateFlow.shows;
-import static com.zalvidor.shentu.UpdateFlow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import com.zalvidor.shentu.ui.activity.MainActivity;
 import com.zalvidor.shentu.util.MD5Util;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -24,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The update flow from MainActivity to the server list against the update server stand-in: game
@@ -48,15 +45,9 @@ public class UpdateFlowTest {
 		UpdateFlow.reset();
 	}
 
-	private static MainActivity startToServerList() throws Exception {
-		MainActivity main = UpdateFlow.start();
-		until(() -> shows(main, R.id.layoutSingleServerList2) || shows(main, R.id.layoutSingleServerList));
-		return main;
-	}
-
 	@Test
 	public void firstStartDownloadsSoAndUnzipsAssets() throws Exception {
-		MainActivity main = startToServerList();
+		MainActivity main = UpdateFlow.toServerList();
 		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		String md5 = MD5Util.getFileMD5(SO);
 		assertEquals(md5, MD5Util.getFileMD5(so));
@@ -70,20 +61,20 @@ public class UpdateFlowTest {
 
 	@Test
 	public void secondStartSkipsSoDownloadAndUnzip() throws Exception {
-		MainActivity main = startToServerList();
+		MainActivity main = UpdateFlow.toServerList();
 		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		File unzipped = new File(main.getFilesDir(), "res/GameStartSetting.xml");
 		so.setLastModified(1000);
 		unzipped.delete();
-		startToServerList();
+		UpdateFlow.toServerList();
 		assertEquals(1000, so.lastModified());
 		assertFalse(unzipped.exists());
 	}
 
 	@Test
 	public void serverListFromTheSecondUrlShowsGroupsServersAndRecentServers() throws Exception {
-		writeRecentServer();
-		MainActivity main = startToServerList();
+		UpdateFlow.recent("102", "经典二服");
+		MainActivity main = UpdateFlow.toServerList();
 		assertTrue(shows(main, R.id.layoutSingleServerList2));
 		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList2, R.id.ListViewCenter));
 		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList2, R.id.GridViewBottom));
@@ -97,17 +88,12 @@ public class UpdateFlowTest {
 	@Test
 	public void groupstyleOneShowsLayoutSingleServerList() throws Exception {
 		UpdateFlow.edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
-		writeRecentServer();
-		MainActivity main = startToServerList();
+		UpdateFlow.recent("102", "经典二服");
+		MainActivity main = UpdateFlow.toServerList();
 		assertTrue(shows(main, R.id.layoutSingleServerList));
 		assertFalse(shows(main, R.id.layoutSingleServerList2));
 		assertEquals(Arrays.asList("经典二服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewLeft));
 		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList, R.id.ListViewCenter));
 		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewRight));
-	}
-
-	private static void writeRecentServer() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "RecentLoginServerList.xml");
-		Files.write(file.toPath(), "<root><group><item ServerID=\"102\" ServerName=\"经典二服\" Res=\"resource3\"/></group></root>".getBytes("UTF-8"));
 	}
 }

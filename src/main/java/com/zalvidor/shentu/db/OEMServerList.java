@@ -222,11 +222,10 @@ public class OEMServerList {
 			boolean isInConfig = false;// 是否在config段落
 			boolean isInServerList = false;// 是否在serverList段落
 			boolean isInTestServerList = false;// 是否在serverlistfortest段落
-			// testServers is not cleared with the other lists, so parsing again appends duplicate
-			// test servers while testGroupMap starts over.
 			configMap.clear();
 			serverGroups.clear();
 			mServers.clear();
+			testServers.clear();
 			serverIPs.clear();
 			groupMap.clear();
 			testGroupMap.clear();

@@ -1,0 +1,177 @@
+package com.zalvidor.shentu;
+
+import static com.zalvidor.shentu.UpdateFlow.rows;
+import static com.zalvidor.shentu.UpdateFlow.shows;
+import static com.zalvidor.shentu.UpdateFlow.tap;
+import static com.zalvidor.shentu.UpdateFlow.until;
+import static com.zalvidor.shentu.UpdateFlow.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvidor.shentu.constants.Constants;
+import com.zalvidor.shentu.constants.GlobalStatus;
+import com.zalvidor.shentu.db.OEMServerList;
+import com.zalvidor.shentu.db.RecentLoginAgentList;
+import com.zalvidor.shentu.manager.DownloadManager;
+import com.zalvidor.shentu.ui.activity.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The server screens against the update server stand-in: the two single-platform lists (groupstyle
+ * 2 and 1), and the common platform's agent list and multi-server list as MainActivity.showLayout
+ * shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerScreensTest {
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		UpdateFlow.serve();
+	}
+
+	@AfterClass
+	public static void stop() {
+		UpdateFlow.stop();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		UpdateFlow.reset();
+	}
+
+	private static String label(MainActivity main, int layoutId, int id) {
+		return ((TextView) view(main, layoutId, id)).getText().toString();
+	}
+
+	// groupstyle 2: the server panel, the notice, contact and user agreement panels open and close; a pick shows the server
+	@Test
+	public void serverList2PanelsAndPick() throws Exception {
+		MainActivity main = UpdateFlow.toServerList();
+		int s = R.id.layoutSingleServerList2;
+		assertEquals(View.VISIBLE, view(main, s, R.id.LayoutSelectServer).getVisibility());
+		view(main, s, R.id.BtnClose).performClick();
+		assertEquals(View.INVISIBLE, view(main, s, R.id.LayoutSelectServer).getVisibility());
+		int[][] panels = {{R.id.BtnNotice, R.id.LayputNotice, R.id.BtnCloseNotice}, {R.id.btnContactUs, R.id.layoutContactUS, R.id.BtnCloseContactUs},
+				{R.id.BtnUserAgreement, R.id.LayoutUserAgreement, R.id.BtnCloseUserAgreement}};
+		for (int[] panel : panels) {
+			view(main, s, panel[0]).performClick();
+			assertEquals(View.VISIBLE, view(main, s, panel[1]).getVisibility());
+			assertFalse(view(main, s, R.id.BtnStartGame).isEnabled());
+			view(main, s, panel[2]).performClick();
+			assertEquals(View.INVISIBLE, view(main, s, panel[1]).getVisibility());
+			assertTrue(view(main, s, R.id.BtnStartGame).isEnabled());
+		}
+		assertEquals("欢迎来到神途！新区“龙腾”今日开启，首充双倍。", label(main, s, R.id.TextNotice));
+		assertEquals("100200300 shentu_kefu", label(main, s, R.id.TextQQ) + " " + label(main, s, R.id.TextWechat));
+		assertTrue(label(main, s, R.id.TextUserAgreement).startsWith("用户协议"));
+
+		view(main, s, R.id.ImageBtnLastServer).performClick();
+		assertEquals(View.VISIBLE, view(main, s, R.id.LayoutSelectServer).getVisibility());
+		tap(main, s, R.id.ListViewCenter, 1);
+		assertEquals(Arrays.asList("经典二服", "经典一服"), rows(main, s, R.id.GridViewBottom));
+		tap(main, s, R.id.GridViewBottom, 1);
+		assertEquals("经典一服 正常", label(main, s, R.id.LabelServerName) + " " + label(main, s, R.id.LabelServerStatus));
+		assertEquals("101 resource3 shentu02", GlobalStatus.sServerID + " " + GlobalStatus.sResourceType + " " + GlobalStatus.sGroupAppID);
+	}
+
+	// groupstyle 1: the recent server is chosen; group, server and recent taps; four taps on the first group toggle the test servers
+	@Test
+	public void serverList1PicksAndStarts() throws Exception {
+		UpdateFlow.edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
+		UpdateFlow.recent("102", "经典二服");
+		MainActivity main = UpdateFlow.toServerList();
+		int s = R.id.layoutSingleServerList;
+		assertEquals(102, GlobalStatus.sServerID);
+		tap(main, s, R.id.ListViewCenter, 1);
+		assertEquals(Arrays.asList("经典二服", "经典一服"), rows(main, s, R.id.ListViewRight));
+		tap(main, s, R.id.ListViewRight, 1);
+		assertEquals(101, GlobalStatus.sServerID);
+		tap(main, s, R.id.ListViewLeft, 0);
+		assertEquals(102, GlobalStatus.sServerID);
+		for (String servers : new String[] {"[测试一服]", "[龙腾三服, 龙腾二服, 龙腾一服]"}) {
+			for (int i = 0; i < 4; i++) {
+				tap(main, s, R.id.ListViewCenter, 0);
+			}
+			assertEquals(servers, rows(main, s, R.id.ListViewRight).toString());
+		}
+		tap(main, s, R.id.ListViewCenter, 1);
+		tap(main, s, R.id.ListViewRight, 1);
+		UpdateFlow.startGame(main, view(main, s, R.id.BtnStartGame2));
+		assertTrue(EnterGameTest.read(main.getFilesDir(), "res/Setting/ServerList.xml").contains("经典一服|127.0.0.1|7101|101"));
+	}
+
+	// common platform: agent list (search, favourite, recent agents, pick), then the multi-server list (toggle, back, pick, start)
+	@Test
+	public void agentListThenMultiServerList() throws Exception {
+		// a recent server keeps the single list, shown again after each agent pick, from clearing the picked agent
+		UpdateFlow.recent("102", "经典二服");
+		MainActivity main = UpdateFlow.toServerList();
+		Files.write(new File(main.getFilesDir(), "RecentLoginAgentList.xml").toPath(), ("<root><group><item GroupID=\"1\" GroupName=\"神途\" "
+				+ "StartTime=\"2024-05-01 10:00:00\" GroupDir=\"shentu\" OEMUrl=\"http://127.0.0.1:18080/OemServerList.xml\" AbleNew=\"1\"/></group></root>").getBytes("UTF-8"));
+		RecentLoginAgentList.getInstance().parseXml();
+		DownloadManager.getInstance().setDownloadStep(Constants.DownloadStep.AGENT_LIST);
+		until(() -> shows(main, R.id.layoutAgentList));
+		int a = R.id.layoutAgentList;
+		assertEquals(Arrays.asList("神途 2024-05-01 10:00:00 经典传奇，三职业对战 收藏", "神途怀旧版 2023-01-15 09:30:00 原汁原味的怀旧服 收藏"),
+				rows(main, a, R.id.ListViewCenter));
+		assertEquals(Arrays.asList("最近登录", "神途", "我的收藏"), rows(main, a, R.id.ExpandableListViewServer));
+
+		((TextView) view(main, a, R.id.EditTextSearch)).setText("怀旧");
+		view(main, a, R.id.BtnSearch).performClick();
+		ListView agents = (ListView) view(main, a, R.id.ListViewCenter);
+		assertEquals(R.drawable.launcher_1851400109, shadowOf(agents.getAdapter().getView(1, null, agents).getBackground()).getCreatedFromResId());
+
+		agents.getAdapter().getView(1, null, agents).findViewById(R.id.ImageStar).performClick();
+		assertTrue(EnterGameTest.read(main.getFilesDir(), "FavoriteAgentList.xml").contains("GroupID=\"2\" GroupName=\"神途怀旧版\""));
+		assertEquals(Arrays.asList("最近登录", "神途", "我的收藏", "神途怀旧版"), rows(main, a, R.id.ExpandableListViewServer));
+
+		for (int pick = 0; pick < 2; pick++) {
+			main.findViewById(R.id.layoutSingleServerList2).setVisibility(View.INVISIBLE);
+			if (pick == 0) {
+				tap(main, a, R.id.ListViewCenter, 1);
+			} else {
+				tap(main, a, R.id.ExpandableListViewServer, 1);
+			}
+			assertEquals(pick == 0 ? "2" : "1", GlobalStatus.sGameID);
+			assertEquals("http://127.0.0.1:18080/OemServerList.xml", GlobalStatus.sOemURL);
+			// the server list is fetched again
+			until(() -> shows(main, R.id.layoutSingleServerList2));
+		}
+
+		int m = R.id.layoutMultiServerList;
+		main.showLayout(Constants.LayoutType.MULTI_SERVER_LIST);
+		until(() -> shows(main, m) && !shows(main, a));
+		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, m, R.id.ListViewLeft));
+		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, m, R.id.ListViewCenter));
+		for (int i = 0; i < 5; i++) {
+			tap(main, m, R.id.ListViewLeft, 0);
+		}
+		assertEquals(Arrays.asList("测试一服"), rows(main, m, R.id.ListViewCenter));
+		view(main, m, R.id.BtnBack).performClick();
+		until(() -> shows(main, a) && !shows(main, m));
+		assertFalse(OEMServerList.getInstance().getShowTestSerever());
+
+		main.showLayout(Constants.LayoutType.MULTI_SERVER_LIST);
+		until(() -> shows(main, m));
+		tap(main, m, R.id.ListViewLeft, 1);
+		tap(main, m, R.id.ListViewCenter, 1);
+		assertEquals(101, GlobalStatus.sServerID);
+		UpdateFlow.startGame(main, view(main, m, R.id.BtnStartGame));
+	}
+}
