@@ -18,9 +18,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.ui.activity.LogoActivity;
+import com.zalvidor.shentu.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashSet;
 
 import standin.SdkServer;
@@ -40,9 +46,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Starts the app under Robolectric from its launcher activity, as Android would: each activity
  * that is started gets created in turn and the main looper's work runs. It brings up the update
- * server stand-in on 127.0.0.1:18080 (stubs/updateserver) and the SDK server stand-in on 18090,
- * on Wi-Fi. It prints what each screen shows (activity, list and dialog texts), then starts the app
- * a second time on the same app data, and saves a picture of the last screen to target/start.png.
+ * server stand-in on 127.0.0.1:18080 (serving a copy of stubs/updateserver in the build folder) and
+ * the SDK server stand-in on 18090, on Wi-Fi. It prints what each screen shows (activity, list and
+ * dialog texts); on the server list it picks a server and taps start, and the update ends in the
+ * game activity. Then one resource file changes on the server and the app starts a second time on
+ * the same app data. A picture of the last screen goes to target/start.png.
  * Not a test: run it with -Dtest=StartApp (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,33 +62,79 @@ public class StartApp {
 	private static final long MAX_MS = 120000;
 
 	private String lastScreen = "";
+	private ActivityController<? extends Activity> controller;
 
 	@Test
 	public void start() throws Exception {
 		File so = new File(System.getProperty("java.library.path"), "libcocos2dcpp.so");
-		UpdateServer update = new UpdateServer(18080, new File("stubs/updateserver"), so);
+		File build = so.getParentFile().getParentFile();
+		Path data = new File(build, "updateserver").toPath();
+		for (Path file : (Iterable<Path>) Files.walk(Paths.get("stubs/updateserver")).filter(Files::isRegularFile)::iterator) {
+			Path to = data.resolve(Paths.get("stubs/updateserver").relativize(file).toString());
+			Files.createDirectories(to.getParent());
+			Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+		}
+		UpdateServer update = new UpdateServer(18080, data.toFile(), so);
 		SdkServer sdk = new SdkServer(18090);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		try {
 			System.out.println("=== first start");
-			ActivityController<? extends Activity> last = run();
-			printAppData(app);
-			last.pause().stop().destroy();
-			System.out.println("=== second start (same app data: no .so download, no unzip)");
-			last = run();
-			printAppData(app);
-			saveScreenshot(last.get(), new File(so.getParentFile().getParentFile(), "start.png"));
+			controller = Robolectric.buildActivity(LogoActivity.class).setup();
+			follow();
+			System.out.println("[StartApp] on the server list: tap 「龙腾新区」, 「龙腾二服」, then start");
+			tap(R.id.ListViewCenter, 0);
+			tap(R.id.GridViewBottom, 1);
+			startGame(app, true);
+			controller.pause().stop().destroy();
+
+			String path = "/res/resource2/Setting/ItemName.ini";
+			File file = data.resolve("update/full" + path).toFile();
+			String line = path + "," + file.length() + "," + MD5Util.getFileMD5(file);
+			Files.write(file.toPath(), "[item]\n1=金疮药\n2=回城卷\n3=屠龙刀\n4=裁决之杖\n".getBytes(StandardCharsets.UTF_8));
+			String list = new String(Files.readAllBytes(data.resolve("update/md5/full.txt")), StandardCharsets.UTF_8);
+			Files.write(data.resolve("update/md5/full.txt"), list.replace(line, path + "," + file.length() + "," + MD5Util.getFileMD5(file))
+					.getBytes(StandardCharsets.UTF_8));
+			System.out.println("=== on the server: a new " + path + "; second start (same app data: no .so download, no unzip)");
+			controller = Robolectric.buildActivity(LogoActivity.class).setup();
+			follow();
+			System.out.println("[StartApp] on the server list: the recent server is chosen; tap start");
+			startGame(app, false);
+			saveScreenshot(controller.get(), new File(build, "start.png"));
 		} finally {
 			update.stop();
 			sdk.stop();
 		}
 	}
 
-	/** Runs from LogoActivity until nothing new shows; returns the last activity's controller. */
-	private ActivityController<? extends Activity> run() throws Exception {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
+	private void tap(int listId, int position) {
+		AdapterView<?> list = controller.get().findViewById(R.id.layoutSingleServerList2).findViewById(listId);
+		list.performItemClick(null, position, position);
+	}
+
+	/** Taps start on the server list, follows the update into the game activity and prints what it wrote. */
+	private void startGame(Context app, boolean printSettings) throws Exception {
+		controller.get().findViewById(R.id.layoutSingleServerList2).findViewById(R.id.BtnStartGame).performClick();
+		follow();
+		printAppData(app);
+		for (String name : printSettings ? new String[] {"res/GameStartSetting.xml", "res/Setting/ServerList.xml", "RecentLoginServerList.xml"} : new String[0]) {
+			String xml = new String(Files.readAllBytes(new File(app.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+			System.out.println(name + ":\n   " + xml.replace("><", ">\n   <"));
+		}
+		Activity game = controller.get();
+		System.out.println("game activity: " + game.getClass().getSimpleName() + (game.isFinishing() ? ", finishing" : ", running"));
+		// the game library as the process has it mapped
+		for (String line : Files.readAllLines(Paths.get("/proc/self/maps"))) {
+			if (line.endsWith("/libcocos2dcpp.so")) {
+				System.out.println("   loaded: " + line.substring(line.indexOf('/')));
+				break;
+			}
+		}
+	}
+
+	/** Runs the current activity, and each it starts, until nothing new shows. */
+	private void follow() throws Exception {
 		Activity activity = controller.get();
 		printScreen(activity);
 		long quietSince = System.currentTimeMillis();
@@ -93,7 +147,10 @@ public class StartApp {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				// not an activity of the app, e.g. a permission request
+				System.out.println("   [" + next + "] " + next.getExtras());
+			} else if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				// setup() in two parts, to print what onCreate shows
 				controller = Robolectric.buildActivity(type, next).create();
@@ -105,7 +162,6 @@ public class StartApp {
 				quietSince = System.currentTimeMillis();
 			}
 		}
-		return controller;
 	}
 
 	/** The launcher's preferences and files, with the time each file was written. */
