@@ -1,12 +1,16 @@
 package com.zalvidor.shentu;
 
+import static com.melsara.sdk.LoginTestBase.click;
+import static com.melsara.sdk.LoginTestBase.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -17,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.melsara.sdk.SdkCallsExample;
+import com.melsara.sdk.floatwindow.FloatWindowManager;
+import com.melsara.sdk.ui.TrumpetActivity;
 import com.zalvidor.shentu.ui.activity.LogoActivity;
 import com.zalvidor.shentu.util.MD5Util;
 
@@ -42,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Starts the app under Robolectric from its launcher activity, as Android would: each activity
@@ -49,7 +57,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * server stand-in on 127.0.0.1:18080 (serving a copy of stubs/updateserver in the build folder) and
  * the SDK server stand-in on 18090, on Wi-Fi. It prints what each screen shows (activity, list and
  * dialog texts); on the server list it picks a server and taps start, and the update ends in the
- * game activity. Then one resource file changes on the server and the app starts a second time on
+ * game activity, where the game logs in through the SDK's screens as a new user (permission
+ * requests are allowed; each service the app starts is run). Then one resource file changes on the server and the app starts a second time on
  * the same app data. A picture of the last screen goes to target/start.png.
  * Not a test: run it with -Dtest=StartApp (see README).
  */
@@ -87,7 +96,27 @@ public class StartApp {
 			tap(R.id.ListViewCenter, 0);
 			tap(R.id.GridViewBottom, 1);
 			startGame(app, true);
-			controller.pause().stop().destroy();
+			ActivityController<? extends Activity> game = controller;
+			System.out.println("[StartApp] the game logs in: PlatformSDK.yijieLogin()");
+			PlatformSDK.yijieLogin();
+			follow();
+			Activity login = controller.get();
+			System.out.println("[StartApp] a new user logs in as hero01, not registered yet");
+			type(login, "et_username", "hero01");
+			type(login, "et_pwd", "secret1");
+			click(login, "btn_login");
+			follow();
+			System.out.println("[StartApp] hero01 registers on the register view");
+			click(login, "tv_register");
+			click(login, "btn_normalregister");
+			type(login, "et_username", "hero01");
+			type(login, "et_pwd", "secret1");
+			click(login, "btn_game_in");
+			follow();
+			SdkCallsExample.pickNewSubAccount((TrumpetActivity) controller.get(), "大号");
+			follow();
+			System.out.println("[StartApp] float icon showing=" + FloatWindowManager.isFloatShowing());
+			game.pause().stop().destroy();
 
 			String path = "/res/resource2/Setting/ItemName.ini";
 			File file = data.resolve("update/full" + path).toFile();
@@ -148,8 +177,16 @@ public class StartApp {
 			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {
-				// not an activity of the app, e.g. a permission request
-				System.out.println("   [" + next + "] " + next.getExtras());
+				// not an activity of the app: a permission request, which the user allows
+				System.out.println("   [" + next + "] " + next.getExtras() + ": allowed");
+				String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+				if (names != null) {
+					shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+					activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, names, new int[names.length]);
+				} else {
+					ShadowSettings.setCanDrawOverlays(true);
+					shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+				}
 			} else if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				// setup() in two parts, to print what onCreate shows
@@ -157,6 +194,13 @@ public class StartApp {
 				activity = controller.get();
 				printScreen(activity);
 				controller.start().postCreate(null).resume().visible();
+			}
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				// Android runs the service the app starts
+				System.out.println("   [service " + service.getComponent().getShortClassName() + "] " + service.getExtras());
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
 			}
 			if (printScreen(activity)) {
 				quietSince = System.currentTimeMillis();

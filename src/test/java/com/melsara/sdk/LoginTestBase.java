@@ -97,11 +97,11 @@ public abstract class LoginTestBase {
 		return activity.getWindow().getDecorView().findViewById(MResource.getIdByName(activity, "id", id));
 	}
 
-	protected static void type(Activity activity, String id, String text) {
+	public static void type(Activity activity, String id, String text) {
 		((TextView) view(activity, id)).setText(text);
 	}
 
-	protected static void click(Activity activity, String id) {
+	public static void click(Activity activity, String id) {
 		view(activity, id).performClick();
 	}
 
