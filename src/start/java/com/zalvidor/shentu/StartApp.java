@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowSettings;
  * dialog texts); on the server list it picks a server and taps start, and the update ends in the
  * game activity, where the game logs in through the SDK's screens as a new user (permission
  * requests are allowed; each service the app starts is run). Then one resource file changes on the server and the app starts a second time on
- * the same app data. A picture of the last screen goes to target/start.png.
+ * the same app data. Pictures of the server list and of the last screen go to target/server-list.png
+ * and target/start.png.
  * Not a test: run it with -Dtest=StartApp (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,7 @@ public class StartApp {
 			controller = Robolectric.buildActivity(LogoActivity.class).setup();
 			follow();
 			System.out.println("[StartApp] on the server list: tap 「龙腾新区」, 「龙腾二服」, then start");
+			saveScreenshot(controller.get(), new File(build, "server-list.png"));
 			tap(R.id.ListViewCenter, 0);
 			tap(R.id.GridViewBottom, 1);
 			startGame(app, true);
