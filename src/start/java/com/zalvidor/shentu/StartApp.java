@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashSet;
 
 import standin.SdkServer;
@@ -48,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -76,19 +72,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		File so = new File(System.getProperty("java.library.path"), "libcocos2dcpp.so");
-		File build = so.getParentFile().getParentFile();
-		Path data = new File(build, "updateserver").toPath();
-		for (Path file : (Iterable<Path>) Files.walk(Paths.get("stubs/updateserver")).filter(Files::isRegularFile)::iterator) {
-			Path to = data.resolve(Paths.get("stubs/updateserver").relativize(file).toString());
-			Files.createDirectories(to.getParent());
-			Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
-		}
-		UpdateServer update = new UpdateServer(18080, data.toFile(), so);
+		File build = UpdateFlow.SO.getParentFile().getParentFile();
+		File data = new File(build, "updateserver");
+		UpdateFlow.copyServerData(data);
+		UpdateServer update = new UpdateServer(18080, data, UpdateFlow.SO);
 		SdkServer sdk = new SdkServer(18090);
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		UpdateFlow.network(ConnectivityManager.TYPE_WIFI);
 		try {
 			System.out.println("=== first start");
 			controller = Robolectric.buildActivity(LogoActivity.class).setup();
@@ -121,11 +111,11 @@ public class StartApp {
 			game.pause().stop().destroy();
 
 			String path = "/res/resource2/Setting/ItemName.ini";
-			File file = data.resolve("update/full" + path).toFile();
+			File file = new File(data, "update/full" + path);
 			String line = path + "," + file.length() + "," + MD5Util.getFileMD5(file);
 			Files.write(file.toPath(), "[item]\n1=金疮药\n2=回城卷\n3=屠龙刀\n4=裁决之杖\n".getBytes(StandardCharsets.UTF_8));
-			String list = new String(Files.readAllBytes(data.resolve("update/md5/full.txt")), StandardCharsets.UTF_8);
-			Files.write(data.resolve("update/md5/full.txt"), list.replace(line, path + "," + file.length() + "," + MD5Util.getFileMD5(file))
+			String list = UpdateFlow.read(data, "update/md5/full.txt");
+			Files.write(new File(data, "update/md5/full.txt").toPath(), list.replace(line, path + "," + file.length() + "," + MD5Util.getFileMD5(file))
 					.getBytes(StandardCharsets.UTF_8));
 			System.out.println("=== on the server: a new " + path + "; second start (same app data: no .so download, no unzip)");
 			controller = Robolectric.buildActivity(LogoActivity.class).setup();
@@ -150,7 +140,7 @@ public class StartApp {
 		follow();
 		printAppData(app);
 		for (String name : printSettings ? new String[] {"res/GameStartSetting.xml", "res/Setting/ServerList.xml", "RecentLoginServerList.xml"} : new String[0]) {
-			String xml = new String(Files.readAllBytes(new File(app.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+			String xml = UpdateFlow.read(app.getFilesDir(), name);
 			System.out.println(name + ":\n   " + xml.replace("><", ">\n   <"));
 		}
 		Activity game = controller.get();

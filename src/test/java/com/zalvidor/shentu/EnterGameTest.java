@@ -1,11 +1,5 @@
 package com.zalvidor.shentu;
 
-import static com.zalvidor.shentu.UpdateFlow.SO;
-import static com.zalvidor.shentu.UpdateFlow.root;
-import static com.zalvidor.shentu.UpdateFlow.rows;
-import static com.zalvidor.shentu.UpdateFlow.startGame;
-import static com.zalvidor.shentu.UpdateFlow.until;
-import static com.zalvidor.shentu.UpdateFlow.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +15,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,31 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
  * intent: AppActivityTest creates the activity); a second start downloads only what changed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnterGameTest {
+public class EnterGameTest extends UpdateFlow {
 	private static final int SCREEN = R.id.layoutSingleServerList2;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		UpdateFlow.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		UpdateFlow.stop();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		UpdateFlow.reset();
-	}
-
-	static String read(File dir, String path) throws Exception {
-		return new String(Files.readAllBytes(new File(dir, path).toPath()), "UTF-8");
-	}
 
 	@Test
 	public void startUpdatesResourcesWritesSettingsAndStartsGame() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		until(main::isFinishing);
 		File dir = main.getFilesDir();
@@ -75,12 +47,12 @@ public class EnterGameTest {
 		assertTrue(read(dir, "RecentLoginServerList.xml").contains("ServerID=\"1003\" ServerName=\"龙腾三服\""));
 		// the download dialog's last progress: the extra files, all done
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadDialog).findFirst().get();
-		assertEquals("更新阶段：更新代理资料 100%", UpdateFlow.text(dialog, R.id.TextTitle3) + " " + UpdateFlow.text(dialog, R.id.TextProcess2));
+		assertEquals("更新阶段：更新代理资料 100%", text(dialog, R.id.TextTitle3) + " " + text(dialog, R.id.TextProcess2));
 	}
 
 	@Test
 	public void secondStartDownloadsOnlyWhatChanged() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		File dir = main.getFilesDir();
 		File notice = new File(dir, "res/extra/1003/Setting/ServerNotice.txt");
@@ -88,14 +60,14 @@ public class EnterGameTest {
 		notice.setLastModified(1000);
 		icon.setLastModified(1000);
 
-		UpdateFlow.reset();
+		reset();
 		String path = "/res/resource2/Setting/ItemName.ini";
 		File served = new File(root, "update/full" + path);
 		String line = path + "," + served.length() + "," + MD5Util.getFileMD5(served);
 		Files.write(served.toPath(), "[item]\n1=金疮药\n".getBytes("UTF-8"));
-		UpdateFlow.edit("update/md5/full.txt", line, path + "," + served.length() + "," + MD5Util.getFileMD5(served));
+		edit("update/md5/full.txt", line, path + "," + served.length() + "," + MD5Util.getFileMD5(served));
 		// the recent server 龙腾三服 is chosen
-		main = UpdateFlow.toServerList();
+		main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		assertEquals("[item]\n1=金疮药\n", read(dir, "res" + path.substring(4)));
 		assertEquals(1000, notice.lastModified());
@@ -105,7 +77,7 @@ public class EnterGameTest {
 	// five taps on the screen show the test servers; a server with clientverno 1 also fetches the test library
 	@Test
 	public void testServerFetchesTestLibrary() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		for (int i = 0; i < 5; i++) {
 			main.findViewById(SCREEN).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		}

@@ -1,10 +1,5 @@
 package com.zalvidor.shentu;
 
-import static com.zalvidor.shentu.UpdateFlow.rows;
-import static com.zalvidor.shentu.UpdateFlow.shows;
-import static com.zalvidor.shentu.UpdateFlow.tap;
-import static com.zalvidor.shentu.UpdateFlow.until;
-import static com.zalvidor.shentu.UpdateFlow.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * shows them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerScreensTest {
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		UpdateFlow.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		UpdateFlow.stop();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		UpdateFlow.reset();
-	}
+public class ServerScreensTest extends UpdateFlow {
 
 	private static String label(MainActivity main, int layoutId, int id) {
 		return ((TextView) view(main, layoutId, id)).getText().toString();
@@ -62,7 +39,7 @@ public class ServerScreensTest {
 	// groupstyle 2: the server panel, the notice, contact and user agreement panels open and close; a pick shows the server
 	@Test
 	public void serverList2PanelsAndPick() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		int s = R.id.layoutSingleServerList2;
 		assertEquals(View.VISIBLE, view(main, s, R.id.LayoutSelectServer).getVisibility());
 		view(main, s, R.id.BtnClose).performClick();
@@ -93,9 +70,9 @@ public class ServerScreensTest {
 	// groupstyle 1: the recent server is chosen; group, server and recent taps; four taps on the first group toggle the test servers
 	@Test
 	public void serverList1PicksAndStarts() throws Exception {
-		UpdateFlow.edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
-		UpdateFlow.recent("102", "经典二服");
-		MainActivity main = UpdateFlow.toServerList();
+		edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
+		recent("102", "经典二服");
+		MainActivity main = toServerList();
 		int s = R.id.layoutSingleServerList;
 		assertEquals(102, GlobalStatus.sServerID);
 		tap(main, s, R.id.ListViewCenter, 1);
@@ -112,16 +89,16 @@ public class ServerScreensTest {
 		}
 		tap(main, s, R.id.ListViewCenter, 1);
 		tap(main, s, R.id.ListViewRight, 1);
-		UpdateFlow.startGame(main, view(main, s, R.id.BtnStartGame2));
-		assertTrue(EnterGameTest.read(main.getFilesDir(), "res/Setting/ServerList.xml").contains("经典一服|127.0.0.1|7101|101"));
+		startGame(main, view(main, s, R.id.BtnStartGame2));
+		assertTrue(read(main.getFilesDir(), "res/Setting/ServerList.xml").contains("经典一服|127.0.0.1|7101|101"));
 	}
 
 	// common platform: agent list (search, favourite, recent agents, pick), then the multi-server list (toggle, back, pick, start)
 	@Test
 	public void agentListThenMultiServerList() throws Exception {
 		// a recent server keeps the single list, shown again after each agent pick, from clearing the picked agent
-		UpdateFlow.recent("102", "经典二服");
-		MainActivity main = UpdateFlow.toServerList();
+		recent("102", "经典二服");
+		MainActivity main = toServerList();
 		Files.write(new File(main.getFilesDir(), "RecentLoginAgentList.xml").toPath(), ("<root><group><item GroupID=\"1\" GroupName=\"神途\" "
 				+ "StartTime=\"2024-05-01 10:00:00\" GroupDir=\"shentu\" OEMUrl=\"http://127.0.0.1:18080/OemServerList.xml\" AbleNew=\"1\"/></group></root>").getBytes("UTF-8"));
 		RecentLoginAgentList.getInstance().parseXml();
@@ -138,7 +115,7 @@ public class ServerScreensTest {
 		assertEquals(R.drawable.launcher_1851400109, shadowOf(agents.getAdapter().getView(1, null, agents).getBackground()).getCreatedFromResId());
 
 		agents.getAdapter().getView(1, null, agents).findViewById(R.id.ImageStar).performClick();
-		assertTrue(EnterGameTest.read(main.getFilesDir(), "FavoriteAgentList.xml").contains("GroupID=\"2\" GroupName=\"神途怀旧版\""));
+		assertTrue(read(main.getFilesDir(), "FavoriteAgentList.xml").contains("GroupID=\"2\" GroupName=\"神途怀旧版\""));
 		assertEquals(Arrays.asList("最近登录", "神途", "我的收藏", "神途怀旧版"), rows(main, a, R.id.ExpandableListViewServer));
 
 		for (int pick = 0; pick < 2; pick++) {
@@ -172,6 +149,6 @@ public class ServerScreensTest {
 		tap(main, m, R.id.ListViewLeft, 1);
 		tap(main, m, R.id.ListViewCenter, 1);
 		assertEquals(101, GlobalStatus.sServerID);
-		UpdateFlow.startGame(main, view(main, m, R.id.BtnStartGame));
+		startGame(main, view(main, m, R.id.BtnStartGame));
 	}
 }

@@ -3,7 +3,6 @@ package com.zalvidor.shentu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -14,8 +13,6 @@ import com.zalvidor.shentu.manager.DownloadManager;
 import com.zalvidor.shentu.ui.activity.LogoActivity;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,38 +23,23 @@ import org.robolectric.RobolectricTestRunner;
  * update server stand-in); no upgrade, so it goes on to the game library and on to the server list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		UpdateFlow.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		UpdateFlow.stop();
-	}
+public class StartTest extends UpdateFlow {
 
 	@Test
 	public void logoOpensMainActivityWhichChecksClientVersion() throws Exception {
-		UpdateFlow.reset();
 		LogoActivity logo = Robolectric.setupActivity(LogoActivity.class);
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			next = shadowOf(logo).getNextStartedActivity();
-		}
+		Intent next = next(logo);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		UpdateFlow.until(logo::isFinishing);
+		until(logo::isFinishing);
 		assertEquals("http://127.0.0.1:18080/ClientVersion.xml", Config.getInstance().getClientVersionURL());
 		assertTrue(Config.getInstance().getUserProtocol().startsWith("<h3>用户协议</h3>"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertNotNull(main.getWindow().getDecorView().getBackground());
 
-		UpdateFlow.until(() -> DownloadManager.getInstance().getDownloadStep().ordinal() > Constants.DownloadStep.CLIENT_VERSION.ordinal());
+		until(() -> DownloadManager.getInstance().getDownloadStep().ordinal() > Constants.DownloadStep.CLIENT_VERSION.ordinal());
 		assertEquals("http://127.0.0.1:18080/SoVersion.xml", AppInfo.getInstance().getSoVersionURL());
 		assertEquals(2, AppInfo.getInstance().getOemNum());
-		UpdateFlow.until(() -> UpdateFlow.shows(main, R.id.layoutSingleServerList2));
+		until(() -> shows(main, R.id.layoutSingleServerList2));
 	}
 }

@@ -1,11 +1,5 @@
 package com.zalvidor.shentu;
 
-import static com.zalvidor.shentu.UpdateFlow.alert;
-import static com.zalvidor.shentu.UpdateFlow.root;
-import static com.zalvidor.shentu.UpdateFlow.shows;
-import static com.zalvidor.shentu.UpdateFlow.text;
-import static com.zalvidor.shentu.UpdateFlow.until;
-import static com.zalvidor.shentu.UpdateFlow.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +15,6 @@ import com.zalvidor.shentu.util.MD5Util;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
  * md5 differs from its list, and a recent server no longer in the server list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateErrorTest {
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		UpdateFlow.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		UpdateFlow.stop();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		UpdateFlow.reset();
-	}
+public class UpdateErrorTest extends UpdateFlow {
 
 	private static void waitForServerList(MainActivity main) throws Exception {
 		until(() -> shows(main, R.id.layoutSingleServerList2));
@@ -61,20 +37,20 @@ public class UpdateErrorTest {
 		File soVersion = new File(root, "SoVersion.xml");
 		File saved = new File(root, "SoVersion.saved");
 		soVersion.renameTo(saved);
-		MainActivity main = UpdateFlow.start();
+		MainActivity main = start();
 		Dialog alert = alert();
 		assertEquals("文件更新失败，错误码：3", text(alert, R.id.TextContent));
 		assertEquals("重试", text(alert, R.id.BtnOk));
 
 		// back on the server, but the game library it names is not
 		saved.renameTo(soVersion);
-		UpdateFlow.edit("SoVersion.xml", "/so/", "/so2/");
+		edit("SoVersion.xml", "/so/", "/so2/");
 		alert.findViewById(R.id.BtnOk).performClick();
 		until(() -> alert.isShowing() && text(alert, R.id.TextContent).equals("文件更新失败，错误码：4"));
 
 		File so = new File(root, "so2/armeabi-v7a/libcocos2dcpp.so");
 		so.getParentFile().mkdirs();
-		Files.copy(UpdateFlow.SO.toPath(), so.toPath());
+		Files.copy(SO.toPath(), so.toPath());
 		alert.findViewById(R.id.BtnOk).performClick();
 		waitForServerList(main);
 		assertTrue(new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so").isFile());
@@ -83,14 +59,14 @@ public class UpdateErrorTest {
 	@Test
 	public void serverListFailingAtEveryUrlShowsRetry() throws Exception {
 		new File(root, "OemServerList.xml").delete();
-		UpdateFlow.start();
+		start();
 		assertEquals("文件更新失败，错误码：13", text(alert(), R.id.TextContent));
 	}
 
 	@Test
 	public void exitAlertOkExits() throws Exception {
-		UpdateFlow.edit("ClientVersion.xml", "<SoVersion>http://127.0.0.1:18080/SoVersion.xml<", "<SoVersion><");
-		MainActivity main = UpdateFlow.start();
+		edit("ClientVersion.xml", "<SoVersion>http://127.0.0.1:18080/SoVersion.xml<", "<SoVersion><");
+		MainActivity main = start();
 		Dialog alert = alert();
 		assertEquals("文件更新失败,错误码：10", text(alert, R.id.TextContent));
 		assertEquals("确认", text(alert, R.id.BtnOk));
@@ -101,8 +77,8 @@ public class UpdateErrorTest {
 
 	@Test
 	public void soUpdateOffWifiAsksAndOkGoesOn() throws Exception {
-		UpdateFlow.network(ConnectivityManager.TYPE_MOBILE);
-		MainActivity main = UpdateFlow.start();
+		network(ConnectivityManager.TYPE_MOBILE);
+		MainActivity main = start();
 		Dialog alert = alert();
 		assertTrue(text(alert, R.id.TextContent), text(alert, R.id.TextContent).matches("当前非wifi状态， 需要更新[0-9.]+M\\. 是否继续"));
 		alert.findViewById(R.id.BtnOk).performClick();
@@ -115,28 +91,28 @@ public class UpdateErrorTest {
 	public void fileWithOtherMd5ShowsRetryWithItsCode() throws Exception {
 		String items = MD5Util.getFileMD5(new File(root, "update/full/res/resource2/Setting/ItemName.ini"));
 		String notice = MD5Util.getFileMD5(new File(root, "extra/1003/Setting/ServerNotice.txt"));
-		UpdateFlow.edit("update/md5/full.txt", items, notice);
-		UpdateFlow.edit("extra/1003/filelist.txt", notice, items);
-		MainActivity main = UpdateFlow.toServerList();
+		edit("update/md5/full.txt", items, notice);
+		edit("extra/1003/filelist.txt", notice, items);
+		MainActivity main = toServerList();
 		view(main, R.id.layoutSingleServerList2, R.id.BtnStartGame).performClick();
 		Dialog alert = alert();
 		assertTrue(text(alert, R.id.TextContent).startsWith("文件更新失败, 错误码：" + ErrorCode.OFFICIAL_MD5.ordinal() + "."));
 		assertEquals("重试", text(alert, R.id.BtnOk));
 
-		UpdateFlow.edit("update/md5/full.txt", notice, items);
+		edit("update/md5/full.txt", notice, items);
 		alert.findViewById(R.id.BtnOk).performClick();
 		until(() -> alert.isShowing() && text(alert, R.id.TextContent).startsWith("文件更新失败, 错误码：" + ErrorCode.EXTRA_MD5.ordinal() + "."));
-		UpdateFlow.edit("extra/1003/filelist.txt", items, notice);
-		UpdateFlow.startGame(main, alert.findViewById(R.id.BtnOk));
+		edit("extra/1003/filelist.txt", items, notice);
+		startGame(main, alert.findViewById(R.id.BtnOk));
 	}
 
 	// the recent server is no longer in the server list: its alert, and the recent entry is removed
 	@Test
 	public void serverMissingFromListShowsAlertAndDropsRecentEntry() throws Exception {
-		UpdateFlow.recent("555", "旧区");
-		MainActivity main = UpdateFlow.toServerList();
+		recent("555", "旧区");
+		MainActivity main = toServerList();
 		view(main, R.id.layoutSingleServerList2, R.id.BtnStartGame).performClick();
 		assertEquals("该区已经被合并至其他区，请重新选区", text(alert(), R.id.TextContent));
-		assertFalse(new String(Files.readAllBytes(new File(main.getFilesDir(), "RecentLoginServerList.xml").toPath()), "UTF-8").contains("555"));
+		assertFalse(read(main.getFilesDir(), "RecentLoginServerList.xml").contains("555"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,31 +56,44 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.UpdateServer;
 
 /**
- * Test helper: the update server stand-in on 127.0.0.1:18080 serving a copy of stubs/updateserver,
- * the launcher's singletons as in a new process, and waiting for what the flow shows.
+ * Base of the launcher's flow tests: the update server stand-in on 127.0.0.1:18080 serving a copy
+ * of stubs/updateserver, the launcher's singletons as in a new process before each test, and
+ * waiting for what the flow shows.
  */
-final class UpdateFlow {
+public abstract class UpdateFlow {
 	static final File SO = new File(System.getProperty("java.library.path"), "libcocos2dcpp.so");
 	static File root;
 	private static UpdateServer server;
 
-	static void serve() throws Exception {
+	@BeforeClass
+	public static void serve() throws Exception {
 		root = Files.createTempDirectory("updateserver").toFile();
 		server = new UpdateServer(18080, root, SO);
 	}
 
-	static void stop() {
+	@AfterClass
+	public static void stop() {
 		server.stop();
+	}
+
+	@Before
+	public void newProcess() throws Exception {
+		reset();
+	}
+
+	/** Copies stubs/updateserver into dir. */
+	static void copyServerData(File dir) throws Exception {
+		Path from = Paths.get("stubs/updateserver");
+		for (Path file : (Iterable<Path>) Files.walk(from).filter(Files::isRegularFile)::iterator) {
+			Path to = dir.toPath().resolve(from.relativize(file).toString());
+			Files.createDirectories(to.getParent());
+			Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** The served files as in stubs/updateserver, a new launcher process, on Wi-Fi. */
 	static void reset() throws Exception {
-		Path from = Paths.get("stubs/updateserver");
-		for (Path file : (Iterable<Path>) Files.walk(from).filter(Files::isRegularFile)::iterator) {
-			Path to = root.toPath().resolve(from.relativize(file).toString());
-			Files.createDirectories(to.getParent());
-			Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
-		}
+		copyServerData(root);
 		for (Class<?> type : new Class<?>[] {AppInfo.class, SoInfo.class, TestSoInfo.class, OEMServerList.class, RecentLoginServerList.class,
 				ServerList.class, GameStartSetting.class, DownloadManager.class, DialogManager.class, UpdateInfo.class, AgentList.class,
 				FavoriteAgentList.class, RecentLoginAgentList.class}) {
@@ -100,6 +117,10 @@ final class UpdateFlow {
 		File file = new File(root, name);
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	static String read(File dir, String path) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, path).toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** A recent server saved by an earlier start. */
@@ -130,12 +151,17 @@ final class UpdateFlow {
 		fail("timed out");
 	}
 
+	/** Waits for the activity to start another and returns its intent. */
+	static Intent next(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
 	/** Taps the button (start, retry) and waits for the update to start the game activity. */
 	static void startGame(MainActivity main, View button) throws Exception {
 		button.performClick();
-		Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertEquals(AppActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(AppActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	static boolean shows(MainActivity main, int layoutId) {

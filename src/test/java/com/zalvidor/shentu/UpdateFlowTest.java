@@ -1,8 +1,5 @@
 package com.zalvidor.shentu;
 
-import static com.zalvidor.shentu.UpdateFlow.SO;
-import static com.zalvidor.shentu.UpdateFlow.rows;
-import static com.zalvidor.shentu.UpdateFlow.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +13,6 @@ import com.zalvidor.shentu.util.MD5Util;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +22,11 @@ import org.robolectric.RobolectricTestRunner;
  * library, bundled assets, server list and its two screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateFlowTest {
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		UpdateFlow.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		UpdateFlow.stop();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		UpdateFlow.reset();
-	}
+public class UpdateFlowTest extends UpdateFlow {
 
 	@Test
 	public void firstStartDownloadsSoAndUnzipsAssets() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		String md5 = MD5Util.getFileMD5(SO);
 		assertEquals(md5, MD5Util.getFileMD5(so));
@@ -61,20 +40,20 @@ public class UpdateFlowTest {
 
 	@Test
 	public void secondStartSkipsSoDownloadAndUnzip() throws Exception {
-		MainActivity main = UpdateFlow.toServerList();
+		MainActivity main = toServerList();
 		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		File unzipped = new File(main.getFilesDir(), "res/GameStartSetting.xml");
 		so.setLastModified(1000);
 		unzipped.delete();
-		UpdateFlow.toServerList();
+		toServerList();
 		assertEquals(1000, so.lastModified());
 		assertFalse(unzipped.exists());
 	}
 
 	@Test
 	public void serverListFromTheSecondUrlShowsGroupsServersAndRecentServers() throws Exception {
-		UpdateFlow.recent("102", "经典二服");
-		MainActivity main = UpdateFlow.toServerList();
+		recent("102", "经典二服");
+		MainActivity main = toServerList();
 		assertTrue(shows(main, R.id.layoutSingleServerList2));
 		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList2, R.id.ListViewCenter));
 		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList2, R.id.GridViewBottom));
@@ -87,9 +66,9 @@ public class UpdateFlowTest {
 
 	@Test
 	public void groupstyleOneShowsLayoutSingleServerList() throws Exception {
-		UpdateFlow.edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
-		UpdateFlow.recent("102", "经典二服");
-		MainActivity main = UpdateFlow.toServerList();
+		edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
+		recent("102", "经典二服");
+		MainActivity main = toServerList();
 		assertTrue(shows(main, R.id.layoutSingleServerList));
 		assertFalse(shows(main, R.id.layoutSingleServerList2));
 		assertEquals(Arrays.asList("经典二服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewLeft));
