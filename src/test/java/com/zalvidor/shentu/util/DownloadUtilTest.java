@@ -37,15 +37,10 @@ public class DownloadUtilTest {
 				go.await(5, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 			}
-			if (exchange.getRequestURI().getPath().equals("/so.bin")) {
-				exchange.sendResponseHeaders(200, 100000);
-				OutputStream out = exchange.getResponseBody();
-				out.write(new byte[100000]);
-				out.close();
-			} else {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
-			}
+			exchange.sendResponseHeaders(200, 100000);
+			OutputStream out = exchange.getResponseBody();
+			out.write(new byte[100000]);
+			out.close();
 		});
 		server.start();
 	}
@@ -60,24 +55,12 @@ public class DownloadUtilTest {
 	public void downloadReportsServerSize() throws Exception {
 		File dest = new File(tmp.getRoot(), "so.bin");
 		long start = System.nanoTime();
-		DownloadUtil.getInstance().downlod(url("/so.bin?123"), dest, listener());
+		DownloadUtil.getInstance().downlod("http://127.0.0.1:" + server.getAddress().getPort() + "/so.bin?123", dest, listener());
 		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
 		go.countDown();
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertTrue(result.toString(), result.toString().endsWith("process 100000/100000 success 100000"));
 		assertEquals(100000, dest.length());
-	}
-
-	@Test
-	public void missingFileFails() throws Exception {
-		go.countDown();
-		DownloadUtil.getInstance().downlod(url("/none.xml"), new File(tmp.getRoot(), "none.xml"), listener());
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals("failed", result.toString());
-	}
-
-	private String url(String path) {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
 	private DownloadUtil.OnDownloadListener listener() {

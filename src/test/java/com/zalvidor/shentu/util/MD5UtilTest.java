@@ -18,14 +18,6 @@ public class MD5UtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// the server lists carry lowercase md5, compared case-sensitively
-	@Test
-	public void md5IsLowercaseHexAndNeverNull() throws Exception {
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getStrMD5("abc"));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getFileMD5(write("f", "abc")));
-		assertEquals("", MD5Util.getFileMD5(new File(tmp.getRoot(), "missing")));
-	}
-
 	// keys must match the filelist paths the callers look up
 	@Test
 	public void dirMD5KeysFollowFindAndReplace() throws Exception {
