@@ -25,9 +25,7 @@ public class MainApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		if (!activityList.contains(activity)) {
-			activityList.add(activity);
-		}
+		activityList.add(activity);
 	}
 
 	/**
@@ -42,7 +40,7 @@ public class MainApplication extends Application {
 	 * 关闭所有activity并结束进程
 	 */
 	public void exitApp() {
-		for (Activity activity : new ArrayList<Activity>(activityList)) {
+		for (Activity activity : activityList) {
 			activity.finish();
 		}
 		activityList.clear();
