@@ -20,7 +20,7 @@ import java.security.MessageDigest;
 
 public final class UpdateServer {
 
-	static final String SO_PATH = "/so/armeabi-v7a/libcocos2dcpp.so";
+	private static final String SO_PATH = "/so/armeabi-v7a/libcocos2dcpp.so";
 
 	private final HttpServer http;
 	private final File root;
@@ -72,7 +72,7 @@ public final class UpdateServer {
 		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	static String md5(byte[] data) {
+	private static String md5(byte[] data) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
  */
 public class DeviceUtil {
 	public static int sPixelWidth = 0; //0为未知
-	public static int sPixelHeight = 0;
+	private static int sPixelHeight = 0;
 
 	public static void init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
