@@ -1,11 +1,6 @@
 package com.melsara.sdk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsara.sdk.domain.OnPaymentListener;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The SDK as a game uses it: WancmsSDKManager's public calls against the SDK server stand-in
@@ -71,18 +65,6 @@ public class SdkCallsExample extends LoginTestBase {
 		manager.recycle();
 		await(() -> server.logoutReports.size() == 1);
 		System.out.println("-- recycle: the server got the logout report " + server.logoutReports.get(0));
-	}
-
-	/** Adds a sub-account on the sub-account screen and picks it, which reports the login. */
-	public static void pickNewSubAccount(TrumpetActivity trumpet, String nickname) throws Exception {
-		click(trumpet, "btn_add_trumpet");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(nickname);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ListView list = (ListView) view(trumpet, "lv_trumpet");
-		await(() -> list.getAdapter().getCount() == 1);
-		System.out.println("sub-account screen: " + nickname + " added, picked");
-		shadowOf(list).performItemClick(0);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -2,17 +2,11 @@ package com.zalvidor.shentu;
 
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.melsara.sdk.LoginTestBase;
-import com.melsara.sdk.SdkCallsExample;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.ui.LoginActivity;
 import com.melsara.sdk.ui.TrumpetActivity;
 import com.zalvidor.shentu.ui.activity.AppActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +27,7 @@ public class GameCallsExample extends LoginTestBase {
 
 	@Test
 	public void run() throws Exception {
-		File so = new File(MainApplication.getInstance().getWritablePath() + "/so/armeabi-v7a/libcocos2dcpp.so");
-		so.getParentFile().mkdirs();
-		Files.copy(Paths.get(System.getProperty("java.library.path"), "libcocos2dcpp.so"), so.toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+		ActivityController<AppActivity> game = AppActivityTest.startGame();
 
 		System.out.println("-- yijieLogin: the SDK's login screen opens; hero01 is not registered yet");
 		PlatformSDK.yijieLogin();
@@ -55,7 +45,7 @@ public class GameCallsExample extends LoginTestBase {
 		click(login, "btn_game_in");
 		TrumpetActivity trumpet = Robolectric.buildActivity(TrumpetActivity.class, awaitStarted(TrumpetActivity.class)).setup().get();
 		runStartedService();
-		SdkCallsExample.pickNewSubAccount(trumpet, "大号");
+		pickNewSubAccount(trumpet, "大号");
 		System.out.println("login time " + WancmsSDKAppService.userInfo.timeStramp + " (the token is its Base64); float icon showing="
 				+ FloatWindowManager.isFloatShowing());
 

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsara.sdk.db.UserDao;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,14 +121,7 @@ public class LoginJobsTest extends LoginTestBase {
 		loginDirectly("player05", "secret5");
 		TrumpetActivity.setLoginListener(listener);
 		TrumpetActivity activity = Robolectric.buildActivity(TrumpetActivity.class).setup().get();
-		click(activity, "btn_add_trumpet");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("大号");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) view(activity, "lv_trumpet");
-		await(() -> list.getAdapter().getCount() == 1);
-		shadowOf(list).performItemClick(0);
+		pickNewSubAccount(activity, "大号");
 
 		assertEquals("player05_1", loginSuccess.username);
 		assertEquals(WancmsSDKAppService.userInfo.sign, loginSuccess.sign);

@@ -6,28 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsara.sdk.domain.DeviceMsg;
 import com.melsara.sdk.domain.LoginErrorMsg;
 import com.melsara.sdk.domain.LogincallBack;
 import com.melsara.sdk.domain.OnLoginListener;
+import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.domain.WancmsUserInfo;
+import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.ui.LoginActivity;
+import com.melsara.sdk.ui.TrumpetActivity;
 import com.melsara.sdk.util.ApiUrls;
 import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.util.LoadingDialogUtil;
 import com.melsara.sdk.util.MResource;
+import com.melsara.sdk.util.SystemUtil;
 import com.melsara.sdk.view.RegisterView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
@@ -61,9 +69,12 @@ public abstract class LoginTestBase {
 		ShadowSettings.setCanDrawOverlays(true);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS);
-		Field instance = WancmsSDKManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// the singletons keep the first test's context
+		clear(WancmsSDKManager.class, "instance");
+		clear(FloatWindowManager.class, "instance");
+		clear(FloatWindowManager.class, "floatView");
+		FloatWindowManager.hideFloat();
+		FloatWindowManager.userCenterShowing = false;
 		WancmsSDKAppService.isLogin = false;
 		WancmsSDKAppService.userInfo = null;
 		RegisterView.registered = false;
@@ -75,6 +86,12 @@ public abstract class LoginTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** WancmsSDKManager.showLogin, then the login activity the SDK starts. */
@@ -105,26 +122,25 @@ public abstract class LoginTestBase {
 		view(activity, id).performClick();
 	}
 
+	/** Runs what was posted to the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 
-	/** Waits for the next activity the app starts. */
+	/** Waits for the next activity the app starts, which must be the given one. */
 	protected Intent awaitStarted(Class<?> activityClass) throws Exception {
-		final Intent[] started = new Intent[1];
-		await(() -> {
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null
-					&& next.getComponent().getClassName().equals(activityClass.getName())) {
-				started[0] = next;
-			}
-			return started[0] != null;
-		});
-		return started[0];
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(activityClass.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	/** Registers an account at the server, as the register view's request does. */
@@ -134,6 +150,38 @@ public abstract class LoginTestBase {
 		user.username = username;
 		user.password = password;
 		assertEquals(1, GetDataImpl.getInstance(app).register(user.buildJson(app).toString()).code);
+	}
+
+	/**
+	 * Registers and logs in at the server as the login screen does (the user keeps the sign and login
+	 * time), then the service marks the login.
+	 */
+	protected WancmsUserInfo login(String username, String password) throws Exception {
+		WancmsSDKAppService.init(app);
+		register(username, password);
+		WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(app, 1);
+		WancmsUserInfo user = new WancmsUserInfo();
+		user.username = username;
+		user.password = password;
+		ResultCode result = GetDataImpl.getInstance(app).login(user.buildJson(app).toString());
+		user.sign = result.sign;
+		user.timeStramp = String.valueOf(result.logintime);
+		WancmsSDKAppService.userInfo = user;
+		app.startService(new Intent(app, WancmsSDKAppService.class).putExtra("login_success", "login_success"));
+		runStartedService();
+		return user;
+	}
+
+	/** Adds a sub-account on the sub-account screen and picks it, which reports the login. */
+	public static void pickNewSubAccount(TrumpetActivity trumpet, String nickname) throws Exception {
+		click(trumpet, "btn_add_trumpet");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(nickname);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView list = (ListView) view(trumpet, "lv_trumpet");
+		await(() -> list.getAdapter().getCount() == 1);
+		System.out.println("sub-account screen: " + nickname + " added, picked");
+		shadowOf(list).performItemClick(0);
 	}
 
 	/** Android runs the service started with "login_success". */

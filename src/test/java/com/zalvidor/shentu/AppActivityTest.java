@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
@@ -57,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -90,13 +86,18 @@ public class AppActivityTest extends LoginTestBase {
 	}
 
 	private ActivityController<AppActivity> start() throws Exception {
+		ActivityController<AppActivity> controller = startGame();
+		activity = controller.get();
+		return controller;
+	}
+
+	/** Puts the game stand-in library where the launcher downloads it and starts the game activity. */
+	public static ActivityController<AppActivity> startGame() throws Exception {
 		File so = new File(MainApplication.getInstance().getWritablePath() + "/so/armeabi-v7a/libcocos2dcpp.so");
 		so.getParentFile().mkdirs();
 		Files.copy(Paths.get(System.getProperty("java.library.path"), "libcocos2dcpp.so"), so.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-		activity = controller.get();
-		return controller;
+		return Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
 	// the game library runs: role data reach the login framework, pay stays unpaid, logout reaches
@@ -131,13 +132,7 @@ public class AppActivityTest extends LoginTestBase {
 		TrumpetActivity trumpet = Robolectric.buildActivity(TrumpetActivity.class, awaitStarted(TrumpetActivity.class)).setup().get();
 		runStartedService();
 		assertTrue(login.isFinishing());
-		click(trumpet, "btn_add_trumpet");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("大号");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ListView list = (ListView) view(trumpet, "lv_trumpet");
-		await(() -> list.getAdapter().getCount() == 1);
-		shadowOf(list).performItemClick(0);
+		pickNewSubAccount(trumpet, "大号");
 
 		String token = Base64.getUrlEncoder().withoutPadding().encodeToString(WancmsSDKAppService.userInfo.timeStramp.getBytes());
 		assertTrue(out.toString().contains("[game] onYijieLogin type=true userid=com.zalvidor.shentu token=sy5535 username=hero01_1 appuserid="
@@ -150,7 +145,6 @@ public class AppActivityTest extends LoginTestBase {
 		controller.pause().stop().destroy();
 		assertFalse(FloatWindowManager.isFloatShowing());
 		await(() -> server.logoutReports.size() == 1);
-		FloatWindowManager.removeFloat();
 	}
 
 	@Test

@@ -9,29 +9,31 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melsara.sdk.SdkLoginRule;
+import com.melsara.sdk.LoginTestBase;
+import com.melsara.sdk.domain.WancmsUserInfo;
 import com.melsara.sdk.util.PreferenceStore;
 import com.melsara.sdk.view.TipDialog;
 import com.zalvidor.shentu.R;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatWebActivityTest {
-	@Rule
-	public SdkLoginRule login = new SdkLoginRule();
+public class FloatWebActivityTest extends LoginTestBase {
+	private WancmsUserInfo user;
 	private FloatWebActivity panel;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		user = login("player01", "pass1234");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		panel = Robolectric.setupActivity(FloatWebActivity.class);
-		SdkLoginRule.idle();
+		idle();
 	}
 
 	private String text(int id) {
@@ -48,7 +50,7 @@ public class FloatWebActivityTest {
 
 	@Test
 	public void pagesShowServerData() {
-		assertEquals("账号：" + login.user.username, text(R.id.tv_username));
+		assertEquals("账号：" + user.username, text(R.id.tv_username));
 		assertEquals("平台币：0.00", text(R.id.tv_ptb));
 		assertEquals("代金券：0.00", text(R.id.tv_djq));
 		assertEquals("单日充值满100元返利10%", text(R.id.tv_rebate));

@@ -13,34 +13,31 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melsara.sdk.SdkLoginRule;
+import com.melsara.sdk.LoginTestBase;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.WancmsSDKManager;
 import com.zalvidor.shentu.R;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
-	@Rule
-	public SdkLoginRule login = new SdkLoginRule();
+public class FloatWindowTest extends LoginTestBase {
 	private SensorManager sensors;
 	private Sensor accelerometer;
 	private WancmsSDKManager sdk;
 
 	@Before
-	public void setUp() {
-		sensors = (SensorManager) login.context.getSystemService(Context.SENSOR_SERVICE);
+	public void setUp() throws Exception {
+		login("player01", "pass1234");
+		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		sdk = WancmsSDKManager.getInstance(Robolectric.setupActivity(Activity.class));
@@ -51,7 +48,7 @@ public class FloatWindowTest {
 	}
 
 	private String startedActivity() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
@@ -90,14 +87,14 @@ public class FloatWindowTest {
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
 		touch(MotionEvent.ACTION_MOVE, 110, 60);
 		touch(MotionEvent.ACTION_UP, 110, 60);
-		SdkLoginRule.idle();
+		idle();
 		assertEquals(100, FloatWindowManager.layoutParams.x);
 		assertEquals(50, FloatWindowManager.layoutParams.y);
 		assertNull(startedActivity());
 
 		touch(MotionEvent.ACTION_DOWN, 20, 20);
 		touch(MotionEvent.ACTION_UP, 21, 20);
-		SdkLoginRule.idle();
+		idle();
 		assertEquals(100, FloatWindowManager.layoutParams.x);
 		assertEquals(FloatWebActivity.class.getName(), startedActivity());
 	}

@@ -10,8 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melsara.sdk.SdkLoginRule;
+import com.melsara.sdk.LoginTestBase;
 import com.melsara.sdk.db.UserDao;
+import com.melsara.sdk.domain.WancmsUserInfo;
 import com.melsara.sdk.floatwindow.FloatWebActivity;
 import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.view.EditInputDialog;
@@ -21,28 +22,29 @@ import com.melsara.sdk.view.InputDialog;
 import com.zalvidor.shentu.R;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangeInfoActivityTest {
-	@Rule
-	public SdkLoginRule login = new SdkLoginRule();
+public class ChangeInfoActivityTest extends LoginTestBase {
+	private WancmsUserInfo user;
 	private ChangeInfoActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		user = login("player01", "pass1234");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = open();
 	}
 
 	private static ChangeInfoActivity open() {
 		ChangeInfoActivity activity = Robolectric.setupActivity(ChangeInfoActivity.class);
-		SdkLoginRule.idle();
+		idle();
 		return activity;
 	}
 
@@ -53,7 +55,7 @@ public class ChangeInfoActivityTest {
 		}
 		ShadowToast.reset();
 		dialog.findViewById(button).performClick();
-		SdkLoginRule.idle();
+		idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -72,7 +74,7 @@ public class ChangeInfoActivityTest {
 		assertFalse(dialog.isShowing());
 
 		FloatWebActivity panel = Robolectric.setupActivity(FloatWebActivity.class);
-		SdkLoginRule.idle();
+		idle();
 		assertEquals("昵称：小明", ((TextView) panel.findViewById(R.id.tv_username)).getText().toString());
 	}
 
@@ -88,8 +90,8 @@ public class ChangeInfoActivityTest {
 		assertFalse(dialog.isShowing());
 
 		assertEquals("newpass1", UserDao.getInstance(activity).getLastUser().password);
-		login.user.password = "newpass1";
-		assertEquals(1, GetDataImpl.getInstance(activity).login(login.user.buildJson(activity).toString()).code);
+		user.password = "newpass1";
+		assertEquals(1, GetDataImpl.getInstance(activity).login(user.buildJson(activity).toString()).code);
 	}
 
 	@Test
@@ -127,7 +129,7 @@ public class ChangeInfoActivityTest {
 		assertEquals("获取验证码成功,请查看手机!", press(dialog, R.id.btn_get_identifycode, R.id.et_phone, "13800138000"));
 		assertFalse(dialog.findViewById(R.id.btn_get_identifycode).isEnabled());
 		assertTrue(((Button) dialog.findViewById(R.id.btn_get_identifycode)).getText().toString().endsWith("秒"));
-		String code = login.server.smsCode("13800138000");
+		String code = server.smsCode("13800138000");
 		String wrong = code.equals("111111") ? "222222" : "111111";
 		assertEquals("验证码错误", press(dialog, R.id.btn_bind, R.id.et_code, wrong, R.id.et_pwd, "bind1234"));
 		assertTrue(binding.isFinishing());
@@ -135,7 +137,7 @@ public class ChangeInfoActivityTest {
 		binding = startBinding();
 		dialog = ShadowDialog.getLatestDialog();
 		press(dialog, R.id.btn_get_identifycode, R.id.et_phone, "13800138000");
-		code = login.server.smsCode("13800138000");
+		code = server.smsCode("13800138000");
 		assertEquals("手机绑定成功!", press(dialog, R.id.btn_bind, R.id.et_code, code, R.id.et_pwd, "bind1234"));
 		assertTrue(binding.isFinishing());
 

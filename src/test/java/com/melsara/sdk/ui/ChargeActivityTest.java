@@ -7,51 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsara.sdk.LoginTestBase;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.WancmsSDKManager;
 import com.melsara.sdk.domain.OnPaymentListener;
 import com.melsara.sdk.domain.PaymentCallbackInfo;
 import com.melsara.sdk.domain.PaymentErrorMsg;
 import com.melsara.sdk.domain.ResultCode;
-import com.melsara.sdk.domain.WancmsUserInfo;
-import com.melsara.sdk.util.ApiUrls;
 import com.melsara.sdk.util.GetDataImpl;
-import com.melsara.sdk.util.LoadingDialogUtil;
-import com.melsara.sdk.util.SystemUtil;
 import com.zalvidor.shentu.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.SdkPayApi;
-import standin.SdkServer;
 
 /**
  * The game's pay call after a login: WancmsSDKManager.showPay opens the charge screen (6 元 item,
  * the stand-in server's 0.8 discount), and each pay way ends at the game's OnPaymentListener.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChargeActivityTest {
-	private Application app;
-	private SdkServer server;
+public class ChargeActivityTest extends LoginTestBase {
 	private WancmsSDKManager manager;
 	private final List<PaymentCallbackInfo> paid = new ArrayList<>();
 	private final List<PaymentErrorMsg> errors = new ArrayList<>();
@@ -66,25 +54,15 @@ public class ChargeActivityTest {
 	};
 
 	@Before
-	public void startServer() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = new SdkServer(0);
-		ApiUrls.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+	public void setUp() {
 		manager = WancmsSDKManager.getInstance(app);
-		WancmsSDKAppService.isLogin = false;
-	}
-
-	@After
-	public void stopServer() {
-		LoadingDialogUtil.dismiss();
-		server.stop();
 	}
 
 	@Test
 	public void payNeedsLoginAndANumberAmount() throws Exception {
 		manager.showPay(app, "r1", "6", "s1", "60元宝", "元宝", "a", listener);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
-		login("payer1");
+		login("payer1", "123456");
 		manager.showPay(app, "r1", "6元", "s1", "60元宝", "元宝", "a", listener);
 		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
 		idle();
@@ -93,7 +71,7 @@ public class ChargeActivityTest {
 
 	@Test
 	public void screenShowsAmountDiscountAndBalances() throws Exception {
-		login("payer2");
+		login("payer2", "123456");
 		SdkPayApi.setBalance(server, "payer2", "djq", 12);
 		final ChargeActivity charge = openChargeScreen();
 		assertEquals("6.0元", text(charge, R.id.tv_charge_money));
@@ -102,18 +80,18 @@ public class ChargeActivityTest {
 		assertEquals("48.0", text(charge, R.id.tv_price_count));
 		assertEquals("8.0折", text(charge, R.id.tv_discount_money));
 		click(charge, R.id.tv_way_djq);
-		waitFor(() -> "12".equals(text(charge, R.id.tv_ttb_count)));
+		await(() -> "12".equals(text(charge, R.id.tv_ttb_count)));
 		assertEquals("代金券余额", text(charge, R.id.tv_surplus));
 		assertEquals("6.0", text(charge, R.id.tv_price_count));
 	}
 
 	@Test
 	public void balanceRefreshIsThrottled() throws Exception {
-		login("payer3");
+		login("payer3", "123456");
 		SdkPayApi.setBalance(server, "payer3", "ttb", 100);
 		final ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_refresh);
-		waitFor(() -> "100".equals(text(charge, R.id.tv_ttb_count)));
+		await(() -> "100".equals(text(charge, R.id.tv_ttb_count)));
 		assertEquals("平台币刷新成功", ShadowToast.getTextOfLatestToast());
 		SdkPayApi.setBalance(server, "payer3", "ttb", 50);
 		click(charge, R.id.tv_refresh);
@@ -123,14 +101,14 @@ public class ChargeActivityTest {
 
 	@Test
 	public void tooLittleBalanceSaysSo() throws Exception {
-		login("payer4");
+		login("payer4", "123456");
 		final ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_refresh);
-		waitFor(() -> "平台币余额为0".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "平台币余额为0".equals(ShadowToast.getTextOfLatestToast()));
 		click(charge, R.id.tv_pay);
 		assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
 		click(charge, R.id.tv_way_djq);
-		waitFor(() -> "0".equals(text(charge, R.id.tv_ttb_count)));
+		await(() -> "0".equals(text(charge, R.id.tv_ttb_count)));
 		click(charge, R.id.tv_pay);
 		assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
 		assertFalse(charge.isFinishing());
@@ -139,13 +117,13 @@ public class ChargeActivityTest {
 
 	@Test
 	public void couponChargeWithBalanceSucceeds() throws Exception {
-		login("payer5");
+		login("payer5", "123456");
 		SdkPayApi.setBalance(server, "payer5", "djq", 10);
 		final ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_way_djq);
-		waitFor(() -> "10".equals(text(charge, R.id.tv_ttb_count)));
+		await(() -> "10".equals(text(charge, R.id.tv_ttb_count)));
 		click(charge, R.id.tv_pay);
-		waitFor(() -> !paid.isEmpty());
+		await(() -> !paid.isEmpty());
 		assertEquals(6.0, paid.get(0).money, 0);
 		assertEquals("游币充值成功", paid.get(0).msg);
 		assertTrue(charge.isFinishing());
@@ -154,13 +132,13 @@ public class ChargeActivityTest {
 
 	@Test
 	public void coinChargeWithBalanceSucceeds() throws Exception {
-		login("payer6");
+		login("payer6", "123456");
 		SdkPayApi.setBalance(server, "payer6", "ttb", 50);
 		final ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_refresh);
-		waitFor(() -> "50".equals(text(charge, R.id.tv_ttb_count)));
+		await(() -> "50".equals(text(charge, R.id.tv_ttb_count)));
 		click(charge, R.id.tv_pay);
-		waitFor(() -> !paid.isEmpty());
+		await(() -> !paid.isEmpty());
 		assertEquals(48.0, paid.get(0).money, 0);
 		assertTrue(charge.isFinishing());
 		assertEquals("2.00", refresh("refreshTTB", "payer6").data);
@@ -168,12 +146,12 @@ public class ChargeActivityTest {
 
 	@Test
 	public void alipayH5PageEndsUnpaid() throws Exception {
-		login("payer7");
+		login("payer7", "123456");
 		ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_way_zfb);
 		click(charge, R.id.tv_pay);
 		ActivityController<AlipayH5WebActivity> page = Robolectric.buildActivity(AlipayH5WebActivity.class,
-				nextStarted(AlipayH5WebActivity.class)).setup();
+				awaitStarted(AlipayH5WebActivity.class)).setup();
 		assertTrue(page.get().getIntent().getStringExtra("url").contains("未支付"));
 		click(page.get(), R.id.tv_back);
 		page.pause().stop().destroy();
@@ -182,11 +160,11 @@ public class ChargeActivityTest {
 
 	@Test
 	public void weChatH5PageEndsUnpaid() throws Exception {
-		login("payer8");
+		login("payer8", "123456");
 		ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_way_wx);
 		click(charge, R.id.tv_pay);
-		Intent intent = nextStarted(WechatH5WebPayActivity.class);
+		Intent intent = awaitStarted(WechatH5WebPayActivity.class);
 		Activity page = Robolectric.buildActivity(WechatH5WebPayActivity.class, intent).setup().get();
 		click(page, R.id.iv_cancel);
 		assertTrue(page.isFinishing());
@@ -197,19 +175,19 @@ public class ChargeActivityTest {
 
 	@Test
 	public void alipayAppPayFromMenuEndsUnpaid() throws Exception {
-		login("payer9");
+		login("payer9", "123456");
 		ChargeActivity charge = openChargeScreen();
 		menuItem(charge, 0);
-		waitFor(() -> !errors.isEmpty());
+		await(() -> !errors.isEmpty());
 		assertUnpaid(charge, 6001, "用户中途取消");
 	}
 
 	@Test
 	public void weChatPageFromMenuEndsUnpaid() throws Exception {
-		login("payer10");
+		login("payer10", "123456");
 		ChargeActivity charge = openChargeScreen();
 		menuItem(charge, 1);
-		Intent intent = nextStarted(WFTWebPayActivity.class);
+		Intent intent = awaitStarted(WFTWebPayActivity.class);
 		assertTrue(intent.getStringExtra("url").startsWith("https://api.357p.com/?userName=payer10&Price=4.8"));
 		Activity page = Robolectric.buildActivity(WFTWebPayActivity.class, intent).setup().get();
 		page.onBackPressed();
@@ -218,7 +196,7 @@ public class ChargeActivityTest {
 
 	@Test
 	public void menuOpensRechargeGuide() throws Exception {
-		login("payer11");
+		login("payer11", "123456");
 		ChargeActivity charge = openChargeScreen();
 		menuItem(charge, 2);
 		assertEquals("充值说明", text(charge, R.id.tv_charge_title));
@@ -227,24 +205,9 @@ public class ChargeActivityTest {
 		assertFalse(charge.isFinishing());
 	}
 
-	/** Logs in as LoginTask does: the server checks the password and signs, the service marks the login. */
-	private void login(String username) throws Exception {
-		WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(app, 3);
-		WancmsUserInfo user = new WancmsUserInfo();
-		user.username = username;
-		user.password = "123456";
-		GetDataImpl.getInstance(app).register(user.buildJson(app).toString());
-		ResultCode result = GetDataImpl.getInstance(app).login(user.buildJson(app).toString());
-		user.sign = result.sign;
-		user.timeStramp = String.valueOf(result.logintime);
-		WancmsSDKAppService.userInfo = user;
-		Robolectric.buildService(WancmsSDKAppService.class, new Intent(app, WancmsSDKAppService.class)
-				.putExtra("login_success", "login_success")).create().startCommand(0, 1);
-	}
-
 	private ChargeActivity openChargeScreen() throws Exception {
 		manager.showPay(app, "r1", "6", "s1", "60元宝", "元宝", "a", listener);
-		ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, nextStarted(ChargeActivity.class)).setup().get();
+		ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, awaitStarted(ChargeActivity.class)).setup().get();
 		idle();
 		return charge;
 	}
@@ -269,13 +232,6 @@ public class ChargeActivityTest {
 		idle();
 	}
 
-	private Intent nextStarted(Class<?> activity) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(activity.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
@@ -283,21 +239,5 @@ public class ChargeActivityTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds (the tasks talk to the server on their own threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -9,22 +9,27 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melsara.sdk.SdkLoginRule;
+import com.melsara.sdk.LoginTestBase;
 import com.melsara.sdk.floatwindow.FloatWebActivity;
 import com.melsara.sdk.view.CodeDialog;
 import com.zalvidor.shentu.R;
 
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class GiftFragmentTest {
-	@Rule
-	public SdkLoginRule login = new SdkLoginRule();
+public class GiftFragmentTest extends LoginTestBase {
+
+	@Before
+	public void setUp() throws Exception {
+		login("player01", "pass1234");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
 
 	private static View row(FloatWebActivity panel, int position) {
 		ListView list = panel.findViewById(R.id.listView);
@@ -38,14 +43,14 @@ public class GiftFragmentTest {
 	@Test
 	public void claimedCodeAppearsUnderMyCodes() {
 		FloatWebActivity panel = Robolectric.setupActivity(FloatWebActivity.class);
-		SdkLoginRule.idle();
+		idle();
 		panel.findViewById(R.id.ll_tab2).performClick();
 		View gift = row(panel, 0);
 		assertEquals("新手礼包", text(gift, R.id.tv_title));
 		assertEquals("剩余20份  总共20份", text(gift, R.id.tv_count));
 
 		gift.findViewById(R.id.btn_copy).performClick();
-		SdkLoginRule.idle();
+		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof CodeDialog);
 		String code = text(dialog.getWindow().getDecorView(), R.id.tv_code);
@@ -56,14 +61,14 @@ public class GiftFragmentTest {
 		assertFalse(dialog.isShowing());
 
 		panel.findViewById(R.id.tv_code_tab).performClick();
-		SdkLoginRule.idle();
+		idle();
 		assertEquals(1, ((ListView) panel.findViewById(R.id.listView)).getAdapter().getCount());
 		View mine = row(panel, 0);
 		assertEquals("新手礼包", text(mine, R.id.tv_title));
 		assertEquals("礼包码：" + code, text(mine, R.id.tv_jianjie));
 
 		panel.findViewById(R.id.tv_gift_tab).performClick();
-		SdkLoginRule.idle();
+		idle();
 		assertEquals("剩余19份  总共20份", text(row(panel, 0), R.id.tv_count));
 	}
 }
