@@ -67,13 +67,19 @@ public class ServerScreensTest extends UpdateFlow {
 		assertEquals("101 resource3 shentu02", GlobalStatus.sServerID + " " + GlobalStatus.sResourceType + " " + GlobalStatus.sGroupAppID);
 	}
 
-	// groupstyle 1: the recent server is chosen; group, server and recent taps; four taps on the first group toggle the test servers
+	// groupstyle 1: recent servers, groups and the first group's servers; the recent server is chosen; group, server and
+	// recent taps; four taps on the first group toggle the test servers
 	@Test
 	public void serverList1PicksAndStarts() throws Exception {
 		edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
 		recent("102", "经典二服");
 		MainActivity main = toServerList();
 		int s = R.id.layoutSingleServerList;
+		assertTrue(shows(main, s));
+		assertFalse(shows(main, R.id.layoutSingleServerList2));
+		assertEquals(Arrays.asList("经典二服"), rows(main, s, R.id.ListViewLeft));
+		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, s, R.id.ListViewCenter));
+		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, s, R.id.ListViewRight));
 		assertEquals(102, GlobalStatus.sServerID);
 		tap(main, s, R.id.ListViewCenter, 1);
 		assertEquals(Arrays.asList("经典二服", "经典一服"), rows(main, s, R.id.ListViewRight));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The update flow from MainActivity to the server list against the update server stand-in: game
- * library, bundled assets, server list and its two screens.
+ * library, bundled assets, server list (its groupstyle 1 screen: ServerScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest extends UpdateFlow {
@@ -62,17 +62,5 @@ public class UpdateFlowTest extends UpdateFlow {
 		assertEquals("100200300|400-000-0000", list.getMapInfo("qq") + "|" + list.getMapInfo("tel"));
 		assertEquals("2 1 0 true true", list.getServerById(1001).getStatus() + " " + list.getServerById(1002).getStatus() + " "
 				+ list.getServerById(1003).getStatus() + " " + list.getServerById(1003).getIsNew() + " " + list.getServerById(1003).getIsRecommand());
-	}
-
-	@Test
-	public void groupstyleOneShowsLayoutSingleServerList() throws Exception {
-		edit("OemServerList.xml", "<groupstyle>2<", "<groupstyle>1<");
-		recent("102", "经典二服");
-		MainActivity main = toServerList();
-		assertTrue(shows(main, R.id.layoutSingleServerList));
-		assertFalse(shows(main, R.id.layoutSingleServerList2));
-		assertEquals(Arrays.asList("经典二服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewLeft));
-		assertEquals(Arrays.asList("龙腾新区", "经典老区"), rows(main, R.id.layoutSingleServerList, R.id.ListViewCenter));
-		assertEquals(Arrays.asList("龙腾三服", "龙腾二服", "龙腾一服"), rows(main, R.id.layoutSingleServerList, R.id.ListViewRight));
 	}
 }
