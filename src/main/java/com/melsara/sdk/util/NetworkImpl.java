@@ -1,15 +1,11 @@
 package com.melsara.sdk.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /** 网络状态 */
 public class NetworkImpl {
 
 	public static boolean isNetWorkConneted(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return !"none".equals(NetUtil2.getNetType(context));
 	}
 }
