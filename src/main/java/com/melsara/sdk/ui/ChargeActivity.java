@@ -98,7 +98,6 @@ public class ChargeActivity extends BaseActivity {
 						paymentError.code = -3;
 						paymentError.money = money;
 						paymentError.msg = "支付失败";
-						paymentListener.paymentError(paymentError);
 					}
 					finish();
 				}
