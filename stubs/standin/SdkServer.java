@@ -28,6 +28,7 @@ import java.util.Random;
 public final class SdkServer {
 
 	private final HttpServer http;
+	private final SdkUserCenterApi userCenter;
 	private final Map<String, User> users = new HashMap<>();
 	/** phone -> the last SMS code handed out for it */
 	private final Map<String, String> smsCodes = new HashMap<>();
@@ -54,13 +55,14 @@ public final class SdkServer {
 	}
 
 	/** Runs the server alone: java standin.SdkServer [port] (default 18090). */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 18090);
 		System.out.println("SDK server stand-in on http://127.0.0.1:" + server.port() + "/");
 	}
 
 	/** Starts the server on 127.0.0.1:port (0 picks a free port). */
-	public SdkServer(int port) throws IOException {
+	public SdkServer(int port) throws Exception {
+		userCenter = new SdkUserCenterApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -105,7 +107,7 @@ public final class SdkServer {
 			answer = SdkPayApi.answer(this, method, request);
 		}
 		if (answer == null) {
-			answer = SdkUserCenterApi.answer(this, method, request);
+			answer = userCenter.answer(method, request);
 		}
 		return answer != null ? answer : new JSONObject().put("code", 0).put("msg", "unknown method " + method);
 	}

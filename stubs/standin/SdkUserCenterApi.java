@@ -13,11 +13,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 final class SdkUserCenterApi {
-
-	private static final Map<SdkServer, SdkUserCenterApi> parts = new WeakHashMap<>();
 
 	private final SdkServer server;
 	/** gift id -> {id, name, card_num, remain_num, excerpt} */
@@ -26,7 +23,7 @@ final class SdkUserCenterApi {
 	private final Map<String, String> bindings = new HashMap<>();
 	private final Random random = new Random();
 
-	private SdkUserCenterApi(SdkServer server) throws Exception {
+	SdkUserCenterApi(SdkServer server) throws Exception {
 		this.server = server;
 		gift("1", "新手礼包", 20, "金币x1000、强化石x10");
 		gift("2", "开服礼包", 10, "元宝x100、坐骑体验卡");
@@ -39,15 +36,7 @@ final class SdkUserCenterApi {
 	}
 
 	/** Answers one request, or returns null when the method is not one of this part's. */
-	static JSONObject answer(SdkServer server, String method, JSONObject request) throws Exception {
-		SdkUserCenterApi part = parts.get(server);
-		if (part == null) {
-			parts.put(server, part = new SdkUserCenterApi(server));
-		}
-		return part.answer(method, request);
-	}
-
-	private JSONObject answer(String method, JSONObject request) throws Exception {
+	JSONObject answer(String method, JSONObject request) throws Exception {
 		String base = "http://127.0.0.1:" + server.port() + "/";
 		switch (method) {
 			case "getGameDeail":
