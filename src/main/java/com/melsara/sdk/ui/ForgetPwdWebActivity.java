@@ -13,7 +13,8 @@ public class ForgetPwdWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		// 页面内的链接留在本页(未重写 shouldOverrideUrlLoading 的客户端不会交给浏览器), 加载时显示进度
+		// WebView 只有一个客户端: ForgetPwdPageClient 加载时显示进度; 它未重写 shouldOverrideUrlLoading,
+		// 链接一样留在本页, ForgetPwdUrlClient 所做的也就是这些
 		webView.setWebViewClient(new ForgetPwdPageClient(this));
 		setContentView(webView);
 		webView.loadUrl(ApiUrls.baseUrl + "forgetPwd.html");
