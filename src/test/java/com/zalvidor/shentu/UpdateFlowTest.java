@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest extends UpdateFlow {
 
+	// the first start downloads the game library and unzips the bundled assets; the second does neither again
 	@Test
-	public void firstStartDownloadsSoAndUnzipsAssets() throws Exception {
+	public void firstStartDownloadsSoAndUnzipsAssetsSecondSkipsThem() throws Exception {
 		MainActivity main = toServerList();
 		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		String md5 = MD5Util.getFileMD5(SO);
@@ -34,15 +35,10 @@ public class UpdateFlowTest extends UpdateFlow {
 		assertEquals("1|1.0.1|" + SO.length() + "|" + md5 + "|1|1", prefs.getString("so_version", "") + "|" + prefs.getString("so_name", "")
 				+ "|" + prefs.getString("so_size", "") + "|" + prefs.getString("so_md5", "") + "|" + prefs.getString("res_unzip", "")
 				+ "|" + prefs.getString("downres_unzip", ""));
-		assertTrue(new File(main.getFilesDir(), "res/GameStartSetting.xml").isFile());
-		assertTrue(new File(main.getFilesDir(), "downres/res/resource2/tex/loading.png").isFile());
-	}
-
-	@Test
-	public void secondStartSkipsSoDownloadAndUnzip() throws Exception {
-		MainActivity main = toServerList();
-		File so = new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so");
 		File unzipped = new File(main.getFilesDir(), "res/GameStartSetting.xml");
+		assertTrue(unzipped.isFile());
+		assertTrue(new File(main.getFilesDir(), "downres/res/resource2/tex/loading.png").isFile());
+
 		so.setLastModified(1000);
 		unzipped.delete();
 		toServerList();
