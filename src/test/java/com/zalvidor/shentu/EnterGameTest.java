@@ -30,7 +30,7 @@ public class EnterGameTest extends UpdateFlow {
 	private static final int SCREEN = R.id.layoutSingleServerList2;
 
 	@Test
-	public void startUpdatesResourcesWritesSettingsAndStartsGame() throws Exception {
+	public void startUpdatesResourcesAndStartsGameSecondStartOnlyWhatChanged() throws Exception {
 		MainActivity main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		until(main::isFinishing);
@@ -48,13 +48,8 @@ public class EnterGameTest extends UpdateFlow {
 		// the download dialog's last progress: the extra files, all done
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadDialog).findFirst().get();
 		assertEquals("更新阶段：更新代理资料 100%", text(dialog, R.id.TextTitle3) + " " + text(dialog, R.id.TextProcess2));
-	}
 
-	@Test
-	public void secondStartDownloadsOnlyWhatChanged() throws Exception {
-		MainActivity main = toServerList();
-		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
-		File dir = main.getFilesDir();
+		// a second start downloads only what changed
 		File notice = new File(dir, "res/extra/1003/Setting/ServerNotice.txt");
 		File icon = new File(dir, "res/resource2/ui/icons/btn_ok.txt");
 		notice.setLastModified(1000);
