@@ -24,9 +24,6 @@ public class ResultCode {
 	/** 小号列表 */
 	public List<TrumpetResult.DataBean> mdatas = new ArrayList<TrumpetResult.DataBean>();
 
-	public ResultCode() {
-	}
-
 	public ResultCode(int code, String msg) {
 		this.code = code;
 		this.msg = msg;
