@@ -1,6 +1,7 @@
 package com.zalvidor.shentu;
 
 import static com.melsara.sdk.LoginTestBase.click;
+import static com.melsara.sdk.LoginTestBase.pickNewSubAccount;
 import static com.melsara.sdk.LoginTestBase.type;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.melsara.sdk.SdkCallsExample;
 import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.ui.TrumpetActivity;
 import com.zalvidor.shentu.ui.activity.LogoActivity;
@@ -105,7 +105,7 @@ public class StartApp {
 			type(login, "et_pwd", "secret1");
 			click(login, "btn_game_in");
 			follow();
-			SdkCallsExample.pickNewSubAccount((TrumpetActivity) controller.get(), "大号");
+			pickNewSubAccount((TrumpetActivity) controller.get(), "大号");
 			follow();
 			System.out.println("[StartApp] float icon showing=" + FloatWindowManager.isFloatShowing());
 			game.pause().stop().destroy();
