@@ -22,6 +22,8 @@ class LogoutReportTask extends AsyncTask<Void, Void, ResultCode> {
 
 	@Override
 	protected void onPostExecute(ResultCode result) {
-		Logger.msg("退出上报: " + result.code + " " + result.msg);
+		if (result != null) {
+			Logger.msg("退出上报: " + result.code + " " + result.msg);
+		}
 	}
 }

@@ -42,6 +42,8 @@ class RoleDataUploadTask extends AsyncTask<Void, Void, ResultCode> {
 
 	@Override
 	protected void onPostExecute(ResultCode result) {
-		Logger.msg(result.code == 1 ? "角色信息上传成功" : "角色信息上传失败: " + result.msg);
+		if (result != null) {
+			Logger.msg(result.code == 1 ? "角色信息上传成功" : "角色信息上传失败: " + result.msg);
+		}
 	}
 }

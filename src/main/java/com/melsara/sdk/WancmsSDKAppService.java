@@ -3,15 +3,21 @@ package com.melsara.sdk;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.melsara.sdk.domain.DeviceMsg;
+import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.domain.WancmsUserInfo;
+import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.util.SystemUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * SDK的全局状态: 游戏配置(manifest meta-data)、设备信息和登录用户。
- * 以 "login_success" 启动本服务即标记为已登录。
+ * 以 "login_success" 启动本服务(登录后、每次充值后)即标记为已登录, 并载入该用户的平台币和代金券余额。
  */
 public class WancmsSDKAppService extends Service {
 
@@ -49,8 +55,51 @@ public class WancmsSDKAppService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && "login_success".equals(intent.getStringExtra("login_success"))) {
 			isLogin = true;
+			new BalanceLoadTask().execute(userInfo.username);
 		}
 		return START_NOT_STICKY;
+	}
+
+	/** 请求与解析同 RefreshBalanceTask(平台币) 和 CouponLoadTask(代金券) */
+	private class BalanceLoadTask extends AsyncTask<String, Void, ResultCode[]> {
+		@Override
+		protected ResultCode[] doInBackground(String... username) {
+			JSONObject ttbJson = new JSONObject();
+			JSONObject djqJson = new JSONObject();
+			try {
+				ttbJson.put("z", appId);
+				ttbJson.put("b", username[0]);
+				djqJson.put("z", appId);
+				djqJson.put("c", gameId);
+				djqJson.put("b", username[0]);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			GetDataImpl data = GetDataImpl.getInstance(WancmsSDKAppService.this);
+			return new ResultCode[] { data.refreshTTB(ttbJson.toString()), data.refreshDjq(djqJson.toString()) };
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode[] results) {
+			ttb = balance(results[0], ttb);
+			couponBalance = balance(results[1], couponBalance);
+		}
+	}
+
+	/** 失败或无法解析时保留原余额 */
+	private static int balance(ResultCode result, int previous) {
+		if (result == null) {
+			return previous;
+		}
+		if (result.code == -2) {
+			return 0;
+		}
+		try {
+			return result.code != 1 ? previous : result.data.equals("0.00") ? 0 : (int) Double.parseDouble(result.data);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return previous;
+		}
 	}
 
 	@Override

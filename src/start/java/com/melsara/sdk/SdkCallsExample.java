@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.SdkPayApi;
+
 /**
  * The SDK as a game uses it: WancmsSDKManager's public calls against the SDK server stand-in
  * (LoginTestBase starts it), printing what each one does. Not a test: run it with
@@ -30,6 +32,7 @@ public class SdkCallsExample extends LoginTestBase {
 	public void run() throws Exception {
 		WancmsSDKManager manager = WancmsSDKManager.getInstance(app);
 		register("player01", "secret1");
+		SdkPayApi.setBalance(server, "player01", "ttb", 100);
 		System.out.println("-- showLogin: the login screen opens; player01 logs in");
 		LoginActivity login = showLogin(false);
 		type(login, "et_username", "player01");
@@ -60,7 +63,13 @@ public class SdkCallsExample extends LoginTestBase {
 		});
 		Activity charge = Robolectric.buildActivity(ChargeActivity.class, awaitStarted(ChargeActivity.class)).setup().get();
 		System.out.println("-- showPay: the charge screen opens: " + text(charge, R.id.tv_charge_product) + " "
-				+ text(charge, R.id.tv_charge_money) + ", " + text(charge, R.id.tv_discount_money));
+				+ text(charge, R.id.tv_charge_money) + ", " + text(charge, R.id.tv_discount_money)
+				+ ", 平台币余额 " + text(charge, R.id.tv_ttb_count) + "; 支付 with " + text(charge, R.id.tv_price_count) + " coins");
+		charge.findViewById(R.id.tv_pay).performClick();
+		await(charge::isFinishing);
+		runStartedService();
+		await(() -> WancmsSDKAppService.ttb != 100);
+		System.out.println("the service reloads the balance: " + WancmsSDKAppService.ttb);
 
 		manager.recycle();
 		await(() -> server.logoutReports.size() == 1);

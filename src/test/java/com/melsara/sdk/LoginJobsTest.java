@@ -118,6 +118,7 @@ public class LoginJobsTest extends LoginTestBase {
 
 	@Test
 	public void addingAndPickingASubAccountReportsTheLogin() throws Exception {
+		register("player05", "secret5");
 		loginDirectly("player05", "secret5");
 		TrumpetActivity.setLoginListener(listener);
 		TrumpetActivity activity = Robolectric.buildActivity(TrumpetActivity.class).setup().get();
@@ -136,6 +137,7 @@ public class LoginJobsTest extends LoginTestBase {
 		manager.setRoleDate(app, "r1", "s1", "勇者", "10", "0", new JSONObject());
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 
+		register("player06", "secret6");
 		loginDirectly("player06", "secret6");
 		manager.setRoleDate(app, "r1", "s1", "勇者", "10", "0", new JSONObject());
 		await(() -> server.roleReports.size() == 1);
@@ -145,21 +147,11 @@ public class LoginJobsTest extends LoginTestBase {
 	@Test
 	public void recycleWritesTheLogoutRecordAndReports() throws Exception {
 		WancmsSDKManager manager = WancmsSDKManager.getInstance(app);
+		register("player07", "secret7");
 		loginDirectly("player07", "secret7");
 		manager.recycle();
 		assertEquals("player07", new JSONObject(PreferenceStore.getInstance(app).get("logout_time")).getString("username"));
 		await(() -> server.logoutReports.size() == 1);
 		assertEquals("player07", server.logoutReports.get(0).getString("z"));
-	}
-
-	/** Logs in through the server as the login screens do, then Android runs the login_success start. */
-	private void loginDirectly(String username, String password) throws Exception {
-		register(username, password);
-		LoginActivity activity = showLogin(false);
-		type(activity, "et_username", username);
-		type(activity, "et_pwd", password);
-		click(activity, "btn_login");
-		awaitStarted(TrumpetActivity.class);
-		runStartedService();
 	}
 }

@@ -1,7 +1,6 @@
 package com.melsara.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -89,7 +88,7 @@ public class LoginRulesTest extends LoginTestBase {
 		click(activity, "btn_login");
 		await(() -> loginError != null);
 		assertEquals(0, loginError.code);
-		assertTrue(loginError.msg.startsWith("网络连接失败"));
+		assertEquals("服务器内部错误，请您联系客服", loginError.msg);
 	}
 
 	@Test

@@ -172,6 +172,16 @@ public abstract class LoginTestBase {
 		return user;
 	}
 
+	/** Logs a registered user in on the login screen, then Android runs the login_success start. */
+	protected void loginDirectly(String username, String password) throws Exception {
+		LoginActivity activity = showLogin(false);
+		type(activity, "et_username", username);
+		type(activity, "et_pwd", password);
+		click(activity, "btn_login");
+		awaitStarted(TrumpetActivity.class);
+		runStartedService();
+	}
+
 	/** Adds a sub-account on the sub-account screen and picks it, which reports the login. */
 	public static void pickNewSubAccount(TrumpetActivity trumpet, String nickname) throws Exception {
 		click(trumpet, "btn_add_trumpet");

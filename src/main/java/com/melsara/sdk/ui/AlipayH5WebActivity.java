@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melsara.sdk.domain.PaymentErrorMsg;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.MResource;
 
@@ -90,12 +89,6 @@ public class AlipayH5WebActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		setResult(500);
-		// 页面不告诉客户端是否已付款：离开时按用户未完成支付回调
-		PaymentErrorMsg paymentError = new PaymentErrorMsg();
-		paymentError.code = -2;
-		paymentError.money = ChargeActivity.instance.getIntent().getDoubleExtra("money", 1);
-		paymentError.msg = "用户未完成支付";
-		ChargeActivity.paymentListener.paymentError(paymentError);
 		ChargeActivity.instance.finish();
 		finish();
 	}

@@ -25,7 +25,9 @@ class ChangeNameTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected void onPostExecute(ResultCode result) {
-        if (result.code == 1) {
+        if (result == null) {
+            Toast.makeText(callback.listener.activity.context, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
+        } else if (result.code == 1) {
             Toast.makeText(callback.listener.activity.context, "昵称修改成功", Toast.LENGTH_SHORT).show();
             callback.dialog.dismiss();
         } else {

@@ -26,6 +26,9 @@ class CheckBindingStateTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected void onPostExecute(ResultCode result) {
+        if (result == null) {
+            return;
+        }
         if (result.code == 1) {
             activity.stateView.setText("已绑定 " + result.data);
             activity.phoneBindingLayout.setEnabled(false);

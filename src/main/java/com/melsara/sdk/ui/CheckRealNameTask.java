@@ -23,7 +23,7 @@ class CheckRealNameTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected void onPostExecute(ResultCode result) {
-        if (result.code == 1) {
+        if (result != null && result.code == 1) {
             activity.realNameLayout.setEnabled(false);
             activity.realStateView.setVisibility(View.VISIBLE);
         }

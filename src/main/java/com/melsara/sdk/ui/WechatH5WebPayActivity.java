@@ -8,12 +8,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.melsara.sdk.domain.PaymentErrorMsg;
 import com.melsara.sdk.util.MResource;
 
 /**
- * 网页支付页：打开 extra url，返回/关闭时结束。页面不告诉客户端是否已付款，
- * 所以离开页面时按“用户未完成支付”回调，到账以服务器通知为准。
+ * 网页支付页：打开 extra url，返回/关闭时以结果 600 结束(打开它的充值界面随之关闭)
  */
 public class WechatH5WebPayActivity extends Activity implements View.OnClickListener {
 	double money;
@@ -49,11 +47,6 @@ public class WechatH5WebPayActivity extends Activity implements View.OnClickList
 	}
 
 	void close() {
-		PaymentErrorMsg paymentError = new PaymentErrorMsg();
-		paymentError.code = -2;
-		paymentError.money = money;
-		paymentError.msg = "用户未完成支付";
-		ChargeActivity.paymentListener.paymentError(paymentError);
 		setResult(600);
 		finish();
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * SDK服务器接口: 每个方法是一次 POST json 到 ApiUrls.baseUrl + 方法名, 应答读入 ResultCode。
- * 从不返回 null: 网络或解析失败时 code 为 0, msg 为原因。
+ * 请求或应答失败时返回 null, 由调用者处理。
  */
 public class GetDataImpl {
 	private static GetDataImpl instance;
@@ -30,7 +30,7 @@ public class GetDataImpl {
 			return ResultCode.parse(new JSONObject(answer));
 		} catch (Exception e) {
 			Logger.msg(method + " 请求失败: " + e);
-			return new ResultCode(0, "网络连接失败，请稍后重试");
+			return null;
 		}
 	}
 
@@ -42,7 +42,7 @@ public class GetDataImpl {
 				json.put((String) keyValues[i], keyValues[i + 1]);
 			}
 		} catch (Exception e) {
-			return new ResultCode(0, "参数错误");
+			return null;
 		}
 		return post(method, json.toString());
 	}

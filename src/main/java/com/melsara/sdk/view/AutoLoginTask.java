@@ -42,9 +42,11 @@ class AutoLoginTask extends AsyncTask<Void, Void, ResultCode> {
 	@Override
 	protected void onPostExecute(ResultCode result) {
 		LoadingDialogUtil.dismiss();
-		if (result.code != 1) {
-			LoginDialogBuilder.loginListener.loginError(new LoginErrorMsg(result.code, result.msg));
-			Toast.makeText(LoginDialogBuilder.activity, result.msg, Toast.LENGTH_SHORT).show();
+		if (result == null || result.code != 1) {
+			LoginErrorMsg error = result != null ? new LoginErrorMsg(result.code, result.msg)
+					: new LoginErrorMsg(0, "服务器内部错误，请您联系客服");
+			LoginDialogBuilder.loginListener.loginError(error);
+			Toast.makeText(LoginDialogBuilder.activity, error.msg, Toast.LENGTH_SHORT).show();
 			if (autoLogin) {
 				loginView.showLogin();
 			}

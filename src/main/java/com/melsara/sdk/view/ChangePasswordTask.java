@@ -29,7 +29,9 @@ class ChangePasswordTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected void onPostExecute(ResultCode result) {
-        if (result.code == 1) {
+        if (result == null) {
+            Toast.makeText(dialog.context, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
+        } else if (result.code == 1) {
             String username = WancmsSDKAppService.userInfo.username;
             WancmsSDKAppService.userInfo.password = newPassword;
             UserDao.getInstance(dialog.context).delete(username);

@@ -91,8 +91,8 @@ public class ChargeActivityTest extends LoginTestBase {
 		SdkPayApi.setBalance(server, "payer3", "ttb", 100);
 		final ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_refresh);
-		await(() -> "100".equals(text(charge, R.id.tv_ttb_count)));
-		assertEquals("平台币刷新成功", ShadowToast.getTextOfLatestToast());
+		await(() -> "平台币刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100", text(charge, R.id.tv_ttb_count));
 		SdkPayApi.setBalance(server, "payer3", "ttb", 50);
 		click(charge, R.id.tv_refresh);
 		assertEquals("您点击频率太快，请休息几秒钟", ShadowToast.getTextOfLatestToast());
@@ -131,21 +131,24 @@ public class ChargeActivityTest extends LoginTestBase {
 	}
 
 	@Test
-	public void coinChargeWithBalanceSucceeds() throws Exception {
-		login("payer6", "123456");
-		SdkPayApi.setBalance(server, "payer6", "ttb", 50);
-		final ChargeActivity charge = openChargeScreen();
-		click(charge, R.id.tv_refresh);
-		await(() -> "50".equals(text(charge, R.id.tv_ttb_count)));
+	public void loginLoadsTheCoinBalanceAndACoinChargeReloadsIt() throws Exception {
+		register("payer6", "123456");
+		SdkPayApi.setBalance(server, "payer6", "ttb", 100);
+		loginDirectly("payer6", "123456");
+		await(() -> WancmsSDKAppService.ttb == 100);
+		ChargeActivity charge = openChargeScreen();
+		assertEquals("100", text(charge, R.id.tv_ttb_count));
 		click(charge, R.id.tv_pay);
 		await(() -> !paid.isEmpty());
 		assertEquals(48.0, paid.get(0).money, 0);
 		assertTrue(charge.isFinishing());
-		assertEquals("2.00", refresh("refreshTTB", "payer6").data);
+		runStartedService();
+		await(() -> WancmsSDKAppService.ttb == 52);
+		assertEquals("52", text(openChargeScreen(), R.id.tv_ttb_count));
 	}
 
 	@Test
-	public void alipayH5PageEndsUnpaid() throws Exception {
+	public void alipayH5PageClosesTheChargeScreenUnreported() throws Exception {
 		login("payer7", "123456");
 		ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_way_zfb);
@@ -155,11 +158,11 @@ public class ChargeActivityTest extends LoginTestBase {
 		assertTrue(page.get().getIntent().getStringExtra("url").contains("未支付"));
 		click(page.get(), R.id.tv_back);
 		page.pause().stop().destroy();
-		assertUnpaid(charge, -2, "用户未完成支付");
+		assertClosedUnreported(charge);
 	}
 
 	@Test
-	public void weChatH5PageEndsUnpaid() throws Exception {
+	public void weChatH5PageClosesTheChargeScreenUnreported() throws Exception {
 		login("payer8", "123456");
 		ChargeActivity charge = openChargeScreen();
 		click(charge, R.id.tv_way_wx);
@@ -169,8 +172,7 @@ public class ChargeActivityTest extends LoginTestBase {
 		click(page, R.id.iv_cancel);
 		assertTrue(page.isFinishing());
 		shadowOf(charge).receiveResult(intent, shadowOf(page).getResultCode(), null);
-		assertEquals(4.8, errors.get(0).money, 0);
-		assertUnpaid(charge, -2, "用户未完成支付");
+		assertClosedUnreported(charge);
 	}
 
 	@Test
@@ -183,7 +185,7 @@ public class ChargeActivityTest extends LoginTestBase {
 	}
 
 	@Test
-	public void weChatPageFromMenuEndsUnpaid() throws Exception {
+	public void weChatPageFromMenuClosesUnreported() throws Exception {
 		login("payer10", "123456");
 		ChargeActivity charge = openChargeScreen();
 		menuItem(charge, 1);
@@ -191,7 +193,8 @@ public class ChargeActivityTest extends LoginTestBase {
 		assertTrue(intent.getStringExtra("url").startsWith("https://api.357p.com/?userName=payer10&Price=4.8"));
 		Activity page = Robolectric.buildActivity(WFTWebPayActivity.class, intent).setup().get();
 		page.onBackPressed();
-		assertUnpaid(charge, -2, "用户未完成支付");
+		assertTrue(page.isFinishing());
+		assertClosedUnreported(charge);
 	}
 
 	@Test
@@ -222,6 +225,11 @@ public class ChargeActivityTest extends LoginTestBase {
 		assertEquals(1, errors.size());
 		assertEquals(code, errors.get(0).code);
 		assertEquals(msg, errors.get(0).msg);
+		assertTrue(charge.isFinishing());
+	}
+
+	private void assertClosedUnreported(Activity charge) {
+		assertTrue(paid.isEmpty() && errors.isEmpty());
 		assertTrue(charge.isFinishing());
 	}
 
