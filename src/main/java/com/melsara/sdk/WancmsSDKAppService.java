@@ -88,14 +88,14 @@ public class WancmsSDKAppService extends Service {
 
 	/** 失败或无法解析时保留原余额 */
 	private static int balance(ResultCode result, int previous) {
-		if (result == null) {
-			return previous;
-		}
-		if (result.code == -2) {
+		if (result != null && result.code == -2) {
 			return 0;
 		}
+		if (result == null || result.code != 1) {
+			return previous;
+		}
 		try {
-			return result.code != 1 ? previous : result.data.equals("0.00") ? 0 : (int) Double.parseDouble(result.data);
+			return (int) Double.parseDouble(result.data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return previous;

@@ -17,7 +17,6 @@ import com.melsara.sdk.WancmsSDKManager;
 import com.melsara.sdk.domain.OnPaymentListener;
 import com.melsara.sdk.domain.PaymentCallbackInfo;
 import com.melsara.sdk.domain.PaymentErrorMsg;
-import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.GetDataImpl;
 import com.zalvidor.shentu.R;
 
@@ -127,7 +126,7 @@ public class ChargeActivityTest extends LoginTestBase {
 		assertEquals(6.0, paid.get(0).money, 0);
 		assertEquals("游币充值成功", paid.get(0).msg);
 		assertTrue(charge.isFinishing());
-		assertEquals("4.00", refresh("refreshDjq", "payer5").data);
+		assertEquals("4.00", couponBalance("payer5"));
 	}
 
 	@Test
@@ -215,9 +214,9 @@ public class ChargeActivityTest extends LoginTestBase {
 		return charge;
 	}
 
-	private ResultCode refresh(String method, String username) {
+	private String couponBalance(String username) {
 		String json = "{\"z\":\"" + WancmsSDKAppService.appId + "\",\"b\":\"" + username + "\"}";
-		return method.equals("refreshTTB") ? GetDataImpl.getInstance(app).refreshTTB(json) : GetDataImpl.getInstance(app).refreshDjq(json);
+		return GetDataImpl.getInstance(app).refreshDjq(json).data;
 	}
 
 	private void assertUnpaid(Activity charge, int code, String msg) {
