@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public final class SdkPayApi {
 
-	/** The game's pay discount (1 = none). */
+	/** The served game's pay discount (1 = none). */
 	static final double DISCOUNT = 0.8;
 
 	/** For tests only: sets a registered user's coupon ("djq") or platform-coin ("ttb") balance. */
@@ -27,6 +27,9 @@ public final class SdkPayApi {
 	static JSONObject answer(SdkServer server, String method, JSONObject request) throws Exception {
 		switch (method) {
 			case "payDiscount":
+				if (!SdkServer.GAME_ID.equals(request.optString("gameid")) || !SdkServer.APP_ID.equals(request.optString("appid"))) {
+					return SdkServer.fail("游戏不存在");
+				}
 				return SdkServer.ok("").put("discount", DISCOUNT);
 			case "refreshDjq":
 				return balance(server.user(request.optString("b")), "djq", "代金券");

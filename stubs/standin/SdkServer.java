@@ -2,7 +2,9 @@
  * Stand-in for the SDK's sign-in and billing server (see README): a small HTTP server on this
  * machine. Each GetDataImpl method is one POST to /<method name> whose body is a JSON object; the
  * answer is a JSON object with the ResultCode fields (code, msg, data, ...). Users live in memory.
- * Its parts: login and accounts here, payment in SdkPayApi, user center in SdkUserCenterApi.
+ * It serves one game, the manifest's (GAME_ID, APP_ID, AGENT); a request for another gets a failure.
+ * Its parts: login and accounts here, payment in SdkPayApi, user center in SdkUserCenterApi. By GET
+ * it serves the pages the SDK's web views open and the pictures in stubs/sdkserver/img.
  */
 package standin;
 
@@ -13,11 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +30,12 @@ import java.util.Map;
 import java.util.Random;
 
 public final class SdkServer {
+
+	/** The game served: the manifest's WANCMS_GAMEID, WANCMS_APPID and WANCMS_AGENT. */
+	static final String GAME_ID = "2001";
+	static final String APP_ID = "1001";
+	static final String AGENT = "ch5535";
+	private static final File IMAGES = new File("stubs/sdkserver/img");
 
 	private final HttpServer http;
 	private final SdkUserCenterApi userCenter;
@@ -148,6 +158,9 @@ public final class SdkServer {
 						.put("logintime", time).put("sign", sign(user.username, time));
 			}
 			case "getNoticeBoard":
+				if (!GAME_ID.equals(request.optString("c")) || !AGENT.equals(request.optString("b"))) {
+					return fail("游戏不存在");
+				}
 				return ok("").put("data", new JSONObject().put("content", notice).put("status", noticeStatus).toString());
 			case "gettrumpet":
 			case "addtrumpet": {
@@ -241,14 +254,19 @@ public final class SdkServer {
 		return hex.toString();
 	}
 
-	/** GET pages the SDK's web views open: the user agreement and the password help. */
+	/** GET pages the SDK's web views open (the user agreement, the password help, the activities) and pictures. */
 	private void page(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		String activity = path.matches("/activity/\\w+\\.html") ? userCenter.activityTitle(path.substring(10, path.length() - 5)) : null;
 		String text = path.equals("/agreement.html") ? "<h3>用户协议</h3><p>使用本游戏服务即表示您同意遵守相关规定，妥善保管账号密码。</p>"
-				: path.equals("/forgetPwd.html") ? "<h3>找回密码</h3><p>请联系客服，提供注册手机号以重置密码。</p>" : null;
-		byte[] out = (text != null ? "<html><meta charset=\"utf-8\"><body>" + text + "</body></html>" : "not found").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		exchange.sendResponseHeaders(text != null ? 200 : 404, out.length);
+				: path.equals("/forgetPwd.html") ? "<h3>找回密码</h3><p>请联系客服，提供注册手机号以重置密码。</p>"
+				: activity != null ? "<h3>" + activity + "</h3><p>活动进行中，详情请在游戏内查看。</p>" : null;
+		File image = new File(IMAGES, path.substring(path.lastIndexOf('/') + 1));
+		boolean isImage = path.startsWith("/img/") && image.isFile();
+		byte[] out = isImage ? Files.readAllBytes(image.toPath())
+				: (text != null ? "<html><meta charset=\"utf-8\"><body>" + text + "</body></html>" : "not found").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", isImage ? "image/png" : "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(isImage || text != null ? 200 : 404, out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK server's user center, gifts, activities, service and account settings requests (part of the SDK server stand-in, see SdkServer).
- * A little data in memory: one game with three gifts, two activities, the service contacts; per user
+ * A little data in memory: the served game's three gifts, two activities and service contacts; per user
  * (User.extra) the nickname, the real name and the claimed gift codes (balances are SdkPayApi's);
  * phone bindings per device.
  */
@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -19,6 +20,8 @@ final class SdkUserCenterApi {
 	private final SdkServer server;
 	/** gift id -> {id, name, card_num, remain_num, excerpt} */
 	private final Map<String, JSONObject> gifts = new HashMap<>();
+	/** activity id -> {title, date}, in list order; each has its page and picture */
+	private final Map<String, String[]> activities = new LinkedHashMap<>();
 	/** device imei -> bound phone */
 	private final Map<String, String> bindings = new HashMap<>();
 	private final Random random = new Random();
@@ -28,6 +31,8 @@ final class SdkUserCenterApi {
 		gift("1", "新手礼包", 20, "金币x1000、强化石x10");
 		gift("2", "开服礼包", 10, "元宝x100、坐骑体验卡");
 		gift("3", "限量礼包", 1, "神兵碎片x5");
+		activities.put("101", new String[]{"开服冲级赛", "2024-05-01"});
+		activities.put("102", new String[]{"累计充值送神装", "2024-05-03"});
 	}
 
 	private void gift(String id, String name, int count, String excerpt) throws Exception {
@@ -40,15 +45,28 @@ final class SdkUserCenterApi {
 		String base = "http://127.0.0.1:" + server.port() + "/";
 		switch (method) {
 			case "getGameDeail":
+				if (!SdkServer.GAME_ID.equals(request.optString("gid"))) {
+					return SdkServer.fail("游戏不存在");
+				}
 				return SdkServer.ok("").put("data", new JSONObject().put("fanli", "单日充值满100元返利10%")
 						.put("vippic", base + "img/vip.png").toString());
 			case "getActivityData": {
+				if (!SdkServer.GAME_ID.equals(request.optString("gameid"))) {
+					return SdkServer.fail("游戏不存在");
+				}
 				JSONArray lists = new JSONArray();
-				lists.put(activity("101", base + "activity/101.html", "开服冲级赛", "2024-05-01", base));
-				lists.put(activity("102", base + "activity/102.html", "累计充值送神装", "2024-05-03", base));
+				for (Map.Entry<String, String[]> activity : activities.entrySet()) {
+					String id = activity.getKey();
+					lists.put(new JSONObject().put("id", id).put("openurl", base + "activity/" + id + ".html")
+							.put("post_title", activity.getValue()[0]).put("post_date", activity.getValue()[1])
+							.put("img", base + "img/activity" + id + ".png"));
+				}
 				return SdkServer.ok("").put("data", new JSONObject().put("lists", lists).toString());
 			}
 			case "getServiceInfo":
+				if (!SdkServer.AGENT.equals(request.optString("cpsname"))) {
+					return SdkServer.fail("渠道不存在");
+				}
 				return SdkServer.ok("").put("data", new JSONObject().put("qunkeyan", "k5535group")
 						.put("qq", "80005535").put("qqqun", "55350001").toString());
 			case "visitorLoginBinding": {
@@ -167,9 +185,10 @@ final class SdkUserCenterApi {
 		}
 	}
 
-	private static JSONObject activity(String id, String url, String title, String date, String base) throws Exception {
-		return new JSONObject().put("id", id).put("openurl", url).put("post_title", title).put("post_date", date)
-				.put("img", base + "img/activity" + id + ".png");
+	/** The title of the activity with this id, or null. */
+	String activityTitle(String id) {
+		String[] activity = activities.get(id);
+		return activity != null ? activity[0] : null;
 	}
 
 	private static JSONArray codes(JSONObject extra) throws Exception {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android support library's ActivityCompat: stands in front of support-v4 r7's
- * older class, keeping the two members r7's own classes call (startActivities,
- * invalidateOptionsMenu) and adding requestPermissions, which r7 lacks.
+ * older class, keeping the member r7's own classes call (startActivities, from TaskStackBuilder)
+ * and adding requestPermissions, which r7 lacks.
  */
 package android.support.v4.app;
 
@@ -9,11 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class ActivityCompat {
-
-	public static boolean invalidateOptionsMenu(Activity activity) {
-		activity.invalidateOptionsMenu();
-		return true;
-	}
 
 	public static boolean startActivities(Activity activity, Intent[] intents) {
 		activity.startActivities(intents);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the login framework's plug-in interface (outside code): the framework passes the
+ * game activity's lifecycle to the channel plug-in through it.
+ */
 package com.belsanex.cn.ganga.base;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for the login framework's plug-in interface (outside code): the framework passes the
- * game activity's lifecycle to the channel plug-in through it.
- */
 public interface IActivityStub {
 	void applicationInit(Activity activity);
 

@@ -1,8 +1,8 @@
-package com.belsanex.cn.ganga.base64;
-
-/**
+/*
  * Stand-in for the login framework's Base64 helper (outside code): hands on to java.util.Base64.
  */
+package com.belsanex.cn.ganga.base64;
+
 public class Base64 {
 
 	// URL-safe alphabet, no padding

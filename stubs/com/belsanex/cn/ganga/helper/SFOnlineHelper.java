@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the login framework (outside code, a sign-in and billing service that is not
+ * rebuilt). It hosts the channel plug-in (package sy5535) for the game: the login calls reach the
+ * channel's login, the game activity's lifecycle reaches its activity stub (made on the first
+ * onCreate), pay answers unpaid, setData/setRoleData keep what they get and exit leaves the exit
+ * to the game.
+ */
 package com.belsanex.cn.ganga.helper;
 
 import android.app.Activity;
@@ -10,13 +17,6 @@ import com.belsanex.cn.ganga.sy5535.stub.WancmsUserStub;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the login framework (outside code, a sign-in and billing service that is not
- * rebuilt). It hosts the channel plug-in (package sy5535) for the game: the login calls reach the
- * channel's login, the game activity's lifecycle reaches its activity stub (made on the first
- * onCreate), pay answers unpaid, setData/setRoleData keep what they get and exit leaves the exit
- * to the game.
- */
 public class SFOnlineHelper {
 	public static final String CHANNEL_ID = "sy5535";
 

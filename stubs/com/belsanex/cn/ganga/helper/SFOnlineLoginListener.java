@@ -1,8 +1,8 @@
-package com.belsanex.cn.ganga.helper;
-
-/**
+/*
  * Stand-in for the login framework's login callback (outside code; see SFOnlineHelper).
  */
+package com.belsanex.cn.ganga.helper;
+
 public interface SFOnlineLoginListener {
 	void onLoginSuccess(SFOnlineUser user, Object customParams);
 

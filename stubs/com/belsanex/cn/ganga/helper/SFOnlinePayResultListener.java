@@ -1,8 +1,8 @@
-package com.belsanex.cn.ganga.helper;
-
-/**
+/*
  * Stand-in for the login framework's pay callback (outside code; see SFOnlineHelper).
  */
+package com.belsanex.cn.ganga.helper;
+
 public interface SFOnlinePayResultListener {
 	void onFailed(String remain);
 

@@ -1,9 +1,9 @@
-package com.belsanex.cn.ganga.helper;
-
-/**
+/*
  * Stand-in for the login framework's logged-in user (outside code; see SFOnlineHelper). Made by
  * ISFOnlineUserHoloder.createUser.
  */
+package com.belsanex.cn.ganga.helper;
+
 public class SFOnlineUser {
 	private final String productCode;
 	private final String channelId;

@@ -10,7 +10,7 @@ import com.melsara.sdk.domain.WancmsUserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 本机保存的登录账号, 最后登录的在最后 */
+/** 本机保存的登录账号, 最近登录的在前 */
 public class UserDao extends SQLiteOpenHelper {
 
 	private UserDao(Context context) {

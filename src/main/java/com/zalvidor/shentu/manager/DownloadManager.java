@@ -157,7 +157,7 @@ public class DownloadManager {
                 result = UnzipUtil.unZip(MainApplication.getInstance().getWritablePath() + relativePath, path, isCreateDir);
                 FileUtil.deleteFile(MainApplication.getInstance().getWritablePath() + relativePath);
                 if (!result) {
-                    mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, "文件更新失败，错误码：" + Constants.ErrorCode.UNZIP);
+                    mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, "文件更新失败，错误码：" + Constants.ErrorCode.UNZIP.ordinal());
                 }
             }
         }
