@@ -56,9 +56,9 @@ public class PlatformSDK {
     }
 
     public static String getDeviceType() {
-        // This throws when the device has no Bluetooth adapter, since getDefaultAdapter then
-        // returns null.
-        String name = BluetoothAdapter.getDefaultAdapter().getName();
+        // A device without a Bluetooth adapter has no name here.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String name = adapter == null ? "" : adapter.getName();
         String ret = Build.MANUFACTURER + ":" + name + ":" + Build.MODEL;
         Tools.log("device type = " + ret);
         return ret;
@@ -123,7 +123,12 @@ public class PlatformSDK {
     public static String getUUID() {
         Context context = Cocos2dxActivity.getContext();
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = tm.getDeviceId();
+        String tmDevice = null;
+        try {
+            tmDevice = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the right to read it, there is no device id.
+        }
         String uuid = tmDevice;
         // ANDROID_ID is used only when no device id is available.
         if (tmDevice == null) {

@@ -54,10 +54,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -187,6 +190,16 @@ public class AppActivityTest extends LoginTestBase {
 		controller.pause().stop().destroy();
 	}
 
+	// a result with no extras is not paid
+	@Test
+	public void resultWithoutExtrasShowsUnpaid() throws Exception {
+		start();
+		Intent request = new Intent(Intent.ACTION_VIEW);
+		activity.startActivityForResult(request, 1);
+		shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent());
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void clipboard() throws Exception {
 		start();
@@ -210,13 +223,17 @@ public class AppActivityTest extends LoginTestBase {
 		assertEquals(2, PlatformSDK.getNetSignalLevel());
 	}
 
-	// IMEI, else ANDROID_ID
+	// IMEI, else ANDROID_ID (also when the IMEI may not be read)
 	@Test
 	public void uuid() throws Exception {
 		start();
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		assertEquals("a1b2c3d4e5f60718", PlatformSDK.getUUID());
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("861234567890123");
+		phone.setReadPhoneStatePermission(false);
+		assertEquals("a1b2c3d4e5f60718", PlatformSDK.getUUID());
+		phone.setReadPhoneStatePermission(true);
 		assertEquals("861234567890123", PlatformSDK.getUUID());
 	}
 
@@ -227,6 +244,8 @@ public class AppActivityTest extends LoginTestBase {
 		ShadowBuild.setModel("MI 8");
 		BluetoothAdapter.getDefaultAdapter().setName("小米手机");
 		assertEquals("Xiaomi:小米手机:MI 8", PlatformSDK.getDeviceType());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertEquals("Xiaomi::MI 8", PlatformSDK.getDeviceType());
 	}
 
 	// read from sysfs: eth0, else wlan0

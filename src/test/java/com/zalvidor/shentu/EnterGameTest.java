@@ -32,9 +32,13 @@ public class EnterGameTest extends UpdateFlow {
 	@Test
 	public void startUpdatesResourcesAndStartsGameSecondStartOnlyWhatChanged() throws Exception {
 		MainActivity main = toServerList();
+		File dir = main.getFilesDir();
+		// the game's resource type, saved in its settings, is kept when they are written again
+		String setting = read(dir, "res/GameStartSetting.xml").replace("<group name=\"StartSetting\" desc=\"\">",
+				"<group name=\"StartSetting\" desc=\"\"><data type=\"int\" name=\"m_ResourceType\" value=\"2\"/>");
+		Files.write(new File(dir, "res/GameStartSetting.xml").toPath(), setting.getBytes("UTF-8"));
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		until(main::isFinishing);
-		File dir = main.getFilesDir();
 		// 龙腾三服 (resource2): its official files, not resource3's; the zip unzipped into its own folder and removed
 		assertEquals(read(root, "update/full/res/resource2/Setting/ItemName.ini"), read(dir, "res/resource2/Setting/ItemName.ini"));
 		assertEquals("ok", read(dir, "res/resource2/ui/icons/btn_ok.txt"));
@@ -43,8 +47,9 @@ public class EnterGameTest extends UpdateFlow {
 		assertEquals(read(root, "extra/1003/Setting/ServerNotice.txt"), read(dir, "res/extra/1003/Setting/ServerNotice.txt"));
 		assertTrue(new File(dir, "res/full.txt").isFile() && new File(dir, "res/extra/1003/filelist.txt").isFile());
 		assertTrue(read(dir, "res/GameStartSetting.xml").contains("name=\"m_GridWidth\" value=\"64\""));
+		assertTrue(read(dir, "res/GameStartSetting.xml").contains("name=\"m_ResourceType\" value=\"2\""));
 		assertTrue(read(dir, "res/Setting/ServerList.xml").contains("<vec value=\"龙腾三服|127.0.0.1|7001|1003\" />"));
-		assertTrue(read(dir, "RecentLoginServerList.xml").contains("ServerID=\"1003\" ServerName=\"龙腾三服\""));
+		assertTrue(read(dir, "RecentLoginServerList.xml").contains("ServerID=\"1003\" ServerName=\"龙腾三服\" Res=\"resource2\" AppID=\"shentu01\""));
 		// the download dialog's last progress: the extra files, all done
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadDialog).findFirst().get();
 		assertEquals("更新阶段：更新代理资料 100%", text(dialog, R.id.TextTitle3) + " " + text(dialog, R.id.TextProcess2));
@@ -61,12 +66,18 @@ public class EnterGameTest extends UpdateFlow {
 		String line = path + "," + served.length() + "," + MD5Util.getFileMD5(served);
 		Files.write(served.toPath(), "[item]\n1=金疮药\n".getBytes("UTF-8"));
 		edit("update/md5/full.txt", line, path + "," + served.length() + "," + MD5Util.getFileMD5(served));
+		// a new file of another resource type is not fetched
+		File other = new File(root, "update/full/res/resource3/Setting/Skill.ini");
+		Files.write(other.toPath(), "[skill]\n".getBytes("UTF-8"));
+		Files.write(new File(root, "update/md5/full.txt").toPath(), ("/res/resource3/Setting/Skill.ini," + other.length() + ","
+				+ MD5Util.getFileMD5(other) + ",0\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
 		// the recent server 龙腾三服 is chosen
 		main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));
 		assertEquals("[item]\n1=金疮药\n", read(dir, "res" + path.substring(4)));
 		assertEquals(1000, notice.lastModified());
 		assertEquals(1000, icon.lastModified());
+		assertFalse(new File(dir, "res/resource3").exists());
 	}
 
 	// five taps on the screen show the test servers; a server with clientverno 1 also fetches the test library

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The server screens against the update server stand-in: the two single-platform lists (groupstyle
@@ -39,6 +40,9 @@ public class ServerScreensTest extends UpdateFlow {
 	// groupstyle 2: the server panel, the notice, contact and user agreement panels open and close; a pick shows the server
 	@Test
 	public void serverList2PanelsAndPick() throws Exception {
+		// two recent servers, the first gone from the list: the grid shows only the second
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "RecentLoginServerList.xml").toPath(), ("<root><group><item ServerID=\"555\" ServerName=\"旧区\" Res=\"resource3\"/>"
+				+ "<item ServerID=\"1002\" ServerName=\"龙腾二服\" Res=\"resource2\"/></group></root>").getBytes("UTF-8"));
 		MainActivity main = toServerList();
 		int s = R.id.layoutSingleServerList2;
 		assertEquals(View.VISIBLE, view(main, s, R.id.LayoutSelectServer).getVisibility());
@@ -65,6 +69,9 @@ public class ServerScreensTest extends UpdateFlow {
 		tap(main, s, R.id.GridViewBottom, 1);
 		assertEquals("经典一服 正常", label(main, s, R.id.LabelServerName) + " " + label(main, s, R.id.LabelServerStatus));
 		assertEquals("101 resource3 shentu02", GlobalStatus.sServerID + " " + GlobalStatus.sResourceType + " " + GlobalStatus.sGroupAppID);
+		assertEquals(Arrays.asList("龙腾二服"), rows(main, s, R.id.GridViewTop));
+		tap(main, s, R.id.GridViewTop, 0);
+		assertEquals("1002 龙腾二服", GlobalStatus.sServerID + " " + label(main, s, R.id.LabelServerName));
 	}
 
 	// groupstyle 1: recent servers, groups and the first group's servers; the recent server is chosen; group, server and
@@ -97,6 +104,18 @@ public class ServerScreensTest extends UpdateFlow {
 		tap(main, s, R.id.ListViewRight, 1);
 		startGame(main, view(main, s, R.id.BtnStartGame2));
 		assertTrue(read(main.getFilesDir(), "res/Setting/ServerList.xml").contains("经典一服|127.0.0.1|7101|101"));
+	}
+
+	// an agent started today, its date written with slashes, is a current one: listed first, before the older agents
+	@Test
+	public void agentWithSlashDateStartedTodayIsCurrent() throws Exception {
+		String today = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date());
+		edit("AgentList.xml", "<root>", "<root><item GroupID=\"4\" GroupName=\"NewAgent\" StartTime=\"" + today + " 00:00:00\" GroupDir=\"shentu4\" "
+				+ "OEMUrl=\"http://127.0.0.1:18080/OemServerList.xml\" GameDesc=\"new\" Byname=\"st4\" AbleNew=\"0\" IsTest=\"0\"/>");
+		MainActivity main = toServerList();
+		DownloadManager.getInstance().setDownloadStep(Constants.DownloadStep.AGENT_LIST);
+		until(() -> shows(main, R.id.layoutAgentList));
+		assertTrue(rows(main, R.id.layoutAgentList, R.id.ListViewCenter).get(0).startsWith("NewAgent "));
 	}
 
 	// common platform: agent list (search, favourite, recent agents, pick), then the multi-server list (toggle, back, pick, start)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.view.WindowManager;
 
 import com.zalvidor.shentu.constants.Constants.ErrorCode;
 import com.zalvidor.shentu.ui.activity.MainActivity;
@@ -41,6 +42,9 @@ public class UpdateErrorTest extends UpdateFlow {
 		Dialog alert = alert();
 		assertEquals("文件更新失败，错误码：3", text(alert, R.id.TextContent));
 		assertEquals("重试", text(alert, R.id.BtnOk));
+		// the dialog theme's dim behind stays, and the alert takes focus
+		assertEquals(WindowManager.LayoutParams.FLAG_DIM_BEHIND, alert.getWindow().getAttributes().flags
+				& (WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
 
 		// back on the server, but the game library it names is not
 		saved.renameTo(soVersion);
@@ -54,6 +58,21 @@ public class UpdateErrorTest extends UpdateFlow {
 		alert.findViewById(R.id.BtnOk).performClick();
 		waitForServerList(main);
 		assertTrue(new File(main.getFilesDir(), "so/armeabi-v7a/libcocos2dcpp.so").isFile());
+	}
+
+	// a first install whose downloaded game library differs from its md5: no earlier version to stand for it, so retry
+	@Test
+	public void soWithOtherMd5OnFirstInstallShowsRetry() throws Exception {
+		edit("SoVersion.xml", "/so/", "/so3/");
+		File so = new File(root, "so3/armeabi-v7a/libcocos2dcpp.so");
+		so.getParentFile().mkdirs();
+		Files.write(so.toPath(), new byte[(int) SO.length()]);
+		MainActivity main = start();
+		Dialog alert = alert();
+		assertEquals("文件更新失败， 错误码：" + ErrorCode.SO_MD5.ordinal(), text(alert, R.id.TextContent));
+		Files.copy(SO.toPath(), so.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		alert.findViewById(R.id.BtnOk).performClick();
+		waitForServerList(main);
 	}
 
 	@Test

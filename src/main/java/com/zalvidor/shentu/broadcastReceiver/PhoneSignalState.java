@@ -16,7 +16,9 @@ public class PhoneSignalState extends PhoneStateListener{
         String str=corpsStrength.toString();
         Tools.log(str);
         String[] params = str.split(" ");
-        Tools.log("params = " + params[11]);
+        if (params.length > 11) {
+            Tools.log("params = " + params[11]);
+        }
         int gsmsignal = corpsStrength.getGsmSignalStrength();
         // GSM strength is in ASU; dBm = 2*asu - 113, so asu 20 gives -73 dBm.
         Tools.log("GSM 信号强度asu :" + corpsStrength.getGsmSignalStrength() + "   dBm :" + (gsmsignal*2-113));

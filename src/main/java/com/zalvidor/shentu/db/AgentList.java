@@ -38,13 +38,13 @@ public class AgentList {
 
 	/**
 	 * True when the start date is after today. Dates are compared as "yyyy-MM-dd" strings, so
-	 * zero-padding is required.
+	 * zero-padding is required; a "/" separator is read as "-".
 	 */
 	private boolean checkDate( Agent sAgent ) {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String datetime = dateFormat.format(now);
-		if ( sAgent.getStartDate().compareTo(datetime) > 0 ) {
+		if ( sAgent.getStartDate().replace('/', '-').compareTo(datetime) > 0 ) {
 			return true;
 		}
 		return false;
@@ -55,7 +55,7 @@ public class AgentList {
 		DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = format2.parse(dateStr);
+			date = format2.parse(dateStr.replace('/', '-'));
 			if (date != null){
 				long begin = date.getTime();
 				long end = System.currentTimeMillis();
@@ -201,9 +201,7 @@ public class AgentList {
 			return true;
 		}
 
-		try {
-
-			FileInputStream in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 
 			XmlPullParserFactory factory;
 
@@ -306,7 +304,7 @@ public class AgentList {
 							// are dropped.
 							if ((IsTest != null) && (IsTest.equals("0") == false)) {
 							} else {
-								curAgent.setIsTest(true);
+								curAgent.setIsTest(false);
 								insertToList(curAgent);
 							}
 						}

@@ -144,8 +144,7 @@ public class AppInfo {
         if (isParsedXml) {
             return;
         }
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
 
             XmlPullParserFactory factory;
 

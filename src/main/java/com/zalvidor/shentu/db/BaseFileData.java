@@ -2,6 +2,7 @@ package com.zalvidor.shentu.db;
 
 import com.zalvidor.shentu.constants.GlobalStatus;
 import com.zalvidor.shentu.model.FileDetailInfo;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
 
 import java.io.BufferedReader;
@@ -90,6 +91,19 @@ public abstract class BaseFileData {
 						sameList.add(serverInfo);
 					}
 					break;
+				}
+			}
+			/**
+			 * 本地filelist中没有的、与当前资源类型无关的新项，同样不下载，记为未下载
+			 */
+			for(int j=0; j<serverList.size(); j++){
+				FileDetailInfo serverInfo = serverList.get(j);
+				for(int k=0; k<filter.size(); k++){
+					if(serverInfo.getPath().contains(filter.get(k)) && !sameList.contains(serverInfo)){
+						serverInfo.setMd5("0");
+						notDownlist.add(serverInfo);
+						sameList.add(serverInfo);
+					}
 				}
 			}
 			// removeAll uses FileDetailInfo.equals, so it removes only these objects unless that
@@ -217,10 +231,10 @@ public abstract class BaseFileData {
 					}
 				}
 			}
-			// A write failure is only printed; the list is still cleared and true is returned.
+			// A write failure is printed and false is returned; the completed list is kept.
+			BufferedWriter bw = null;
 			try{
 				FileWriter fw = new FileWriter(newFile);
-				BufferedWriter bw;
 				bw = new BufferedWriter(fw);
 				for(int i=0;i<oldlist.size();i++){//更新后的老列表存到新的filelist文件中
 					FileDetailInfo info = oldlist.get(i);
@@ -234,11 +248,13 @@ public abstract class BaseFileData {
 				}
 				fw.close();
 				bw.close();
+				completeDownlist.clear();
+				isSaveSuccess =true;
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				FileUtil.close(bw);
 			}
-			completeDownlist.clear();
-			isSaveSuccess =true;
 		}
 		return isSaveSuccess;
 	}
@@ -272,9 +288,10 @@ public abstract class BaseFileData {
 	 */
 	public ArrayList<FileDetailInfo> readFile(File file) {
 		ArrayList<FileDetailInfo> list = new ArrayList<FileDetailInfo>();
+		BufferedReader br = null;
 		try{
 			if(file.exists()){
-				BufferedReader br = new BufferedReader(new FileReader(file));	//读出fileList.txt文件的内容
+				br = new BufferedReader(new FileReader(file));	//读出fileList.txt文件的内容
 				String txt = "";
 				while((txt=br.readLine())!=null){	
 					// Reading stops at the first blank line, so entries after it are ignored.
@@ -309,6 +326,8 @@ public abstract class BaseFileData {
 			}
 	    }catch (Exception e) {
 	           e.printStackTrace();
+	    }finally{
+	    	FileUtil.close(br);
 	    }
 		return list;
 	}

@@ -81,11 +81,12 @@ public class FavoriteAgentList {
 		// The file is parsed only once, on the first successful parse; later calls keep in-memory
 		// changes rather than reloading.
 		if(!mIsParsedXml){
+			FileInputStream is = null;
 			try{
 				
 				File file = new File(getPath());
 				if(file.exists()){
-					FileInputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlPullParser = factory.newPullParser();
@@ -149,6 +150,8 @@ public class FavoriteAgentList {
 				StringWriter errors = new StringWriter(); 
 		        e.printStackTrace(new PrintWriter(errors));
 		        Tools.log(errors.toString());
+			}finally{
+				FileUtil.close(is);
 			}
 		}
 	}
@@ -167,10 +170,11 @@ public class FavoriteAgentList {
 	 * reads.
 	 */
 	public void saveXml(){
+		FileOutputStream fs = null;
 		try{
 			File file = FileUtil.createFile(getPath());
 			Tools.log("start write recent agent list");
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlSerializer serializer = factory.newSerializer();
 			serializer.setOutput(fs, "utf-8");
@@ -213,6 +217,8 @@ public class FavoriteAgentList {
 			fs.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			FileUtil.close(fs);
 		}
 	}
 	

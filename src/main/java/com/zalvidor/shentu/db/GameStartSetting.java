@@ -56,13 +56,13 @@ public class GameStartSetting {
 	 * values. A missing file leaves every field unchanged and raises nothing.
 	 */
 	public void parse() {
+		FileInputStream inStream = null;
 		try {
 			String path = MainApplication.getInstance().getWritablePath();
 			path = path + "/res/GameStartSetting.xml";
 			File f = new File(path);
 			if(f.exists()) {
-				// The stream is never closed in this method, on success or on error.
-				FileInputStream inStream = new FileInputStream(f);
+				inStream = new FileInputStream(f);
 	
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
@@ -87,10 +87,7 @@ public class GameStartSetting {
 								// A data element without a name attribute gives null here and
 								// throws NullPointerException, which the IOException and
 								// XmlPullParserException handlers do not catch.
-								if (name.equals("m_ReadResourceType")) {
-									// The key read here is m_ReadResourceType, but save writes
-									// m_ResourceType, so a saved value is never read back and
-									// mResourceType keeps its default.
+								if (name.equals("m_ResourceType")) {
 									mResourceType = Integer.parseInt(value);
 								}
 								else if (name.equals("m_SaveLoginName")) {
@@ -143,6 +140,8 @@ public class GameStartSetting {
 			e.printStackTrace();
 		}	catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtil.close(inStream);
 		}
 	}
 	
@@ -152,13 +151,12 @@ public class GameStartSetting {
 	 */
 	public boolean save(){
 		boolean ret = true;
+		FileOutputStream fos = null;
 		try {
 			String path = MainApplication.getInstance().getWritablePath();
 			path = path + "/res/GameStartSetting.xml";
-			// The stream opened on the next line is closed only on the success path, so an
-			// exception leaves it open.
 			File f = FileUtil.createFile(path);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			XmlSerializer serializer = XmlPullParserFactory.newInstance().newSerializer();
 			serializer.setOutput(fos, "utf-8"); 
 			{
@@ -333,7 +331,9 @@ public class GameStartSetting {
 		}catch (Exception e) {
 	        e.printStackTrace();
 	        ret = false;
-	    }
+	    } finally {
+			FileUtil.close(fos);
+		}
 		return ret;
 	}
 	

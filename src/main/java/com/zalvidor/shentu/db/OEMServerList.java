@@ -5,6 +5,7 @@ import com.zalvidor.shentu.constants.GlobalStatus;
 import com.zalvidor.shentu.model.Server;
 import com.zalvidor.shentu.model.ServerGroup;
 import com.zalvidor.shentu.model.ServerIP;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
 
 import java.io.File;
@@ -201,14 +202,14 @@ public class OEMServerList {
 	public boolean parseXML(String string) {
 		boolean bRet = false;
 
+		FileInputStream inStream = null;
 		try {
 			File f = new File(string);
 			// A missing file also reports length 0, so it returns here before opening a stream.
-			// The stream opened below is never closed.
 			if (f.length() == 0) {
 				return bRet;
 			}
-			FileInputStream inStream = new FileInputStream(f);
+			inStream = new FileInputStream(f);
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -397,6 +398,8 @@ public class OEMServerList {
 		} catch (Exception e) {
 			Tools.log("OEMServerList.xml Exception");
 			Tools.printExceptionInfo(e);
+		} finally {
+			FileUtil.close(inStream);
 		}
 		
 		return bRet;
@@ -407,9 +410,8 @@ public class OEMServerList {
 	}
 
 	/**
-	 * Sorts each live group's list by area id, largest first. The comparator never returns 0, so
-	 * two equal ids break the compare contract, and the sort may throw or order them
-	 * unpredictably. Test groups are not sorted.
+	 * Sorts each live group's list by area id, largest first; equal ids keep their order. Test
+	 * groups are not sorted.
 	 */
 	public void sortServersDescByIDInGroupMap() {
 		for (int id : groupMap.keySet()) {
@@ -417,7 +419,7 @@ public class OEMServerList {
 			Collections.sort(serversInGroup, new Comparator<Server>() {
 				@Override
 				public int compare(Server o1, Server o2) {
-					return o1.getAreaId() > o2.getAreaId() ? -1 : 1;
+					return Integer.compare(o2.getAreaId(), o1.getAreaId());
 				}
 			});
 		}

@@ -155,6 +155,10 @@ public class RecentLoginAgentList {
 				Tools.log("agent list exception");
 				Tools.printExceptionInfo(ex);
 			}
+			finally
+			{
+				FileUtil.close(input);
+			}
 		}
 	}
 	

@@ -143,7 +143,7 @@ public class RecentLoginServerList {
 		// Parsed once; a missing file or an error leaves the flag false so a later call retries.
 		if (!isParsedXml) {
 
-			FileInputStream is;
+			FileInputStream is = null;
 			try {
 				File file = new File(getPath());
 				if (!file.exists()) {
@@ -198,15 +198,13 @@ public class RecentLoginServerList {
 				Tools.printExceptionInfo(e);
 			} catch (XmlPullParserException e) {
 				Tools.printExceptionInfo(e);
+			} finally {
+				FileUtil.close(is);
 			}
 
 		}
 	}
 
-	/**
-	 * AppID is kept in memory and read back by parseXml, but it is not written here, so it comes
-	 * back null after a reload.
-	 */
 	public void saveXml() {
 		try {
 			File file = FileUtil.createFile(getPath());
@@ -235,6 +233,8 @@ public class RecentLoginServerList {
 				serializer.attribute("", "ServerID", game.get("ServerID"));
 				serializer.attribute("", "ServerName", game.get("ServerName"));
 				serializer.attribute("", "Res", game.get("Res"));
+				// an entry saved before AppID was written has none
+				serializer.attribute("", "AppID", game.get("AppID") == null ? "" : game.get("AppID"));
 				serializer.endTag(null, "item");
 			}
 

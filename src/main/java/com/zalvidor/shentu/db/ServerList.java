@@ -150,6 +150,10 @@ public class ServerList
 		{
 			ex.printStackTrace();
 		}
+		finally
+		{
+			FileUtil.close(input);
+		}
 	}
 }
 	/**

@@ -127,8 +127,7 @@ public class SoInfo {
 		// Parsing happens at most once per process; a failed parse leaves the flag false so a
 		// later call retries, keeping any fields already filled.
 		if (!isParsedXml) {
-			try {
-				FileInputStream fis = new FileInputStream(versionFile);
+			try (FileInputStream fis = new FileInputStream(versionFile)) {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 				factory.setNamespaceAware(true);

@@ -119,8 +119,7 @@ public class TestSoInfo {
 	public void parseXML(File versionFile) {
 		// Only a fully successful parse sets the flag, so exceptions leave it open for a retry.
 		if (!isParsedXml) {
-			try {
-				FileInputStream fis = new FileInputStream(versionFile);
+			try (FileInputStream fis = new FileInputStream(versionFile)) {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 				factory.setNamespaceAware(true);

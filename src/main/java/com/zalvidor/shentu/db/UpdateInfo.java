@@ -70,9 +70,8 @@ public class UpdateInfo {
 	 */
 	public void parseXML(String path) {
 		if (!mIsParsedXml) {
-			try {
-				File versionFile = new File(path);
-				FileInputStream fis = new FileInputStream(versionFile);
+			File versionFile = new File(path);
+			try (FileInputStream fis = new FileInputStream(versionFile)) {
 
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);

@@ -809,8 +809,8 @@ public class DownloadManager {
             Tools.log("lastFilezie = " + lastFilezie);
             Tools.log("serverFileSize = " + serverFileSize);
             if (lastFilezie.equals("0")) {
-                //第一次安装
-                result = Constants.ErrorCode.NULL;
+                //第一次安装，没有上一版本可比
+                result = Constants.ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_LIST;
             } else if (!String.valueOf(serverFileSize).equals(lastFilezie)) {
                 result = Constants.ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_LIST;
             } else {

@@ -10,6 +10,8 @@ import android.view.View;
 
 import java.io.InputStream;
 
+import com.zalvidor.shentu.util.FileUtil;
+
 public class PictureView extends View {
 	private Activity mContext;
 	private int mPicture;
@@ -40,6 +42,7 @@ public class PictureView extends View {
         options.inInputShareable = true;  
         InputStream is = mContext.getResources().openRawResource(mPicture);  
         mBitmap = BitmapFactory.decodeStream(is, null, options);  
+        FileUtil.close(is);
         RectF rect = new RectF(0, 0, mMetrics.widthPixels, mMetrics.heightPixels);  
         canvas.drawBitmap(mBitmap, null, rect, null);  
     } 

@@ -1,8 +1,10 @@
 package com.zalvidor.shentu.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -128,5 +130,18 @@ public class FileUtil {
 
 	public static boolean saveFile(String srcPath, String dstPath) {
 		return saveFile(new File(srcPath), dstPath);
+	}
+
+	/**
+	 * 关闭流, 为null或关闭失败时忽略
+	 */
+	public static void close(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			Tools.printExceptionInfo(e);
+		}
 	}
 }

@@ -67,7 +67,7 @@ public class Tools
 		// Full-width punctuation is turned into ASCII first. The corner brackets 『』 are then
 		// removed entirely, and the result is trimmed.
 		str = str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!").replaceAll("（", "(").replaceAll("）", ")")
-			.replaceAll("：", ":").replaceAll("，", ",").replaceAll("。", ".").replaceAll("？", "？").replaceAll("；", ";").replaceAll("，", ",").replaceAll("！", "!");
+			.replaceAll("：", ":").replaceAll("，", ",").replaceAll("。", ".").replaceAll("？", "?").replaceAll("；", ";").replaceAll("，", ",").replaceAll("！", "!");
 		Pattern p = Pattern.compile(regEx);   
 		Matcher m = p.matcher(str);   
 		return m.replaceAll("").trim();   

@@ -76,10 +76,9 @@ public class UnzipUtil
 		{
 			return false;
 		}
-		try 
+		try (InputStream inputStream = new FileInputStream(inputStreamPath);
+				ZipInputStream inZip = new ZipInputStream(inputStream))
 		{
-			InputStream inputStream = new FileInputStream(inputStreamPath);
-			ZipInputStream inZip = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = inZip.getNextEntry(); 
 			byte[] buffer = new byte[1024 * 1024];
 			long fileOriginLength = inputStream.available();
@@ -109,15 +108,17 @@ public class UnzipUtil
 				if (!zipEntry.isDirectory()) 
 				{
 					File file = FileUtil.createFile(getEntryPath(outputDirectory, zipEntry.getName()));
-					FileOutputStream out = new FileOutputStream(file);
-					int len;
-					// Reads until the current entry ends. getNextEntry then moves on to the next
-					// entry.
-					while ((len = inZip.read(buffer)) > 0) 
+					try (FileOutputStream out = new FileOutputStream(file))
 					{
-						out.write(buffer, 0, len);
+						int len;
+						// Reads until the current entry ends. getNextEntry then moves on to the
+						// next entry.
+						while ((len = inZip.read(buffer)) > 0) 
+						{
+							out.write(buffer, 0, len);
+						}
+						out.close();
 					}
-					out.close();
 				} 
 				else 
 				{
@@ -153,10 +154,9 @@ public class UnzipUtil
 		{
 			public void run()
 			{
-				try 
+				String outDir = outputDirectory;
+				try (ZipInputStream inZip = new ZipInputStream(inputStream))
 				{
-					String outDir = outputDirectory;
-					ZipInputStream inZip = new ZipInputStream(inputStream);
 					ZipEntry zipEntry = inZip.getNextEntry();
 					byte[] buffer = new byte[1024 * 1024];
 					long fileOriginLength = inputStream.available();
@@ -170,13 +170,15 @@ public class UnzipUtil
 						if (!zipEntry.isDirectory()) 
 						{
 							File file = FileUtil.createFile(getEntryPath(outDir, zipEntry.getName()));
-							FileOutputStream out = new FileOutputStream(file);
-							int len;
-							while ((len = inZip.read(buffer)) > 0) 
+							try (FileOutputStream out = new FileOutputStream(file))
 							{
-								out.write(buffer, 0, len);
+								int len;
+								while ((len = inZip.read(buffer)) > 0) 
+								{
+									out.write(buffer, 0, len);
+								}
+								out.close();
 							}
-							out.close();
 						} 
 						else 
 						{

@@ -39,6 +39,7 @@ import org.fmod.FMOD;
 public class AppActivity extends Cocos2dxActivity {
     private static Handler sHandler;
     private static AppActivity activity;
+    private BroadcastReceiver receiver;
 
     public static boolean isWifiConnected() {
         Context ctx = getContext();
@@ -80,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {      
         Tools.log("onActivityResult requestCode = " + requestCode + "  resultCode = " + resultCode);
         if (null != data) {          
-            String result = (String) data.getExtras().getString("resultCode");
+            String result = data.getStringExtra("resultCode");
             if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success")) {  
                 Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show(); 
                 Tools.log("微信支付成功");
@@ -88,8 +89,8 @@ public class AppActivity extends Cocos2dxActivity {
                 Toast.makeText(this, "未支付", Toast.LENGTH_LONG).show();
                 Tools.log("微信未支付");
             } 
-            super.onActivityResult(requestCode, resultCode, data);
         }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 	@Override
     public void onBackPressed() {
@@ -158,7 +159,7 @@ public class AppActivity extends Cocos2dxActivity {
         CrashReport.setAppChannel(this, ServerList.getInstance().getMapValue("m_AgentID"));
         MainApplication.getInstance().setLoadSo(true);
         IntentFilter filter=new IntentFilter(Intent.ACTION_BATTERY_CHANGED);  
-        BroadcastReceiver receiver=new BatteryReceiver();  
+        receiver=new BatteryReceiver();  
         registerReceiver(receiver, filter);  
         activity = this;
 
@@ -174,6 +175,7 @@ public class AppActivity extends Cocos2dxActivity {
     
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         FMOD.close();
         super.onDestroy();
         SFOnlineHelper.onDestroy(this);

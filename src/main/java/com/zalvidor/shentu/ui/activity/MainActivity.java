@@ -1,5 +1,6 @@
 package com.zalvidor.shentu.ui.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -37,6 +38,7 @@ import com.zalvidor.shentu.ui.layout.LayoutMultiServerList;
 import com.zalvidor.shentu.ui.layout.LayoutSingleServerList;
 import com.zalvidor.shentu.ui.layout.LayoutSingleServerList2;
 import com.zalvidor.shentu.util.DeviceUtil;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.NetUtil;
 import com.zalvidor.shentu.util.PingUtil;
 import com.zalvidor.shentu.util.ToastUtil;
@@ -132,6 +134,7 @@ public class MainActivity extends BaseActivity {
 		options.inInputShareable = true;
 		InputStream is = getResources().openRawResource(id);
 		Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+		FileUtil.close(is);
 		return new BitmapDrawable(getResources(), bm);
 	}
 	
@@ -244,6 +247,8 @@ public class MainActivity extends BaseActivity {
 
         getWindow().setBackgroundDrawable(getBitMap(R.drawable.shentu_bg));
         
+        context = this;
+        DeviceUtil.init(context);
         if (Build.VERSION.SDK_INT < 19) //Build.VERSION_CODES.KITKAT
 		{
 			MainActivity.this.showAlertDialog(Constants.AlertDialogType.EXIT,
@@ -251,13 +256,6 @@ public class MainActivity extends BaseActivity {
 		}
         else
         {
-    		// context is assigned only on Android 4.4 (SDK 19) and above; below that it stays
-    		// null, so every show method that checks context silently does nothing, including the
-    		// EXIT alert just above.
-    		context = this;
-    		
-    		DeviceUtil.init(context);
-    		
     		MainApplication.getInstance().addActivity(this);
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     		
@@ -311,6 +309,11 @@ public class MainActivity extends BaseActivity {
 
 		if (timer != null) {
 			timer.cancel();
+		}
+		for (Dialog dialog : new Dialog[] {loadingDialog, downloadResourceDialog, downloadAppDialog, customAlertDialog}) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 	}
 	

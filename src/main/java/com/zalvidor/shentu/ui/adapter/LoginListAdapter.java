@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.R;
+import com.zalvidor.shentu.util.FileUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class LoginListAdapter extends BaseAdapter {
 		// 获得到该图片的字节流
 		InputStream stream = mContext.getResources().openRawResource(pic);
 		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opt);
+		FileUtil.close(stream);
 		return new BitmapDrawable(mContext.getResources(), bitmap);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.R;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
 
 import java.io.InputStream;
@@ -87,6 +88,7 @@ public class ServerGroupList2Adapter extends BaseAdapter{
 
         InputStream stream = mContext.getResources().openRawResource(pic);
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opt);
+        FileUtil.close(stream);
 
         return new BitmapDrawable(mContext.getResources(), bitmap);
     }

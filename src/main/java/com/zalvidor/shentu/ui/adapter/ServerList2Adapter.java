@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.R;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -89,7 +91,9 @@ public class ServerList2Adapter extends BaseAdapter {
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
-		android.graphics.Bitmap bitmapOrg = BitmapFactory.decodeStream(mContext.getResources().openRawResource(drawable), null, options);
+		InputStream stream = mContext.getResources().openRawResource(drawable);
+		android.graphics.Bitmap bitmapOrg = BitmapFactory.decodeStream(stream, null, options);
+		FileUtil.close(stream);
 		
 		BitmapDrawable bmpDraw = new BitmapDrawable( mContext.getResources(), bitmapOrg );
 		

@@ -11,6 +11,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zalvidor.shentu.util.FileUtil;
+
+import java.io.InputStream;
+
 /**
  * Base for the game's dialogs: not cancelable, and it hides the navigation bar whenever it is
  * shown or regains focus.
@@ -45,7 +49,7 @@ public class BaseDialog extends Dialog
 		
 		// Showing without focus keeps the window from drawing the system bars before the flags are
 		// applied; the flag is cleared once hiding is done.
-		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -1);
+		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 		super.show();
 		
@@ -84,7 +88,9 @@ public class BaseDialog extends Dialog
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
-		android.graphics.Bitmap bitmapOrg = BitmapFactory.decodeStream(mContext.getResources().openRawResource(drawable), null, options);
+		InputStream stream = mContext.getResources().openRawResource(drawable);
+		android.graphics.Bitmap bitmapOrg = BitmapFactory.decodeStream(stream, null, options);
+		FileUtil.close(stream);
 		
 		BitmapDrawable bmpDraw = new BitmapDrawable( mContext.getResources(), bitmapOrg );
 		

@@ -168,6 +168,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 					} else {
 						clickCount = 0;
 						lastClickTime = 0;
+						selectServerGroup(position);
 					}
 					// 连续点击达到四次时切换
 					if (clickCount == 4) {

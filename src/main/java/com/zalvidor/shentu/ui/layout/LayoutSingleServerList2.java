@@ -35,8 +35,10 @@ import com.zalvidor.shentu.model.ServerGroup;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 import com.zalvidor.shentu.ui.adapter.ServerGroupList2Adapter;
 import com.zalvidor.shentu.ui.adapter.ServerList2Adapter;
+import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	private ServerList2Adapter loginListAdapter;
 	private ServerGroupList2Adapter serverGroupListAdapter;
 	private ServerList2Adapter serverListAdapter;
+	private ArrayList<Integer> recentLoginIndexes = new ArrayList<Integer>();//最近登录格子对应的最近登录列表序号
 	
 	private int touchCount;
     private long touchTime;
@@ -171,7 +174,9 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
-	    Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(drawableResID), null, options);
+	    InputStream stream = getResources().openRawResource(drawableResID);
+	    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+	    FileUtil.close(stream);
 	    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 	    return bitmapDrawable;
 	}
@@ -354,7 +359,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			
             @Override  
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {  
-        		selectRecentloginServer(position);
+        		selectRecentloginServer(recentLoginIndexes.get(position));
 			}
 		});
 		gridView.setSelector(new ColorDrawable(0)); 
@@ -371,7 +376,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
             if ((Curtime - touchTime) >= 2000 && touchTime != 0)
             {
                 touchCount = 1;
-                touchTime = 0;
+                touchTime = Curtime;
             } else {
                 touchCount ++;
                 touchTime = Curtime;
@@ -400,16 +405,18 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		ArrayList<Map<String, String>> arrayList = RecentLoginServerList.getInstance().getArrayList();
 		if (arrayList != null) {
 			loginListAdapter.clear();
+			recentLoginIndexes.clear();
 			for (int i = 0; i < arrayList.size(); i++) {
 				// The recent list stores IDs as strings; a value that is not an integer throws
 				// NumberFormatException here.
 				int nServerID = Integer.parseInt(arrayList.get(i).get("ServerID"));
 				Server server = OEMServerList.getInstance().getServerById(nServerID);
 				// Only the first three recent entries can appear, and an entry whose server is no
-				// longer in the server list is dropped. Positions in this grid can then stop
-				// matching positions in the recent list used by selectRecentloginServer.
+				// longer in the server list is dropped; recentLoginIndexes keeps each cell's
+				// position in the recent list.
 				if (server != null && i < 3) {
 					loginListAdapter.addTitle(arrayList.get(i).get("ServerName"), server.getIsNew(), server.getStatus(), server.getIsRecommand());
+					recentLoginIndexes.add(i);
 				}
 			}
 			loginListAdapter.notifyDataSetChanged();
@@ -461,8 +468,8 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			GlobalStatus.sServerID = 0;
 			GlobalStatus.sResourceType = "";
 			if (index < arrayList.size()) {
-				// The index refers to the full recent list, not to the filtered grid built by
-				// refreshRecentLoginList.
+				// The index refers to the full recent list; the grid cell showing it is found
+				// through recentLoginIndexes.
 				GlobalStatus.sServerID = Integer.parseInt(arrayList.get(index).get("ServerID"));
 				GlobalStatus.sServerName = arrayList.get(index).get("ServerName");
 				Server server = OEMServerList.getInstance().getServerById(GlobalStatus.sServerID);
@@ -476,7 +483,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 				}
 				DataManager.getInstance().initResourcePath();	
 				DownloadManager.getInstance().changeServerID();
-				loginListAdapter.setSelectItem(index);
+				loginListAdapter.setSelectItem(recentLoginIndexes.indexOf(index));
 				loginListAdapter.notifyDataSetChanged();
 				
 				serverListAdapter.setSelectItem(-1);
