@@ -172,7 +172,7 @@ public final class SdkServer {
 					return trumpets(user, "1", "");
 				}
 				String nickname = request.optString("x").trim();
-				if (nickname.isEmpty() || nickname.length() >= 8) {
+				if (nickname.isEmpty() || nickname.length() > 8) {
 					return trumpets(user, "0", nickname.isEmpty() ? "昵称不能为空" : "昵称长度不能超过8位");
 				}
 				for (JSONObject t : user.trumpets) {

@@ -26,8 +26,8 @@ public class WancmsSDKManager {
 
 	private static WancmsSDKManager instance;
 	/**
-	 * Context from the first getInstance call only; later calls with another context never replace
-	 * it, and every method below uses this one.
+	 * Application context of the first getInstance call, so a recreated host activity is not kept;
+	 * every method below uses this one.
 	 */
 	static Context acontext;
 
@@ -53,7 +53,7 @@ public class WancmsSDKManager {
 		// Lazy singleton without synchronization; two threads calling first at once could each
 		// build a manager and run init twice.
 		if (instance == null) {
-			acontext = context;
+			acontext = context.getApplicationContext();
 			instance = new WancmsSDKManager(context);
 		}
 		return instance;

@@ -57,6 +57,17 @@ public class LoginJobsTest extends LoginTestBase {
 	}
 
 	@Test
+	public void aFailedCodeRequestStartsNoCountdown() throws Exception {
+		LoginActivity activity = showLogin(false);
+		click(activity, "tv_register");
+		type(activity, "et_username", "13800138000");
+		server.stop();
+		click(activity, "btn_get_identifycode");
+		await(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(view(activity, "btn_get_identifycode").isEnabled());
+	}
+
+	@Test
 	public void accountRegisterLogsIn() throws Exception {
 		LoginActivity activity = showLogin(false);
 		click(activity, "tv_register");
@@ -103,6 +114,13 @@ public class LoginJobsTest extends LoginTestBase {
 		LoginActivity next = showLogin(false);
 		await(() -> "player03".equals(((EditText) view(next, "et_username")).getText().toString()));
 		assertEquals("secret3", ((EditText) view(next, "et_pwd")).getText().toString());
+	}
+
+	@Test
+	public void aNoticeWithoutContentStillLeadsToSubAccounts() throws Exception {
+		register("player08", "secret8");
+		server.notice = null;
+		loginDirectly("player08", "secret8"); // waits for the sub-account screen
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class LoginRulesTest extends LoginTestBase {
 		TrumpetActivity activity = Robolectric.buildActivity(TrumpetActivity.class).setup().get();
 		click(activity, "btn_add_trumpet");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("八个字的小号昵称");
+		((EditText) shadowOf(dialog).getView()).setText("九个字的小号新昵称");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("昵称长度不能超过8位", ShadowToast.getTextOfLatestToast());

@@ -106,8 +106,8 @@ public class FloatWebActivity extends BaseActivity implements
         bottomIcon4 = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_bottom_tab4"));
 
         shouqiIcon = (ImageView) findViewById(MResource.getIdByName(this,"id","iv_shouqi"));
-        // The icon and the text get this activity as their click listener too. Their ids match no
-        // branch in onClick, so taps on them do nothing unless the event also reaches the row.
+        // The icon and the text get this activity as their click listener too, and onClick treats
+        // them as the row.
         shouqiIcon.setOnClickListener(this);
 
         tabText1 = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_tab1"));
@@ -279,7 +279,7 @@ public class FloatWebActivity extends BaseActivity implements
 			viewPager.setCurrentItem(3);
 			updateTabs(3);
 		}
-		if(v.getId() == shouqiLayout.getId()){
+		if(v.getId() == shouqiLayout.getId() || v.getId() == shouqiIcon.getId() || v.getId() == shouqiText.getId()){
 			// The dialog is shown unless the stored value is exactly "false". A null stored value
 			// would throw here.
 			if(!PreferenceStore.getInstance(this).get("isShowTip").equals("false")){
@@ -389,13 +389,14 @@ public class FloatWebActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// getInstance recreates the manager and its float view if removeFloat cleared it.
-		// Otherwise showFloat would dereference a null floatView.
-		FloatWindowManager.getInstance(this);
-		FloatWindowManager.showFloat();
-		// Every key release, not only back, shows the floating icon again and clears the panel
-		// flag.
-		FloatWindowManager.userCenterShowing = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// getInstance recreates the manager and its float view if removeFloat cleared it.
+			// Otherwise showFloat would dereference a null floatView.
+			FloatWindowManager.getInstance(this);
+			FloatWindowManager.showFloat();
+			// Releasing back shows the floating icon again and clears the panel flag.
+			FloatWindowManager.userCenterShowing = false;
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 }

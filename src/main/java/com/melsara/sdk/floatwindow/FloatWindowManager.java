@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class FloatWindowManager {
       // Removes the view from the window. This throws if createFloatView never ran, since
       // windowManager would still be null.
       windowManager.removeView(floatView);
+      instance.sensorManager.unregisterListener(instance.sensorListener);
       instance = null;
       isFloatShowing = false;
   }
@@ -93,9 +95,10 @@ public class FloatWindowManager {
     windowManager = (WindowManager) context
         .getSystemService(Context.WINDOW_SERVICE);
     Log.e("FloatActivity", "mWindowManager--->" + windowManager);
-    // TYPE_PHONE draws above other apps, which requires the overlay permission. NOT_FOCUSABLE lets
-    // key input pass through to the app below.
-    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+    // TYPE_PHONE (TYPE_APPLICATION_OVERLAY from Android 8) draws above other apps, which requires
+    // the overlay permission. NOT_FOCUSABLE lets key input pass through to the app below.
+    layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
     layoutParams.format = PixelFormat.RGBA_8888;
     layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -132,8 +135,8 @@ public class FloatWindowManager {
 
     Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     sensorListener = new ShakeSensorListener();
-    // The accelerometer listener is registered once per manager instance. Nothing shown ever
-    // unregisters it.
+    // The accelerometer listener is registered once per manager instance; removeFloat unregisters
+    // it.
     sensorManager.registerListener(sensorListener , sensor, SensorManager.SENSOR_DELAY_NORMAL);
   }
 }

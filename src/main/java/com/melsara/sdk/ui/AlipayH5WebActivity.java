@@ -28,8 +28,8 @@ public class AlipayH5WebActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(500);
+		super.onBackPressed();
 		ChargeActivity.instance.finish();
 		finish();
 	}
@@ -97,11 +97,9 @@ public class AlipayH5WebActivity extends Activity implements View.OnClickListene
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean onKeyUp = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			setResult(500);
-			 ChargeActivity.instance.finish();
-		     finish();
+			webView.goBack();
 			 onKeyUp = true;
-			} else{
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				setResult(500);
 				 ChargeActivity.instance.finish();
 				 finish();

@@ -17,6 +17,8 @@ import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.util.MResource;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -104,7 +106,7 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
         // Rounded to two decimals. For example, 10 × 0.85 = 8.5 is formatted as "8.50" and becomes
         // 8.5.
         payMoney = money * discount;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         payMoney = Double.valueOf(df.format(payMoney));
 
         productName = intent.getStringExtra("productname");

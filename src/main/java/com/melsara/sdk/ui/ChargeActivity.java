@@ -98,6 +98,7 @@ public class ChargeActivity extends BaseActivity {
 						paymentError.code = -3;
 						paymentError.money = money;
 						paymentError.msg = "支付失败";
+						paymentListener.paymentError(paymentError);
 					}
 					finish();
 				}

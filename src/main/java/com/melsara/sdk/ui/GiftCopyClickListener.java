@@ -8,7 +8,7 @@ import com.melsara.sdk.view.CodeDialog;
 
 /**
  * Handles the row button. On the gift tab it requests a code; on the codes tab it shows the row's
- * text.
+ * code.
  */
 class GiftCopyClickListener implements View.OnClickListener {
     final GiftListAdapter adapter;
@@ -25,9 +25,9 @@ class GiftCopyClickListener implements View.OnClickListener {
         if (adapter.fragment.tabIndex == 0) {
             new GiftCodeTask(this).execute();
         } else {
-            // Shows the whole text of the view, including the "礼包码：" prefix set by the adapter.
+            // Shows the text of the view without the "礼包码：" prefix set by the adapter.
             new CodeDialog(adapter.fragment.context, MResource.getIdByName(this.adapter.fragment.context, "style",
-                    "corner_dialog_style"), this.excerptView.getText().toString()).show();
+                    "corner_dialog_style"), this.excerptView.getText().toString().replaceFirst("礼包码：", "")).show();
         }
     }
 }

@@ -38,6 +38,7 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 	}
 	@Override
 	public void onBackPressed() {
+		setResult(600);
 		super.onBackPressed();
 		if(LoadingDialogUtil.isShowing() == true){
 			try {
@@ -49,7 +50,6 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 
 		}
 
-		setResult(600);
 	     finish();
 	}
 	@Override
@@ -113,6 +113,9 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		if(LoadingDialogUtil.isShowing() == true){
 			try {
 				LoadingDialogUtil.dismiss();

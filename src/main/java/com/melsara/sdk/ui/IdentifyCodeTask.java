@@ -32,8 +32,8 @@ class IdentifyCodeTask extends AsyncTask<Void, Integer, ResultCode>
     protected void onPostExecute(ResultCode result)
     {
         super.onPostExecute(result);
-        // A null result would throw; the task assumes the call always returns one.
-        if (result.code == 1)
+        // A null result (the request failed) is a failure with the fixed message.
+        if (result != null && result.code == 1)
         {
             ButtonCountDownTimer countDownTimer = new ButtonCountDownTimer(
                 PhoneBindingActivity.currentActivity, activity.getCodeButton, 60 * 1000, 1000);
@@ -43,7 +43,7 @@ class IdentifyCodeTask extends AsyncTask<Void, Integer, ResultCode>
         else
         {
             // Falls back to a fixed message when the server gives none.
-            Toast.makeText(PhoneBindingActivity.currentActivity, result.msg != null ? result.msg : "参数错误", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PhoneBindingActivity.currentActivity, result != null && result.msg != null ? result.msg : "参数错误", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,7 +17,7 @@ class NicknameDialogListener implements DialogInterface.OnClickListener {
         String nickname = input.getText().toString().trim();
         if (nickname.equals("")) {
             Toast.makeText(listener.activity.getApplication(), "昵称不能为空", 0).show();
-        } else if (nickname.length() >= 8) {
+        } else if (nickname.length() > 8) {
             Toast.makeText(listener.activity.getApplication(), "昵称长度不能超过8位", 0).show();
         } else {
             listener.activity.addAccount(nickname);

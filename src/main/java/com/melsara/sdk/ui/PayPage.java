@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.melsara.sdk.util.LoadingDialogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -34,7 +36,7 @@ public class PayPage {
 		serverId = intent.getStringExtra("serverid");
 		money = intent.getDoubleExtra("money", 1);
 		discount = intent.getDoubleExtra("discount", 1);
-		payMoney = Double.valueOf(new DecimalFormat("#.00").format(money * discount));
+		payMoney = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money * discount));
 		productName = intent.getStringExtra("productname");
 		productDesc = intent.getStringExtra("productdesc");
 		attach = intent.getStringExtra("attach");

@@ -16,6 +16,8 @@ import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.MResource;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -115,7 +117,7 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
         // Charged amount is money times discount, rounded to two decimals. For example, 6 × 0.8 =
         // 4.8 is formatted as "4.80" and parsed back to 4.8.
         payMoney = money * discount;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         payMoney = Double.valueOf(df.format(payMoney));
 
     }

@@ -1,5 +1,6 @@
 package com.melsara.sdk.ui;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.melsara.sdk.WancmsSDKAppService;
@@ -67,7 +68,7 @@ class WxPayTask extends AsyncTask<Void, Integer, ResultCode>
         // A null result or any code other than 1 is ignored silently, with no message to the user.
         if (result != null && result.code == 1)
         {
-            String params = "userName=" + WancmsSDKAppService.userInfo.username +
+            String params = "userName=" + Uri.encode(WancmsSDKAppService.userInfo.username) +
                 "&Price=" + String.valueOf(owner.payMoney) +
                 "&shouji=&PayID=34&userid=YOUR_USER_ID&wooolID=YOUR_WOOOL_ID";
             // The opened URL is built locally from the user name and pay amount; the server result

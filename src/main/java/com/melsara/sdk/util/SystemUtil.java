@@ -113,6 +113,7 @@ public class SystemUtil {
 			webView.layout(0, 0, 0, 0);
 			WebSettings settings = webView.getSettings();
 			ua = settings.getUserAgentString();
+			webView.destroy();
 			return ua;
 		}
 		/**

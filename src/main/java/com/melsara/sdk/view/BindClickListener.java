@@ -79,7 +79,7 @@ class BindClickListener implements View.OnClickListener {
             }else if(phone.length()!=11){
                 Toast.makeText(owner.context, "手机号只能由11位数字组成", Toast.LENGTH_SHORT).show();
             }else{
-                owner.callback.onGetCode(owner.phoneInput.getText().toString(), owner.getCodeButton);
+                owner.callback.onGetCode(phone, owner.getCodeButton);
             }
         }
     }

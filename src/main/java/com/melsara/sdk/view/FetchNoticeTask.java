@@ -37,7 +37,7 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
         super.onPostExecute(result);
         // The notice is shown only for code 1 with status 1; every other result closes the login
         // activity and goes straight to TrumpetActivity.
-        if (result.code == 1) {
+        if (result != null && result.code == 1) {
             try {
                 JSONObject noticeJson = new JSONObject(result.data);
                 String noticeContent = noticeJson.getString("content");
@@ -58,6 +58,9 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
                 }
 
             } catch (Exception e) {
+                LoginDialogBuilder.activity.finish();
+                TrumpetActivity.setLoginListener(LoginDialogBuilder.loginListener);
+                TrumpetActivity.start(LoginDialogBuilder.activity);
             }
 
         } else {

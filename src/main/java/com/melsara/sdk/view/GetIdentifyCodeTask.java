@@ -23,12 +23,12 @@ class GetIdentifyCodeTask extends AsyncTask {
 
     protected void handleIdentifyResult(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        if (resultCode.code == 1) {
+        if (resultCode != null && resultCode.code == 1) {
             new ButtonCountDownTimer(RegisterView.activity, owner.getCodeButton, 60000, 1000).start();
             Toast.makeText(RegisterView.activity, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT).show();
             return;
         }
-        String failMessage = resultCode.msg != null ? resultCode.msg : "参数错误";
+        String failMessage = resultCode != null && resultCode.msg != null ? resultCode.msg : "参数错误";
         Toast.makeText(RegisterView.activity, failMessage, Toast.LENGTH_SHORT).show();
     }
 

@@ -206,6 +206,7 @@ public class RegisterView extends BaseView
 					return;
 				}
 
+				userInfo.username = username;
 				userInfo.password = pwd;
 				userInfo.identifycode = yzmInput.getText().toString().trim();
 				LoadingDialogUtil.show(activity, "正在注册帐号...");

@@ -95,7 +95,7 @@ public class FloatWebActivityTest extends LoginTestBase {
 	public void collapseWithTipHidesIcon() {
 		FloatWindowManager.getInstance(panel);
 		FloatWindowManager.showFloat();
-		panel.findViewById(R.id.ll_shouqi).performClick();
+		panel.findViewById(R.id.iv_shouqi).performClick();
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip instanceof TipDialog && tip.isShowing());
 

@@ -69,6 +69,14 @@ public class FloatWindowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void aRemovedFloatStopsListeningToShakes() {
+		sdk.showFloatView();
+		FloatWindowManager.removeFloat();
+		sdk.showFloatView();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+	}
+
+	@Test
 	public void noIconBeforeLogin() {
 		WancmsSDKAppService.isLogin = false;
 		sdk.showFloatView();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.SdkPayApi;
 
@@ -155,6 +158,12 @@ public class ChargeActivityTest extends LoginTestBase {
 		ActivityController<AlipayH5WebActivity> page = Robolectric.buildActivity(AlipayH5WebActivity.class,
 				awaitStarted(AlipayH5WebActivity.class)).setup();
 		assertTrue(page.get().getIntent().getStringExtra("url").contains("未支付"));
+		page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		WebView web = page.get().findViewById(R.id.wv_content);
+		shadowOf(web).setCanGoBack(true); // the page went on to another one
+		page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.get().isFinishing() || charge.isFinishing());
 		click(page.get(), R.id.tv_back);
 		page.pause().stop().destroy();
 		assertClosedUnreported(charge);
@@ -172,6 +181,24 @@ public class ChargeActivityTest extends LoginTestBase {
 		assertTrue(page.isFinishing());
 		shadowOf(charge).receiveResult(intent, shadowOf(page).getResultCode(), null);
 		assertClosedUnreported(charge);
+	}
+
+	@Test
+	public void payPagesShowTheAmountInACommaLocale() throws Exception {
+		login("payer12", "123456");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ChargeActivity charge = openChargeScreen();
+			click(charge, R.id.tv_way_zfb);
+			assertEquals("4.8", text(charge, R.id.tv_price_count));
+			click(charge, R.id.tv_way_wx);
+			assertEquals("4.8", text(charge, R.id.tv_price_count));
+			menuItem(charge, 1);
+			assertTrue(awaitStarted(WFTWebPayActivity.class).getStringExtra("url").contains("&Price=4.8&"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -66,6 +66,8 @@ public class GiftFragmentTest extends LoginTestBase {
 		View mine = row(panel, 0);
 		assertEquals("新手礼包", text(mine, R.id.tv_title));
 		assertEquals("礼包码：" + code, text(mine, R.id.tv_jianjie));
+		mine.findViewById(R.id.btn_copy).performClick();
+		assertEquals(code, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_code));
 
 		panel.findViewById(R.id.tv_gift_tab).performClick();
 		idle();
