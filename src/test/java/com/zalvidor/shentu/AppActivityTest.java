@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -196,7 +197,7 @@ public class AppActivityTest extends LoginTestBase {
 		start();
 		Intent request = new Intent(Intent.ACTION_VIEW);
 		activity.startActivityForResult(request, 1);
-		shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -13,6 +13,7 @@ import com.zalvidor.shentu.util.MD5Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class EnterGameTest extends UpdateFlow {
 		File other = new File(root, "update/full/res/resource3/Setting/Skill.ini");
 		Files.write(other.toPath(), "[skill]\n".getBytes("UTF-8"));
 		Files.write(new File(root, "update/md5/full.txt").toPath(), ("/res/resource3/Setting/Skill.ini," + other.length() + ","
-				+ MD5Util.getFileMD5(other) + ",0\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
+				+ MD5Util.getFileMD5(other) + ",0\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
 		// the recent server 龙腾三服 is chosen
 		main = toServerList();
 		startGame(main, view(main, SCREEN, R.id.BtnStartGame));

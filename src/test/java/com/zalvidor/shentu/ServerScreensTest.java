@@ -18,7 +18,9 @@ import com.zalvidor.shentu.ui.activity.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +111,7 @@ public class ServerScreensTest extends UpdateFlow {
 	// an agent started today, its date written with slashes, is a current one: listed first, before the older agents
 	@Test
 	public void agentWithSlashDateStartedTodayIsCurrent() throws Exception {
-		String today = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyy/M/d").format(new Date());
 		edit("AgentList.xml", "<root>", "<root><item GroupID=\"4\" GroupName=\"NewAgent\" StartTime=\"" + today + " 00:00:00\" GroupDir=\"shentu4\" "
 				+ "OEMUrl=\"http://127.0.0.1:18080/OemServerList.xml\" GameDesc=\"new\" Byname=\"st4\" AbleNew=\"0\" IsTest=\"0\"/>");
 		MainActivity main = toServerList();

@@ -15,6 +15,7 @@ import com.zalvidor.shentu.util.MD5Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,7 @@ public class UpdateErrorTest extends UpdateFlow {
 		MainActivity main = start();
 		Dialog alert = alert();
 		assertEquals("文件更新失败， 错误码：" + ErrorCode.SO_MD5.ordinal(), text(alert, R.id.TextContent));
-		Files.copy(SO.toPath(), so.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(SO.toPath(), so.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		alert.findViewById(R.id.BtnOk).performClick();
 		waitForServerList(main);
 	}
