@@ -24,12 +24,11 @@ final class SdkLoginListener implements OnLoginListener {
     public final void loginSuccess(LogincallBack data) {
 
         String uid = data.username;
-        String logintimeStr = String.valueOf(data.logintime);
         // The login time, as decimal text, is Base64 URL-safe encoded and passed as the token; for
         // logintime 1500 the bytes of "1500" are encoded.
-        String alAtStr = Base64.encodeBase64URLSafeString(logintimeStr.getBytes());
+        String token = Base64.encodeBase64URLSafeString(String.valueOf(data.logintime).getBytes());
         // The SDK username serves as both user id and user name.
-        SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, uid, uid, alAtStr);
+        SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, uid, uid, token);
         SdkCallbackHolder.loginCallback.onLoginSuccess(user, "login");
         // The float view is shown before the flag is set, so lifecycle hooks only toggle it after
         // it exists.
@@ -40,10 +39,7 @@ final class SdkLoginListener implements OnLoginListener {
     @Override
     public final void loginError(LoginErrorMsg errorMsg) {
 
-        int errorCode = errorMsg.code;
-        String errorMessage = errorMsg.msg;
         // Failure text is the code and message joined by one space, such as "1001 timeout".
-        SdkCallbackHolder.loginCallback.onLoginFailed(new StringBuilder(String.valueOf(errorCode)).append(
-                " ").append(errorMessage).toString(), "login fail");
+        SdkCallbackHolder.loginCallback.onLoginFailed(errorMsg.code + " " + errorMsg.msg, "login fail");
     }
 }

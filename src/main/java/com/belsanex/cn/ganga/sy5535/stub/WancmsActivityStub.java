@@ -1,7 +1,9 @@
 package com.belsanex.cn.ganga.sy5535.stub;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -20,8 +22,8 @@ public final class WancmsActivityStub implements IActivityStub {
      */
     public static WancmsSDKManager sdkManager;
     private static String[] storagePermissions = new String[]{
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onStop(Activity activity) {
@@ -39,9 +41,10 @@ public final class WancmsActivityStub implements IActivityStub {
 
         // A fresh activity starts with no float view, so the flag is cleared before any login.
         SdkCallbackHolder.floatViewShown = false;
-        // Storage permission is requested only when WRITE_EXTERNAL_STORAGE is not granted (0 is
-        // PERMISSION_GRANTED); the result is not waited for before the SDK is created.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // Storage permission is requested only when WRITE_EXTERNAL_STORAGE is not granted; the
+        // result is not waited for before the SDK is created.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         sdkManager = WancmsSDKManager.getInstance(activity);
     }
