@@ -69,31 +69,31 @@ public class PlatformSDK {
         macSerial = null;
         String path = "/sys/class/net/eth0/address";
         try {
-            FileInputStream fis_name = new FileInputStream(path);
-            byte[] buffer_name = new byte[8192];
-            int byteCount_name = fis_name.read(buffer_name);
-            if (byteCount_name > 0) {
-                macSerial = new String(buffer_name, 0, byteCount_name, "utf-8");
+            FileInputStream fis = new FileInputStream(path);
+            byte[] buffer = new byte[8192];
+            int byteCount = fis.read(buffer);
+            if (byteCount > 0) {
+                macSerial = new String(buffer, 0, byteCount, "utf-8");
             }
 
             // An eth0 file that reads as empty returns "" at once without trying wlan0.
             if (macSerial == null) {
-                fis_name.close();
+                fis.close();
                 return "";
             } else {
-                fis_name.close();
+                fis.close();
             }
         } catch (Exception e) {
             // wlan0 is tried only when opening or reading eth0 throws.
             path = "/sys/class/net/wlan0/address";
             try {
-                FileInputStream fis_name = new FileInputStream(path);
-                byte[] buffer_name = new byte[8192];
-                int byteCount_name = fis_name.read(buffer_name);
-                if (byteCount_name > 0) {
-                    macSerial = new String(buffer_name, 0, byteCount_name, "utf-8");
+                FileInputStream fis = new FileInputStream(path);
+                byte[] buffer = new byte[8192];
+                int byteCount = fis.read(buffer);
+                if (byteCount > 0) {
+                    macSerial = new String(buffer, 0, byteCount, "utf-8");
                 }
-                fis_name.close();
+                fis.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -166,16 +166,16 @@ public class PlatformSDK {
         // The key is appended to an already percent-encoded URL, so it is not encoded again here.
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
                 + key));
-        boolean isFlag = false;
+        boolean joined = false;
         try {
             // Without an app able to handle the mqqopensdkapi scheme startActivity throws, and
             // false is returned.
             cocosActivity.startActivity(intent);
-            isFlag = true;
+            joined = true;
         }catch (Exception e) {
-            isFlag = false;
+            joined = false;
         }
-        return isFlag;
+        return joined;
     }
 
     /**
@@ -254,8 +254,8 @@ public class PlatformSDK {
         YijieDelegate.getInstance().pay(cocosActivity, orderID, gold, real, extension);
     }
 
-    public static void yijieSetData(String userid, String roleid, String rolename, int rolegrade, String serverid, String servername, String viplevel, String partyname, String balance, String ext1, String ext2) {
-        YijieDelegate.getInstance().setData(cocosActivity, userid, roleid, rolename, rolegrade, serverid, servername, viplevel, partyname, balance, ext1, ext2);
+    public static void yijieSetData(String type, String roleid, String rolename, int rolegrade, String serverid, String servername, String viplevel, String partyname, String balance, String ext1, String ext2) {
+        YijieDelegate.getInstance().setData(cocosActivity, type, roleid, rolename, rolegrade, serverid, servername, viplevel, partyname, balance, ext1, ext2);
     }
 
     public static void yijieSetRoleData(String roleid, String rolename, int rolegrade, String serverid, String servername) {

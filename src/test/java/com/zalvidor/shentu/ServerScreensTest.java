@@ -169,7 +169,7 @@ public class ServerScreensTest extends UpdateFlow {
 		assertEquals(Arrays.asList("测试一服"), rows(main, m, R.id.ListViewCenter));
 		view(main, m, R.id.BtnBack).performClick();
 		until(() -> shows(main, a) && !shows(main, m));
-		assertFalse(OEMServerList.getInstance().getShowTestSerever());
+		assertFalse(OEMServerList.getInstance().getShowTestServer());
 
 		main.showLayout(Constants.LayoutType.MULTI_SERVER_LIST);
 		until(() -> shows(main, m));

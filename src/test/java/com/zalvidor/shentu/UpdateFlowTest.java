@@ -57,6 +57,6 @@ public class UpdateFlowTest extends UpdateFlow {
 		OEMServerList list = OEMServerList.getInstance();
 		assertEquals("100200300|400-000-0000", list.getMapInfo("qq") + "|" + list.getMapInfo("tel"));
 		assertEquals("2 1 0 true true", list.getServerById(1001).getStatus() + " " + list.getServerById(1002).getStatus() + " "
-				+ list.getServerById(1003).getStatus() + " " + list.getServerById(1003).getIsNew() + " " + list.getServerById(1003).getIsRecommand());
+				+ list.getServerById(1003).getStatus() + " " + list.getServerById(1003).getIsNew() + " " + list.getServerById(1003).getIsRecommend());
 	}
 }

@@ -11,19 +11,19 @@ import com.zalvidor.shentu.util.Tools;
  */
 public class PhoneSignalState extends PhoneStateListener{
     @Override
-    public void onSignalStrengthsChanged(SignalStrength corpsStrength) {
-        super.onSignalStrengthsChanged(corpsStrength);
-        String str=corpsStrength.toString();
+    public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        super.onSignalStrengthsChanged(signalStrength);
+        String str=signalStrength.toString();
         Tools.log(str);
         String[] params = str.split(" ");
         if (params.length > 11) {
             Tools.log("params = " + params[11]);
         }
-        int gsmsignal = corpsStrength.getGsmSignalStrength();
+        int gsmsignal = signalStrength.getGsmSignalStrength();
         // GSM strength is in ASU; dBm = 2*asu - 113, so asu 20 gives -73 dBm.
-        Tools.log("GSM 信号强度asu :" + corpsStrength.getGsmSignalStrength() + "   dBm :" + (gsmsignal*2-113));
+        Tools.log("GSM 信号强度asu :" + signalStrength.getGsmSignalStrength() + "   dBm :" + (gsmsignal*2-113));
 
-        Tools.log("cdma dbm = " + corpsStrength.getCdmaDbm());
+        Tools.log("cdma dbm = " + signalStrength.getCdmaDbm());
     }
 
 }

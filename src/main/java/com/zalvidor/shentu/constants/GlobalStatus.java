@@ -18,6 +18,6 @@ public class GlobalStatus {
 	public static String WechatAPPID = "";
 	public static boolean sAllowDownload = false;
 	public static boolean sNetworkCanUse = true; //由PingUtil更新
-	public static float sNetworkDalay = 0; //毫秒, 由PingUtil更新
+	public static float sNetworkDelay = 0; //毫秒, 由PingUtil更新
 	public static boolean sEnterGame = false;
 }

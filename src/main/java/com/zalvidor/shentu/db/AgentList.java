@@ -52,20 +52,20 @@ public class AgentList {
 
 	private void checkHot( Agent sAgent ) {
 		String dateStr = sAgent.getStartTime();
-		DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = format2.parse(dateStr.replace('/', '-'));
+			date = format.parse(dateStr.replace('/', '-'));
 			if (date != null){
 				long begin = date.getTime();
 				long end = System.currentTimeMillis();
 				long between =(end-begin);
 				// Two days in milliseconds: 172,800,000.
-				long day10 =24*3600*1000*2;
+				long twoDays =24*3600*1000*2;
 				// One fifth of a day in milliseconds: 17,280,000, which is 4.8 hours.
 				long time = 24*3600*1000/5;
 				// 开始时间距今不超过两天（或即将开始）时标记为热门
-				if((between > day10 || begin-time > end) == false){
+				if((between > twoDays || begin-time > end) == false){
 					sAgent.setIsHot(true);
 				}
 			}
@@ -144,17 +144,17 @@ public class AgentList {
 	 */
 	private void insertToList( Agent sAgent ) {
 		boolean bFind = false;
-		boolean IsOverTime = checkDate( sAgent );
+		boolean isOverTime = checkDate( sAgent );
 		for ( int i = 0; i < mArrayList.size(); ++i ) {
 			Agent sArrAgent = mArrayList.get(i);
-			if ( sArrAgent.getID().equals( sAgent.getID() ) && IsOverTime ) {
+			if ( sArrAgent.getID().equals( sAgent.getID() ) && isOverTime ) {
 				bFind = true;
 				break;
 			}
 		}
 
 		if ( bFind == false ) {
-			if ( IsOverTime ) {
+			if ( isOverTime ) {
 				insertToOverTimeList( sAgent );
 			} else {
 				insertToCommList( sAgent );
@@ -224,28 +224,28 @@ public class AgentList {
 							curAgent.setID(parser.getAttributeValue(null, "GroupID"));
 							curAgent.setName(parser.getAttributeValue(null, "GroupName"));
 							String time = parser.getAttributeValue(null, "StartTime");
-							String mStartDate = "";
-							String mStartHour = "";
+							String startDate = "";
+							String startHour = "";
 							// StartTime must be present. A null value throws here, and the general
 							// catch then returns false.
-							String[] mArray  = time.split(" ");
+							String[] parts  = time.split(" ");
 							// "yyyy-MM-dd HH:mm:ss" is 19 characters and is split as it is.
 							if ( time.length() == 19 ) {
-								if (mArray.length > 1) {
-									mStartDate = mArray[0];
-									mStartHour = mArray[1];
+								if (parts.length > 1) {
+									startDate = parts[0];
+									startHour = parts[1];
 								}
-							} else if (mArray.length > 1){
-								mStartDate = mArray[0];
+							} else if (parts.length > 1){
+								startDate = parts[0];
 									// 补齐日期中的一位数月、日
 									do {
-										if (mStartDate.length() == 10){
+										if (startDate.length() == 10){
 											break;
 										}
 										// The fifth character is taken as the date separator;
 										// "2015/3/7" becomes "2015/03/07".
-										String split = mStartDate.substring(4, 5);
-										String[] arr = mStartDate.split(split);
+										String split = startDate.substring(4, 5);
+										String[] arr = startDate.split(split);
 										if (arr.length > 2) {
 											String year = arr[0];
 											String month = arr[1];
@@ -256,19 +256,19 @@ public class AgentList {
 											if (day.length() == 1) {
 												day = "0" + day;
 											}
-											mStartDate = year + split + month + split + day;
+											startDate = year + split + month + split + day;
 										}
 									}while(false);
-								mStartHour = mArray[1];
+								startHour = parts[1];
 									// 补齐时间中的一位数时、分、秒
 									do {
-										if (mStartHour.length() == 8){
+										if (startHour.length() == 8){
 											break;
 										}
 										// The third character is taken as the time separator, so
 										// the hour must already have two digits.
-										String split = mStartHour.substring(2, 3);
-										String[] arr = mStartHour.split(split);
+										String split = startHour.substring(2, 3);
+										String[] arr = startHour.split(split);
 										if (arr.length > 2) {
 											String h = arr[0];
 											String m = arr[1];
@@ -282,13 +282,13 @@ public class AgentList {
 											if (s.length() == 1) {
 												s = "0" + s;
 											}
-											mStartHour = h + split + m + split + s;
+											startHour = h + split + m + split + s;
 										}
 									}while(false);
 							}
-							curAgent.setStartDate(mStartDate);
-							curAgent.setStartHour(mStartHour);
-							curAgent.setStartTime(mStartDate + " " + mStartHour);
+							curAgent.setStartDate(startDate);
+							curAgent.setStartHour(startHour);
+							curAgent.setStartTime(startDate + " " + startHour);
 							curAgent.setGroupDir(parser.getAttributeValue(null, "GroupDir"));
 							curAgent.setOemUrl(parser.getAttributeValue(null, "OEMUrl"));
 							curAgent.setDesc(parser.getAttributeValue(null, "GameDesc"));
@@ -298,11 +298,11 @@ public class AgentList {
 							if (parser.getAttributeValue(null, "AbleNew").equals("1")) {
 								curAgent.setIsNew(true);
 							}
-							String IsTest = parser.getAttributeValue(null, "IsTest");
+							String isTest = parser.getAttributeValue(null, "IsTest");
 
 							// Only items whose IsTest is missing or "0" are kept; all other items
 							// are dropped.
-							if ((IsTest != null) && (IsTest.equals("0") == false)) {
+							if ((isTest != null) && (isTest.equals("0") == false)) {
 							} else {
 								curAgent.setIsTest(false);
 								insertToList(curAgent);

@@ -202,7 +202,7 @@ public abstract class BaseFileData {
 	 * 把已完成下载的文件信息更新到旧filelist列表中，并写入新的filelist文件。
 	 * 新文件不存在或为空时，旧列表各项先重置为未下载状态。
 	 */
-	public boolean saveComplteDownFile(File oldFile, File newFile){
+	public boolean saveCompleteDownFile(File oldFile, File newFile){
 		boolean isSaveSuccess =false;
 		if(completeDownlist == null || completeDownlist.size() == 0 || oldFile == null){
 			//false

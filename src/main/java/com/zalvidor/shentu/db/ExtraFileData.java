@@ -79,7 +79,7 @@ public class ExtraFileData extends BaseFileData {
 	public String deleteFile(){
 		ArrayList<String> filelist = new ArrayList<String>();
 		String path = MainApplication.getInstance().getWritablePath() + "/res/extra/" + GlobalStatus.sServerID;
-		filelist = FileUtil.getDirSubFileAbsolutPath(path);//里面有filelist文件，可能有文件夹
+		filelist = FileUtil.getDirSubFileAbsolutePath(path);//里面有filelist文件，可能有文件夹
 		for(int i=0; i<filelist.size(); i++){
 			Tools.log(filelist.get(i));
 		}

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class OEMServerList {
 	private static OEMServerList instance = null;
 	private Map<String, String> configMap = new HashMap<String, String>();
-	private boolean isShowTestSerever = false;
+	private boolean isShowTestServer = false;
 
 	// 服务器组
 	private ArrayList<ServerGroup> serverGroups = new ArrayList<ServerGroup>();
@@ -63,26 +63,26 @@ public class OEMServerList {
 	 * been added yet, or does not exist, are dropped from the map but still go into mServers.
 	 */
 	private void updateGroupMap(Server server) {
-		int groudId = server.getGroupId();
-		int groudIndex = -1;
+		int groupId = server.getGroupId();
+		int groupIndex = -1;
 		// A group enters serverGroups only at its end tag, so group elements must come before the
 		// servers that refer to them.
 		for (int i = 0; i < serverGroups.size(); i++) {
 			ServerGroup serverGroup = serverGroups.get(i);
-			if (serverGroup.getId() == groudId) {
-				groudIndex = i;
+			if (serverGroup.getId() == groupId) {
+				groupIndex = i;
 				break;
 			}
 		}
 
-		if (groudIndex != -1) {
-			if (groupMap.containsKey(groudIndex)) {
-				List<Server> list = groupMap.get(groudIndex);
+		if (groupIndex != -1) {
+			if (groupMap.containsKey(groupIndex)) {
+				List<Server> list = groupMap.get(groupIndex);
 				list.add(server);
 			} else {
 				List<Server> list = new ArrayList<Server>();
 				list.add(server);
-				groupMap.put(groudIndex, list);
+				groupMap.put(groupIndex, list);
 			}
 		}
 	}
@@ -92,24 +92,24 @@ public class OEMServerList {
 	 * serverGroups.
 	 */
 	private void updateTestGroupMap(Server server) {
-		int groudId = server.getGroupId();
-		int groudIndex = -1;
+		int groupId = server.getGroupId();
+		int groupIndex = -1;
 		for (int i = 0; i < serverGroups.size(); i++) {
 			ServerGroup serverGroup = serverGroups.get(i);
-			if (serverGroup.getId() == groudId) {
-				groudIndex = i;
+			if (serverGroup.getId() == groupId) {
+				groupIndex = i;
 				break;
 			}
 		}
 
-		if (groudIndex != -1) {
-			if (testGroupMap.containsKey(groudIndex)) {
-				List<Server> list = testGroupMap.get(groudIndex);
+		if (groupIndex != -1) {
+			if (testGroupMap.containsKey(groupIndex)) {
+				List<Server> list = testGroupMap.get(groupIndex);
 				list.add(server);
 			} else {
 				List<Server> list = new ArrayList<Server>();
 				list.add(server);
-				testGroupMap.put(groudIndex, list);
+				testGroupMap.put(groupIndex, list);
 			}
 		}
 	}
@@ -129,9 +129,9 @@ public class OEMServerList {
 	 * Index is a position in serverGroups, such as 0 for the first group, not a group id. Returns
 	 * null when that group has no servers in the list currently shown.
 	 */
-	public List<Server> getSereverListByGroupIndex(int index) {
+	public List<Server> getServerListByGroupIndex(int index) {
 		List<Server> list = null;
-		if (isShowTestSerever) {
+		if (isShowTestServer) {
 			if (testGroupMap.containsKey(index)) {
 				list = testGroupMap.get(index);
 			}
@@ -149,7 +149,7 @@ public class OEMServerList {
 	 */
 	public Server getServerById(int id) {
 		Server server = null;
-		if (isShowTestSerever) {
+		if (isShowTestServer) {
 			for (int i = 0; i < testServers.size(); i++) {
 				if (testServers.get(i).getAreaId() == id) {
 					server = testServers.get(i);
@@ -191,20 +191,20 @@ public class OEMServerList {
 		return null;
 	}
 
-	public boolean getShowTestSerever() {
-		return isShowTestSerever;
+	public boolean getShowTestServer() {
+		return isShowTestServer;
 	}
 
 	/**
 	 * Returns true only when the whole document was read. An empty or missing file returns false
 	 * and leaves the previous data unchanged.
 	 */
-	public boolean parseXML(String string) {
+	public boolean parseXML(String path) {
 		boolean bRet = false;
 
 		FileInputStream inStream = null;
 		try {
-			File f = new File(string);
+			File f = new File(path);
 			// A missing file also reports length 0, so it returns here before opening a stream.
 			if (f.length() == 0) {
 				return bRet;
@@ -274,7 +274,7 @@ public class OEMServerList {
 					} else if (isInServerList && tagName.equals("server")) {
 						int id = Integer.parseInt(Tools.trimString(parser
 								.getAttributeValue(null, "id")));
-						int clientIP = Integer.parseInt(Tools.trimString(
+						int ipId = Integer.parseInt(Tools.trimString(
 								parser.getAttributeValue(null, "ip")));
 						int groupId = Integer.parseInt(Tools.trimString(
 								parser.getAttributeValue(null, "groupid")));
@@ -284,19 +284,19 @@ public class OEMServerList {
 								.getAttributeValue(null, "res"));
 						String flag = parser.getAttributeValue(null, "flag");
 						boolean isNew = false;
-						boolean toJoin = false;
-						int bShow = 0;
+						boolean isRecommend = false;
+						int status = 0;
 						// Flags are matched by substring, so one flag value can mark a server both
-						// new and recommended. stop takes precedence over hot, giving bShow 2,
+						// new and recommended. stop takes precedence over hot, giving status 2,
 						// then 1, otherwise 0.
 						if (flag != null && !flag.equals("")) {
 							isNew = flag.contains("new") ? true : false;
-							toJoin = flag.contains("recomend") ? true : false;
+							isRecommend = flag.contains("recomend") ? true : false;
 							// 判断是否显示
 							if (flag.contains("stop")) {
-								bShow = 2;
+								status = 2;
 							} else if (flag.contains("hot")) {
-								bShow = 1;
+								status = 1;
 							}
 						}
 						// nextText moves the parser to the end tag of server, so that end tag
@@ -306,16 +306,16 @@ public class OEMServerList {
 						// Entries whose name is this divider text are skipped and are never added
 						// to any list.
 						if (!name.equals("分割线")) { // 如果不是分割线，才加入
-							Server server = new Server(clientIP, id, groupId,
-									name, resInfo, clientVerNo, isNew, toJoin,
-									bShow);
+							Server server = new Server(ipId, id, groupId,
+									name, resInfo, clientVerNo, isNew, isRecommend,
+									status);
 							updateGroupMap(server);
 							mServers.add(server);
 						}
 					} else if (isInTestServerList && tagName.equals("server")) {
 						int id = Integer.parseInt(Tools.trimString(parser
 								.getAttributeValue(null, "id")));
-						int clientIP = Integer.parseInt(Tools.trimString(
+						int ipId = Integer.parseInt(Tools.trimString(
 								parser.getAttributeValue(null, "ip")));
 						int groupId = Integer.parseInt(Tools.trimString(
 								parser.getAttributeValue(null, "groupid")));
@@ -326,41 +326,41 @@ public class OEMServerList {
 						String flag = parser.getAttributeValue(null, "flag");
 						String name = parser.nextText();
 						boolean isNew = false;
-						boolean toJoin = false;
-						int bShow = 0;
+						boolean isRecommend = false;
+						int status = 0;
 						if (flag != null && !flag.equals("")) {
 							isNew = flag.contains("new") ? true : false;
-							toJoin = flag.contains("recomend") ? true : false;
+							isRecommend = flag.contains("recomend") ? true : false;
 							// 判断是否显示   stop：停售；hot：爆满
 							if (flag.contains("stop")) {
-								bShow = 2;
+								status = 2;
 							} else if (flag.contains("hot")) {
-								bShow = 1;
+								status = 1;
 							}
 						}
 						name = Tools.trimString(name);
 						if (!name.equals("分割线")) { // 如果不是分割线，才加入
-							Server server = new Server(clientIP, id, groupId,
-									name, resInfo, clientVerNo, isNew, toJoin,
-									bShow);
+							Server server = new Server(ipId, id, groupId,
+									name, resInfo, clientVerNo, isNew, isRecommend,
+									status);
 							updateTestGroupMap(server);
 							testServers.add(server);
 						}
 					} else if (tagName.equals("config")) {
 						isInConfig = true;
 					} else if(isInConfig){
-						String propertieValue = Tools.trimString(parser.nextText());
+						String propertyValue = Tools.trimString(parser.nextText());
 						// wxappid overrides the global WeChat app id only on platforms other than
 						// common; it is stored in configMap on every platform.
 						if(Constants.CUR_PLATFORM != Constants.PlatformType.common){
 							if(tagName.equals("wxappid")){
-								if(propertieValue != null){
-									Tools.log("tag = " + tagName + "  wxappid = " + propertieValue);
-									GlobalStatus.WechatAPPID = propertieValue;
+								if(propertyValue != null){
+									Tools.log("tag = " + tagName + "  wxappid = " + propertyValue);
+									GlobalStatus.WechatAPPID = propertyValue;
 								}
 							}
 						}
-						configMap.put(tagName, propertieValue);
+						configMap.put(tagName, propertyValue);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -405,8 +405,8 @@ public class OEMServerList {
 		return bRet;
 	}
 
-	public void setShowTestSerever(boolean isShowTestSerever) {
-		this.isShowTestSerever = isShowTestSerever;
+	public void setShowTestServer(boolean isShowTestServer) {
+		this.isShowTestServer = isShowTestServer;
 	}
 
 	/**

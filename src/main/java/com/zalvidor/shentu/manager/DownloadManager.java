@@ -136,7 +136,7 @@ public class DownloadManager {
             String errorMsg = "文件更新失败, 错误码：" + errorCode.ordinal();
             if (!GlobalStatus.sNetworkCanUse) {
                 errorMsg += ". 当前网络不可用, 请检查您的网络设置";
-            } else if (GlobalStatus.sNetworkDalay > 300.0f) {
+            } else if (GlobalStatus.sNetworkDelay > 300.0f) {
                 errorMsg += ". 当前网络延迟较大, 请检查您的网络设置";
             } else {
                 errorMsg += ". 是否要重试";
@@ -231,7 +231,7 @@ public class DownloadManager {
             doDownload();
         } else {
             File file = FileUtil.createFile(MainApplication.getInstance().getWritablePath() + extraFileData.getPath(), false);
-            extraFileData.saveComplteDownFile(extraDetailFile, file);
+            extraFileData.saveCompleteDownFile(extraDetailFile, file);
         }
     }
 
@@ -246,30 +246,30 @@ public class DownloadManager {
             }
             if (!GlobalStatus.sNetworkCanUse) {
                 mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, "当前网络不可用, 请检查您的网络设置");
-            } else if (GlobalStatus.sNetworkDalay > 300.0f) {
+            } else if (GlobalStatus.sNetworkDelay > 300.0f) {
                 mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, "当前网络延迟较大, 请检查您的网络设置");
             } else {
                 setDownloadStep();
             }
         } else {
             fileDownloadFailureCount = 0;
-            Constants.ErrorCode errocode = Constants.ErrorCode.NULL;
+            Constants.ErrorCode errorCode = Constants.ErrorCode.NULL;
             if (downloadStep == Constants.DownloadStep.CLIENT_VERSION) {
-                errocode = Constants.ErrorCode.CLIENT_VERSION_DOWN;
+                errorCode = Constants.ErrorCode.CLIENT_VERSION_DOWN;
             } else if (downloadStep == Constants.DownloadStep.APP) {
-                errocode = Constants.ErrorCode.APP_DOWN;
+                errorCode = Constants.ErrorCode.APP_DOWN;
             } else if (downloadStep == Constants.DownloadStep.NATIVE_SO_VERSION) {
-                errocode = Constants.ErrorCode.SO_XML_DOWN;
+                errorCode = Constants.ErrorCode.SO_XML_DOWN;
             } else if (downloadStep == Constants.DownloadStep.NATIVE_SO) {
-                errocode = Constants.ErrorCode.SO_DOWN;
+                errorCode = Constants.ErrorCode.SO_DOWN;
             } else if (downloadStep == Constants.DownloadStep.AGENT_LIST) {
                 File agentListFile = new File(AgentList.getInstance().getPath());
                 if (agentListFile.exists()) {
                     // fall back to the previously saved agent list
                     downloadSuccess(agentListFile);
-                    errocode = Constants.ErrorCode.NULL;
+                    errorCode = Constants.ErrorCode.NULL;
                 } else {
-                    errocode = Constants.ErrorCode.AGENT_LIST_DOWN;
+                    errorCode = Constants.ErrorCode.AGENT_LIST_DOWN;
                 }
             } else if (downloadStep == Constants.DownloadStep.OEMSERVERLIST) {
                 oemDownCount++;
@@ -279,36 +279,36 @@ public class DownloadManager {
                     return;
                 } else {
                     oemDownCount = 0;
-                    errocode = Constants.ErrorCode.OEMSERVERLIST_DOWN;
+                    errorCode = Constants.ErrorCode.OEMSERVERLIST_DOWN;
                 }
             } else if (downloadStep == Constants.DownloadStep.UPDATEINFO) {
-                errocode = Constants.ErrorCode.UPDATEINFO_DOWN;
+                errorCode = Constants.ErrorCode.UPDATEINFO_DOWN;
             } else if (downloadStep == Constants.DownloadStep.OFFICIAL_CATALOG) {
-                errocode = Constants.ErrorCode.OFFICIAL_LIST_DOWN;
+                errorCode = Constants.ErrorCode.OFFICIAL_LIST_DOWN;
             } else if (downloadStep == Constants.DownloadStep.OFFICIAL_FILES) {
                 File file = FileUtil.createFile(MainApplication.getInstance().getWritablePath() + officialFileData.getPath(), false);
-                officialFileData.saveComplteDownFile(officialDetailFile, file);
-                errocode = Constants.ErrorCode.OFFICIAL_DOWN;
+                officialFileData.saveCompleteDownFile(officialDetailFile, file);
+                errorCode = Constants.ErrorCode.OFFICIAL_DOWN;
             } else if (downloadStep == Constants.DownloadStep.EXTRA_CATALOG) {
-                errocode = Constants.ErrorCode.EXTRA_LIST_DOWN;
+                errorCode = Constants.ErrorCode.EXTRA_LIST_DOWN;
             } else if (downloadStep == Constants.DownloadStep.EXTRA_FILES) {
                 File file = FileUtil.createFile(MainApplication.getInstance().getWritablePath() + extraFileData.getPath(), false);
-                extraFileData.saveComplteDownFile(extraDetailFile, file);
-                errocode = Constants.ErrorCode.EXTRA_DOWN;
+                extraFileData.saveCompleteDownFile(extraDetailFile, file);
+                errorCode = Constants.ErrorCode.EXTRA_DOWN;
             } else if (downloadStep == Constants.DownloadStep.TEST_SO_VERSION) {
-                errocode = Constants.ErrorCode.TEST_SO_XML_DOWN;
+                errorCode = Constants.ErrorCode.TEST_SO_XML_DOWN;
             } else if (downloadStep == Constants.DownloadStep.TEST_SO) {
-                errocode = Constants.ErrorCode.TEST_SO_DOWN;
+                errorCode = Constants.ErrorCode.TEST_SO_DOWN;
             }
 
-            String errorMsg = "文件更新失败，错误码：" + errocode.ordinal();
+            String errorMsg = "文件更新失败，错误码：" + errorCode.ordinal();
             if (!GlobalStatus.sNetworkCanUse) {
                 errorMsg += " 当前网络不可用, 请检查您的网络设置";
-            } else if (GlobalStatus.sNetworkDalay > 300.0f) {
+            } else if (GlobalStatus.sNetworkDelay > 300.0f) {
                 errorMsg += " 当前网络延迟较大, 请检查您的网络设置";
             }
             mainActivity.hideAllDialog();
-            if (errocode != Constants.ErrorCode.NULL) {
+            if (errorCode != Constants.ErrorCode.NULL) {
                 mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, errorMsg);
             }
         }
@@ -357,14 +357,14 @@ public class DownloadManager {
         }
     }
 
-    private void downloadOffcialListSuccess() {
+    private void downloadOfficialListSuccess() {
         if (dealDownFile(officialFileData.getDiffFilePath())) {
             officialFileData.removeItemFromDiffList();
             lastDownSize = 0;
             doDownload();
         } else {
             File file = FileUtil.createFile(MainApplication.getInstance().getWritablePath() + officialFileData.getPath(), false);
-            officialFileData.saveComplteDownFile(officialDetailFile, file);
+            officialFileData.saveCompleteDownFile(officialDetailFile, file);
         }
     }
 
@@ -399,7 +399,7 @@ public class DownloadManager {
                 String errorMsg = "文件更新失败， 错误码：" + errorCode.ordinal();
                 mainActivity.showAlertDialog(Constants.AlertDialogType.RETRY_DOWNLOAD, errorMsg);
             } else {
-                Constants.ErrorCode compareCode = CompareSoWithLastVersion();
+                Constants.ErrorCode compareCode = compareSoWithLastVersion();
                 if (compareCode == Constants.ErrorCode.NULL) {
                     unzipAssetsFile();
                 } else {
@@ -457,7 +457,7 @@ public class DownloadManager {
         } else if (downloadStep == Constants.DownloadStep.OFFICIAL_CATALOG) {
             downloadOfficialDetailSuccess();
         } else if (downloadStep == Constants.DownloadStep.OFFICIAL_FILES) {
-            downloadOffcialListSuccess();
+            downloadOfficialListSuccess();
         } else if (downloadStep == Constants.DownloadStep.EXTRA_CATALOG) {
             downloadExtraDetailSuccess();
         } else if (downloadStep == Constants.DownloadStep.EXTRA_FILES) {
@@ -694,7 +694,7 @@ public class DownloadManager {
         return result;
     }
 
-    private void startUnzipAssertFiles() {
+    private void startUnzipAssetsFiles() {
         if (assetsZipFiles.size() <= 0) {
             if (Constants.CUR_PLATFORM == Constants.PlatformType.common) {
                 mainActivity.showLoadingDialog("正在更新游戏列表");
@@ -739,7 +739,7 @@ public class DownloadManager {
         }
 
         mainActivity.showLoadingDialog("正在解压基础资源");
-        startUnzipAssertFiles();
+        startUnzipAssetsFiles();
     }
 
     private void unzipSuccess(int nResult, String name) {
@@ -764,7 +764,7 @@ public class DownloadManager {
                 assetsZipFiles.remove(index);
             }
 
-            startUnzipAssertFiles();
+            startUnzipAssetsFiles();
         }
     }
 
@@ -797,7 +797,7 @@ public class DownloadManager {
 
     /*******************    外部调用方法        ***********************/
 
-    public Constants.ErrorCode CompareSoWithLastVersion() {
+    public Constants.ErrorCode compareSoWithLastVersion() {
         Constants.ErrorCode result = Constants.ErrorCode.NULL;
         File file = new File(SoInfo.getInstance().getSoPath());
         //判断SO包文件是否存在
@@ -805,13 +805,13 @@ public class DownloadManager {
             result = Constants.ErrorCode.SO_NOT_EXIST;
         } else {
             Tools.log("******************************");
-            String lastFilezie = SharedPreference.getInstance().getSoSize(mainActivity);
-            Tools.log("lastFilezie = " + lastFilezie);
+            String lastFileSize = SharedPreference.getInstance().getSoSize(mainActivity);
+            Tools.log("lastFilezie = " + lastFileSize);
             Tools.log("serverFileSize = " + serverFileSize);
-            if (lastFilezie.equals("0")) {
+            if (lastFileSize.equals("0")) {
                 //第一次安装，没有上一版本可比
                 result = Constants.ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_LIST;
-            } else if (!String.valueOf(serverFileSize).equals(lastFilezie)) {
+            } else if (!String.valueOf(serverFileSize).equals(lastFileSize)) {
                 result = Constants.ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_LIST;
             } else {
                 String clientMD5 = MD5Util.getFileMD5(file);
@@ -882,7 +882,7 @@ public class DownloadManager {
         return result;
     }
 
-    public void destory() {
+    public void destroy() {
         instance = null;
     }
 
@@ -929,7 +929,7 @@ public class DownloadManager {
     }
 
     public void doDownload(String urlStr, final File file) {
-        DownloadUtil.getInstance().downlod(urlStr, file, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.getInstance().download(urlStr, file, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onFailed() {
                 downloadFailure(0);
@@ -950,7 +950,7 @@ public class DownloadManager {
     }
 
     public void doDownload(String urlStr, final File file, boolean isAsync) {
-        DownloadUtil.getInstance().downlod(urlStr, file, isAsync, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.getInstance().download(urlStr, file, isAsync, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onFailed() {
                 downloadFailure(0);

@@ -53,7 +53,7 @@ public class Server {
         return isNew;
     }
 
-    public boolean getIsRecommand() {
+    public boolean getIsRecommend() {
         return isRecommend;
     }
 
@@ -89,8 +89,8 @@ public class Server {
         this.isNew = isNew;
     }
 
-    public void setIsRecommand(boolean isRecommand) {
-        this.isRecommend = isRecommand;
+    public void setIsRecommend(boolean isRecommend) {
+        this.isRecommend = isRecommend;
     }
 
     public void setName(String name) {

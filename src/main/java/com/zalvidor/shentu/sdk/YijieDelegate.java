@@ -30,8 +30,8 @@ public class YijieDelegate implements SFOnlineLoginListener{
             }
 
             @Override
-            public void onSDKExit(boolean arg0) {
-                if (arg0) {
+            public void onSDKExit(boolean result) {
+                if (result) {
                     Tools.log("sdk exit");
                     PlatformSDK.onExit();
                 } else {
@@ -66,17 +66,17 @@ public class YijieDelegate implements SFOnlineLoginListener{
                 PAY_NOTIFY_ADDR, 
                 new SFOnlinePayResultListener(){
             @Override
-            public void onFailed(String arg0) {
+            public void onFailed(String remain) {
                 Tools.log("pay failed");
             }
 
             @Override
-            public void onOderNo(String arg0) {
-                Tools.log("orderNo:" + arg0);
+            public void onOderNo(String orderNo) {
+                Tools.log("orderNo:" + orderNo);
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String remain) {
                 Tools.log("pay success");
             }
         });
@@ -114,20 +114,20 @@ public class YijieDelegate implements SFOnlineLoginListener{
         
     }
     
-    public static void setRoleData(Activity activity, String type, String roleId, int roleLevel, String roleName,
+    public static void setRoleData(Activity activity, String roleId, String roleName, int roleLevel, String zoneId,
             String zoneName) {
         Tools.log("zone name = " + zoneName);
-        SFOnlineHelper.setRoleData(activity, type, roleId, String.valueOf(roleLevel), roleName, zoneName);
+        SFOnlineHelper.setRoleData(activity, roleId, roleName, String.valueOf(roleLevel), zoneId, zoneName);
     }
 
     @Override
-    public void onLoginFailed(String arg0, Object arg1) {
-        Tools.log("error = " + arg0);
-        PlatformSDK.onYijieLogin(false, "", "", "", "", arg0);
+    public void onLoginFailed(String reason, Object customParams) {
+        Tools.log("error = " + reason);
+        PlatformSDK.onYijieLogin(false, "", "", "", "", reason);
     }
 
     @Override
-    public void onLoginSuccess(SFOnlineUser sfOnlineUser, Object arg1) {
+    public void onLoginSuccess(SFOnlineUser sfOnlineUser, Object customParams) {
         PlatformSDK.onYijieLogin(true, 
                 sfOnlineUser.getProductCode(), 
                 sfOnlineUser.getChannelId(), 
@@ -136,7 +136,7 @@ public class YijieDelegate implements SFOnlineLoginListener{
     }
 
     @Override
-    public void onLogout(Object arg1) {
+    public void onLogout(Object customParams) {
         Tools.log("onLogout");
         PlatformSDK.onLogout();
     }

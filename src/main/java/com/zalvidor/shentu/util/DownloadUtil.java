@@ -35,20 +35,20 @@ public class DownloadUtil {
 		return instance;
 	}
 
-	public void downlod(String url, File dest, OnDownloadListener listener) {
-		downlod(url, dest, true, listener);
+	public void download(String url, File dest, OnDownloadListener listener) {
+		download(url, dest, true, listener);
 	}
 
 	/**
 	 * isAsync false runs the download in the calling thread.
 	 */
-	public void downlod(final String url, final File dest, boolean isAsync, final OnDownloadListener listener) {
+	public void download(final String url, final File dest, boolean isAsync, final OnDownloadListener listener) {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				long size;
 				try {
-					size = download(url, dest, listener);
+					size = fetch(url, dest, listener);
 				} catch (Exception e) {
 					Tools.log("download failed " + url + " : " + e);
 					listener.onFailed();
@@ -64,7 +64,7 @@ public class DownloadUtil {
 		}
 	}
 
-	private long download(String url, File dest, OnDownloadListener listener) throws Exception {
+	private long fetch(String url, File dest, OnDownloadListener listener) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

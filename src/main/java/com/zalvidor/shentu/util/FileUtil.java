@@ -58,7 +58,7 @@ public class FileUtil {
 		return new File(path).delete();
 	}
 
-	public static ArrayList<String> getDirSubFileAbsolutPath(String dir) {
+	public static ArrayList<String> getDirSubFileAbsolutePath(String dir) {
 		ArrayList<String> list = new ArrayList<String>();
 		File[] files = new File(dir).listFiles();
 		if (files != null) {

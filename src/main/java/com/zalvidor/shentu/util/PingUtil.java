@@ -26,7 +26,7 @@ public class PingUtil {
 			Socket socket = new Socket();
 			socket.connect(new InetSocketAddress(u.getHost(), port), TIMEOUT);
 			socket.close();
-			GlobalStatus.sNetworkDalay = System.currentTimeMillis() - start;
+			GlobalStatus.sNetworkDelay = System.currentTimeMillis() - start;
 			GlobalStatus.sNetworkCanUse = true;
 		} catch (Exception e) {
 			GlobalStatus.sNetworkCanUse = false;

@@ -18,15 +18,15 @@ public class UnzipUtil
 	 */
 	public static int progressValue = 0;
 	// 不需要解压的下载包，这里需要处理一波客户端不需要的压缩包
-	private static final String[] File_NOT_NEED_UNZIP = new String[] {"map.zip", "map45.zip", "map60.zip", "map61.zip", "GUILayout.zip", "GUIScript.zip", "tex.zip"};
+	private static final String[] FILES_NOT_NEED_UNZIP = new String[] {"map.zip", "map45.zip", "map60.zip", "map61.zip", "GUILayout.zip", "GUIScript.zip", "tex.zip"};
 	// 解压的zip包的文件夹如果名称为这些名字，就不再创建一个这样名字的了
-	private static final String[] NOT_CREAT_DIR = new String[] {"resource", "resource2", "resource3", "resource4"};
+	private static final String[] NOT_CREATE_DIR = new String[] {"resource", "resource2", "resource3", "resource4"};
 	
 	public static boolean isCreateDir(String strFileName)
 	{
-		for(int i = 0; i < NOT_CREAT_DIR.length; i++)
+		for(int i = 0; i < NOT_CREATE_DIR.length; i++)
 		{
-			if(strFileName.equals(NOT_CREAT_DIR[i]))
+			if(strFileName.equals(NOT_CREATE_DIR[i]))
 			{
 				return false;
 			}
@@ -52,9 +52,9 @@ public class UnzipUtil
 	
 	public static boolean isNeedUnzip(String strFileName)
 	{
-		for(int i = 0; i < File_NOT_NEED_UNZIP.length; i++)
+		for(int i = 0; i < FILES_NOT_NEED_UNZIP.length; i++)
 		{
-			if(strFileName.equals(File_NOT_NEED_UNZIP[i]))
+			if(strFileName.equals(FILES_NOT_NEED_UNZIP[i]))
 			{
 				return false;
 			}

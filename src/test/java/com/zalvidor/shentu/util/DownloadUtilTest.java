@@ -55,7 +55,7 @@ public class DownloadUtilTest {
 	public void downloadReportsServerSize() throws Exception {
 		File dest = new File(tmp.getRoot(), "so.bin");
 		long start = System.nanoTime();
-		DownloadUtil.getInstance().downlod("http://127.0.0.1:" + server.getAddress().getPort() + "/so.bin?123", dest, listener());
+		DownloadUtil.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/so.bin?123", dest, listener());
 		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
 		go.countDown();
 		assertTrue(done.await(10, TimeUnit.SECONDS));

@@ -102,8 +102,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onSDKExit(boolean arg0) {
-                if (arg0) {
+            public void onSDKExit(boolean result) {
+                if (result) {
                     finish();
                 } 
             }} );

@@ -53,9 +53,9 @@ public class MainActivity extends BaseActivity {
 	private MainActivity context;
 	private LayoutAgentList layoutAgentList;
 	private LayoutMultiServerList layoutMultiServerList;
-	private LayoutSingleServerList layoutsingleServerList;
+	private LayoutSingleServerList layoutSingleServerList;
 	
-	private LayoutSingleServerList2 layoutsingleServerList2;
+	private LayoutSingleServerList2 layoutSingleServerList2;
 	
 	private LoadingDialog loadingDialog;
 	private DownloadDialog downloadResourceDialog;
@@ -79,15 +79,15 @@ public class MainActivity extends BaseActivity {
 		layoutMultiServerList.initView();
 		layoutMultiServerList.setActivity(this);
 		
-		layoutsingleServerList = (LayoutSingleServerList) findViewById(R.id.layoutSingleServerList);
-		layoutsingleServerList.setVisibility(View.INVISIBLE);
-		layoutsingleServerList.initView();
-		layoutsingleServerList.setActivity(this);
+		layoutSingleServerList = (LayoutSingleServerList) findViewById(R.id.layoutSingleServerList);
+		layoutSingleServerList.setVisibility(View.INVISIBLE);
+		layoutSingleServerList.initView();
+		layoutSingleServerList.setActivity(this);
 
-		layoutsingleServerList2 = (LayoutSingleServerList2) findViewById(R.id.layoutSingleServerList2);
-		layoutsingleServerList2.setVisibility(View.INVISIBLE);
-		layoutsingleServerList2.initView();
-		layoutsingleServerList2.setActivity(this);
+		layoutSingleServerList2 = (LayoutSingleServerList2) findViewById(R.id.layoutSingleServerList2);
+		layoutSingleServerList2.setVisibility(View.INVISIBLE);
+		layoutSingleServerList2.initView();
+		layoutSingleServerList2.setActivity(this);
 	}
 	
 	/**
@@ -523,32 +523,32 @@ public class MainActivity extends BaseActivity {
 						layoutMultiServerList.refreshServerGroupList();
 					}
 				} else if (layoutType == LayoutType.SINGLE_SELECT_SERVER) {
-					if (layoutsingleServerList == null) {
-						layoutsingleServerList = (LayoutSingleServerList) findViewById(R.id.layoutSingleServerList);
-						layoutsingleServerList.setVisibility(View.INVISIBLE);
-						layoutsingleServerList.initView();
+					if (layoutSingleServerList == null) {
+						layoutSingleServerList = (LayoutSingleServerList) findViewById(R.id.layoutSingleServerList);
+						layoutSingleServerList.setVisibility(View.INVISIBLE);
+						layoutSingleServerList.initView();
 						if (context != null) {
-							layoutsingleServerList.setActivity(context);
+							layoutSingleServerList.setActivity(context);
 						}
 					}
 					
-					if (layoutsingleServerList != null) {
-						layoutsingleServerList.setVisibility(View.VISIBLE);
-						layoutsingleServerList.updateUI();
+					if (layoutSingleServerList != null) {
+						layoutSingleServerList.setVisibility(View.VISIBLE);
+						layoutSingleServerList.updateUI();
 					}
 				} else if (layoutType == LayoutType.SINGLE_SELECT_SERVER2) {
-					if (layoutsingleServerList2 == null) {
-						layoutsingleServerList2 = (LayoutSingleServerList2) findViewById(R.id.layoutSingleServerList2);
-						layoutsingleServerList2.setVisibility(View.INVISIBLE);
-						layoutsingleServerList2.initView();
+					if (layoutSingleServerList2 == null) {
+						layoutSingleServerList2 = (LayoutSingleServerList2) findViewById(R.id.layoutSingleServerList2);
+						layoutSingleServerList2.setVisibility(View.INVISIBLE);
+						layoutSingleServerList2.initView();
 						if (context != null) {
-							layoutsingleServerList2.setActivity(context);
+							layoutSingleServerList2.setActivity(context);
 						}
 					}
 					
-					if (layoutsingleServerList2 != null) {
-						layoutsingleServerList2.setVisibility(View.VISIBLE);
-						layoutsingleServerList2.updateUI();
+					if (layoutSingleServerList2 != null) {
+						layoutSingleServerList2.setVisibility(View.VISIBLE);
+						layoutSingleServerList2.updateUI();
 					}
 				}
 			}
@@ -608,16 +608,16 @@ public class MainActivity extends BaseActivity {
 	 * 更新资源下载对话框状态
 	 */
 	public void updateDownloadResourceDialog(final String detailedTitle,
-			final String resourceVersion, final int totalPercent,
-			final String updateTitle, final String fileName, final int peecent) {
+			final String fileName, final int filePercent,
+			final String updateTitle, final String totalLabel, final int totalPercent) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Updates are dropped while the resource dialog is hidden or not yet created.
 				if (downloadResourceDialog != null
 						&& downloadResourceDialog.isShowing()) {
-					downloadResourceDialog.update(detailedTitle, resourceVersion,
-							totalPercent, updateTitle, fileName, peecent);
+					downloadResourceDialog.update(detailedTitle, fileName,
+							filePercent, updateTitle, totalLabel, totalPercent);
 				}
 			}
 		});

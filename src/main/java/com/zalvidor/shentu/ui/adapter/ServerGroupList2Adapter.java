@@ -42,7 +42,7 @@ public class ServerGroupList2Adapter extends BaseAdapter{
     }
 
     private class ListItemView {
-        TextView TextTite;
+        TextView TextTitle;
         ImageView ImgBg;
     }
 
@@ -116,7 +116,7 @@ public class ServerGroupList2Adapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_center2,null);
             listItemView = new ListItemView();
             //获取控件对象
-            listItemView.TextTite = (TextView) convertView.findViewById(R.id.TextTitle);
+            listItemView.TextTitle = (TextView) convertView.findViewById(R.id.TextTitle);
             listItemView.ImgBg = (ImageView)convertView.findViewById(R.id.ImageBg);
             //设置控件集到convertView
             convertView.setTag(listItemView);
@@ -126,16 +126,16 @@ public class ServerGroupList2Adapter extends BaseAdapter{
 
         String title=mList.get(position).getTitle();
 
-        listItemView.TextTite.setText(title);
+        listItemView.TextTitle.setText(title);
 
         // Only the row whose position equals mSelectItemIndex is highlighted; both images are
         // decoded again on every bind.
         if (mSelectItemIndex == position) {
-            listItemView.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
+            listItemView.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
             listItemView.ImgBg.setBackground(getBitMap(R.drawable.image44));
 
         } else {
-            listItemView.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont7));
+            listItemView.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont7));
             listItemView.ImgBg.setBackground(getBitMap(R.drawable.image42));
         }
         return convertView;

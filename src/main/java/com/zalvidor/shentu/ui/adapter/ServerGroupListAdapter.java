@@ -31,7 +31,7 @@ public class ServerGroupListAdapter extends BaseAdapter{
     }
 
     private class ListItemView {
-        TextView TextTite;
+        TextView TextTitle;
         ImageView ImgBg;
     }
 
@@ -85,7 +85,7 @@ public class ServerGroupListAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_center,null);
             listItemView = new ListItemView();
             //获取控件对象
-            listItemView.TextTite = (TextView) convertView.findViewById(R.id.TextTitle);
+            listItemView.TextTitle = (TextView) convertView.findViewById(R.id.TextTitle);
             listItemView.ImgBg = (ImageView)convertView.findViewById(R.id.ImageBg);
             //设置控件集到convertView
             convertView.setTag(listItemView);
@@ -95,7 +95,7 @@ public class ServerGroupListAdapter extends BaseAdapter{
 
         String title=mList.get(position).getTitle();
 
-        listItemView.TextTite.setText(title);
+        listItemView.TextTitle.setText(title);
 
         // Only the row whose position equals mSelectItemIndex is highlighted; an index out of
         // range highlights none.

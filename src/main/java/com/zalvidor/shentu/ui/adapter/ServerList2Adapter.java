@@ -47,7 +47,7 @@ public class ServerList2Adapter extends BaseAdapter {
 	
 	private class ListItemView
 	{
-		TextView TextTite;
+		TextView TextTitle;
 		ImageView ImgIsNew;
 		ImageView ImgIsRecommend;
 		ImageView ImgStatus;
@@ -124,7 +124,7 @@ public class ServerList2Adapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_center3, null);
 			holder = new ListItemView();
-			holder.TextTite = (TextView)convertView.findViewById(R.id.TextTitle);
+			holder.TextTitle = (TextView)convertView.findViewById(R.id.TextTitle);
 			holder.ImgBg = (ImageView)convertView.findViewById(R.id.ImageBg);
 			holder.ImgIsNew = (ImageView)convertView.findViewById(R.id.ImageIsNew);
 			// These backgrounds are set once per inflated row; the status icon is set again below
@@ -143,7 +143,7 @@ public class ServerList2Adapter extends BaseAdapter {
 
 		// A recycled row still holds the previous item's state, so every field must be set on each
 		// bind or stale badges would show.
-		holder.TextTite.setText( mList.get(position).getTitle() );
+		holder.TextTitle.setText( mList.get(position).getTitle() );
 		if(mList.get( position ).getIsNew())
 			holder.ImgIsNew.setVisibility(View.VISIBLE);
 		else
@@ -166,12 +166,12 @@ public class ServerList2Adapter extends BaseAdapter {
 		//根据选中项来设置item的背景和字体颜色
 		if(mSelectItemIndex == position)
 		{	
-			holder.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
+			holder.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
 			holder.ImgBg.setBackground(getBitMap(R.drawable.image32));
 		}
 		else
 		{
-			holder.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
+			holder.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
 			holder.ImgBg.setBackground(getBitMap(R.drawable.image31));
 		}
 		

@@ -29,7 +29,7 @@ public class ServerListAdapter extends BaseAdapter {
 	
 	private class ListItemView
 	{
-		TextView TextTite;
+		TextView TextTitle;
 		ImageView ImgBg;
 	}
 	
@@ -82,7 +82,7 @@ public class ServerListAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_center, null);
 			holder = new ListItemView();
-			holder.TextTite = (TextView)convertView.findViewById(R.id.TextTitle);
+			holder.TextTitle = (TextView)convertView.findViewById(R.id.TextTitle);
 			holder.ImgBg = (ImageView)convertView.findViewById(R.id.ImageBg);
 			convertView.setTag(holder);
 		}
@@ -92,17 +92,17 @@ public class ServerListAdapter extends BaseAdapter {
 		}
 		
 		String serverName = mList.get(position).getTitle();
-		holder.TextTite.setText( serverName );
+		holder.TextTitle.setText( serverName );
 
 		//根据选中项来设置item的背景和字体颜色
 		if(mSelectItemIndex == position)
 		{	
-			holder.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
+			holder.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont2));
 			holder.ImgBg.setBackgroundResource(R.drawable.launcher_1851400107);
 		}
 		else
 		{
-			holder.TextTite.setTextColor(mContext.getResources().getColor(R.color.colorFont6));
+			holder.TextTitle.setTextColor(mContext.getResources().getColor(R.color.colorFont6));
 			holder.ImgBg.setBackgroundResource(R.drawable.launcher_1851400106);
 		}
 		

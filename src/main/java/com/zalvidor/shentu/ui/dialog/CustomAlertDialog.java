@@ -81,14 +81,14 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 			mTextContent.setText(content);
     }
 	
-	public void setOkAndCancelBtnText(String ok_btn, String cancel_btn)
+	public void setOkAndCancelBtnText(String okText, String cancelText)
 	{
 		// Looked up each call; before onCreate these lookups return null and setText would throw.
 		Button btnOK = (Button)findViewById(R.id.BtnOk);
-		btnOK.setText(ok_btn);
+		btnOK.setText(okText);
 		
 		Button btnCancel = (Button)findViewById(R.id.BtnCancel);
-		btnCancel.setText(cancel_btn);
+		btnCancel.setText(cancelText);
 	}
 	public void setDialogWindowAttr()
 	{

@@ -85,7 +85,7 @@ public class LayoutMultiServerList extends RelativeLayout{
 				lastClickTime   	= 0;
 
 				// Leaving this screen always hides the test servers again.
-				OEMServerList.getInstance().setShowTestSerever(false);
+				OEMServerList.getInstance().setShowTestServer(false);
 				if(mainActivity != null){
 					mainActivity.showLayout(Constants.LayoutType.AGNET_LIST);
 				}				
@@ -140,10 +140,10 @@ public class LayoutMultiServerList extends RelativeLayout{
 					if (clickCount == 5) {
 						clickCount 		= 0;
 						lastClickTime 	= 0;
-						if(OEMServerList.getInstance().getShowTestSerever()){
-							OEMServerList.getInstance().setShowTestSerever(false);
+						if(OEMServerList.getInstance().getShowTestServer()){
+							OEMServerList.getInstance().setShowTestServer(false);
 						}else{
-							OEMServerList.getInstance().setShowTestSerever(true);
+							OEMServerList.getInstance().setShowTestServer(true);
 						}
 						refreshServerGroupList();
 					}
@@ -191,7 +191,7 @@ public class LayoutMultiServerList extends RelativeLayout{
 	
 	public void	  refreshServerList(){
 		serverListAdapter.clear();
-		List<Server> servers = OEMServerList.getInstance().getSereverListByGroupIndex(selectGroupIndex);
+		List<Server> servers = OEMServerList.getInstance().getServerListByGroupIndex(selectGroupIndex);
 		if(servers == null){
 			Tools.log("servers = null");
 			return;
@@ -217,7 +217,7 @@ public class LayoutMultiServerList extends RelativeLayout{
 	}
 	
 	public void selectServer(int index){
-		List<Server> servers = OEMServerList.getInstance().getSereverListByGroupIndex(selectGroupIndex);
+		List<Server> servers = OEMServerList.getInstance().getServerListByGroupIndex(selectGroupIndex);
 		if(servers == null){
 			return;
 		}

@@ -138,7 +138,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 		leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectRecentloginServer(position);
+				selectRecentLoginServer(position);
 			}
 		});
 
@@ -175,9 +175,9 @@ public class LayoutSingleServerList extends RelativeLayout {
 						clickCount = 0;
 						lastClickTime = 0;
 						// 获取配置
-						boolean currentSetting = OEMServerList.getInstance().getShowTestSerever();
+						boolean currentSetting = OEMServerList.getInstance().getShowTestServer();
 						// 取反
-						OEMServerList.getInstance().setShowTestSerever(!currentSetting);
+						OEMServerList.getInstance().setShowTestServer(!currentSetting);
 						// 重新刷新
 						refreshServerGroupList();
 						selectServerGroup(0);
@@ -247,7 +247,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 			serverListAdapter.clear();
 			// A null list is only logged. notifyDataSetChanged is skipped in that case, although
 			// the adapter was already cleared.
-			List<Server> servers = OEMServerList.getInstance().getSereverListByGroupIndex(selectServerGroupIndex);
+			List<Server> servers = OEMServerList.getInstance().getServerListByGroupIndex(selectServerGroupIndex);
 			if (servers != null) {
 				for (int i = 0; i < servers.size(); ++i) {
 					serverListAdapter.addTitle(servers.get(i).getName());
@@ -264,7 +264,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 		}
 	}
 	
-	public void selectRecentloginServer(int selectedIndex) {
+	public void selectRecentLoginServer(int selectedIndex) {
 
 		ArrayList<Map<String,String>> recentLoginlist = RecentLoginServerList.getInstance().getArrayList();
 		if (recentLoginlist != null) {
@@ -314,7 +314,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 		// leaves sServerID at 0. sResourceType keeps its previous value in that case.
 		GlobalStatus.sServerID = 0;
 		GlobalStatus.sServerName = "";
-		List<Server> servers = OEMServerList.getInstance().getSereverListByGroupIndex(selectServerGroupIndex);
+		List<Server> servers = OEMServerList.getInstance().getServerListByGroupIndex(selectServerGroupIndex);
 		if (servers != null) {
 			if (servers.size() > selectedIndex) {
 				Server server = servers.get(selectedIndex);
@@ -423,7 +423,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 		loginListAdapter.notifyDataSetChanged();
 		
 		if (RecentLoginServerList.getInstance().hasRecentServer()) {
-			selectRecentloginServer(0);
+			selectRecentLoginServer(0);
 		} else {
 			selectServerGroup(0);
 		}

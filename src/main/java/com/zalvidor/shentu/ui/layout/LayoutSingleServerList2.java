@@ -208,7 +208,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		loginListAdapter.notifyDataSetChanged();
 		    
 		if (RecentLoginServerList.getInstance().hasRecentServer()) {
-			selectRecentloginServer(0);
+			selectRecentLoginServer(0);
 		}
 		else {
 			selectServerGroup(0);
@@ -359,7 +359,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			
             @Override  
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {  
-        		selectRecentloginServer(recentLoginIndexes.get(position));
+        		selectRecentLoginServer(recentLoginIndexes.get(position));
 			}
 		});
 		gridView.setSelector(new ColorDrawable(0)); 
@@ -372,14 +372,14 @@ public class LayoutSingleServerList2 extends RelativeLayout {
             // Tap counter for the hidden toggle: a tap 2000 ms or more after the previous one
             // restarts the count at 1; a faster tap adds to it. touchTime of 0 means no tap is
             // pending, so the first tap always counts.
-            long Curtime = System.currentTimeMillis();
-            if ((Curtime - touchTime) >= 2000 && touchTime != 0)
+            long curTime = System.currentTimeMillis();
+            if ((curTime - touchTime) >= 2000 && touchTime != 0)
             {
                 touchCount = 1;
-                touchTime = Curtime;
+                touchTime = curTime;
             } else {
                 touchCount ++;
-                touchTime = Curtime;
+                touchTime = curTime;
             }
             // five quick taps toggle the test servers
             if (touchCount >= 5)
@@ -389,8 +389,8 @@ public class LayoutSingleServerList2 extends RelativeLayout {
                 // the new setting.
                 touchCount = 0;
                 touchTime = 0;
-                boolean v = OEMServerList.getInstance().getShowTestSerever();
-                OEMServerList.getInstance().setShowTestSerever(!v);
+                boolean v = OEMServerList.getInstance().getShowTestServer();
+                OEMServerList.getInstance().setShowTestServer(!v);
                 refreshServerGroupList();
                 selectServerGroup(0);
             }
@@ -415,7 +415,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 				// longer in the server list is dropped; recentLoginIndexes keeps each cell's
 				// position in the recent list.
 				if (server != null && i < 3) {
-					loginListAdapter.addTitle(arrayList.get(i).get("ServerName"), server.getIsNew(), server.getStatus(), server.getIsRecommand());
+					loginListAdapter.addTitle(arrayList.get(i).get("ServerName"), server.getIsNew(), server.getStatus(), server.getIsRecommend());
 					recentLoginIndexes.add(i);
 				}
 			}
@@ -429,9 +429,9 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	public void refreshServerGroupList() {
 		if (serverGroupListAdapter != null) {
 			serverGroupListAdapter.clear();
-			List<ServerGroup> o = OEMServerList.getInstance().getServerGroups();
-			for (int i = 0; i < o.size(); i++) {
-				ServerGroup g = o.get(i);
+			List<ServerGroup> groups = OEMServerList.getInstance().getServerGroups();
+			for (int i = 0; i < groups.size(); i++) {
+				ServerGroup g = groups.get(i);
 				if (g != null) {
 					serverGroupListAdapter.addTitle(g.getName());
 				}
@@ -445,22 +445,22 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	public void refreshServerList() {
 		if (serverListAdapter != null) {
 			serverListAdapter.clear();
-			List<Server> o = OEMServerList.getInstance().getSereverListByGroupIndex(selectServerGroupIndex);
-			if (o != null) {
-				for (int i = 0; i < o.size(); i++) 
+			List<Server> servers = OEMServerList.getInstance().getServerListByGroupIndex(selectServerGroupIndex);
+			if (servers != null) {
+				for (int i = 0; i < servers.size(); i++) 
 				{
-					Server s = o.get(i);
-					serverListAdapter.addTitle(s.getName(), s.getIsNew(), s.getStatus(), s.getIsRecommand());
+					Server s = servers.get(i);
+					serverListAdapter.addTitle(s.getName(), s.getIsNew(), s.getStatus(), s.getIsRecommend());
 				}
 				serverListAdapter.notifyDataSetChanged();
-				if (o.size() > 0) {
+				if (servers.size() > 0) {
 					selectServer(0);
 				}
 			}
 		}
 	}
 	
-	public void selectRecentloginServer(int index) {
+	public void selectRecentLoginServer(int index) {
 		ArrayList<Map<String, String>> arrayList = RecentLoginServerList.getInstance().getArrayList();
 		if (arrayList != null) {
 			// Cleared before the index check, so an index past the end leaves no server selected
@@ -498,7 +498,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		// updateWillLoginServer then finds no server for ID 0 and keeps the current labels.
 		GlobalStatus.sServerID = 0;
 		String sServerName = "";
-		List<Server> list = OEMServerList.getInstance().getSereverListByGroupIndex(selectServerGroupIndex);
+		List<Server> list = OEMServerList.getInstance().getServerListByGroupIndex(selectServerGroupIndex);
 		if (list != null && index < list.size()) {
 			Server server = list.get(index);
 			if (server == null) return;
@@ -518,7 +518,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		DownloadManager.getInstance().changeServerID();
 		
 		// Picking from the group grid clears the highlight in the recent-login grid;
-		// selectRecentloginServer does the reverse, so only one grid shows a selection.
+		// selectRecentLoginServer does the reverse, so only one grid shows a selection.
 		serverListAdapter.setSelectItem(index);
 		serverListAdapter.notifyDataSetChanged();
 		loginListAdapter.setSelectItem(-1);
