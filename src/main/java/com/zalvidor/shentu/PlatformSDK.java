@@ -65,8 +65,7 @@ public class PlatformSDK {
     }
 
     public static String getMacAddress() {
-        String macSerial;
-        macSerial = null;
+        String macSerial = null;
         String path = "/sys/class/net/eth0/address";
         try {
             FileInputStream fis = new FileInputStream(path);
@@ -111,10 +110,7 @@ public class PlatformSDK {
             if (wifiInfo.getBSSID() != null) {
                 // RSSI is mapped onto 6 buckets, 0 to 5, so a connected result never exceeds the
                 // default.
-                int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 6);
-                String ssid = wifiInfo.getSSID();
-                int speed = wifiInfo.getLinkSpeed();
-                level = strength;
+                level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 6);
             }
         }
         return level;

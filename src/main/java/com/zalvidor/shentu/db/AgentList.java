@@ -44,10 +44,7 @@ public class AgentList {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String datetime = dateFormat.format(now);
-		if ( sAgent.getStartDate().replace('/', '-').compareTo(datetime) > 0 ) {
-			return true;
-		}
-		return false;
+		return sAgent.getStartDate().replace('/', '-').compareTo(datetime) > 0;
 	}
 
 	private void checkHot( Agent sAgent ) {
@@ -65,7 +62,7 @@ public class AgentList {
 				// One fifth of a day in milliseconds: 17,280,000, which is 4.8 hours.
 				long time = 24*3600*1000/5;
 				// 开始时间距今不超过两天（或即将开始）时标记为热门
-				if((between > twoDays || begin-time > end) == false){
+				if(!(between > twoDays || begin-time > end)){
 					sAgent.setIsHot(true);
 				}
 			}
@@ -153,7 +150,7 @@ public class AgentList {
 			}
 		}
 
-		if ( bFind == false ) {
+		if ( !bFind ) {
 			if ( isOverTime ) {
 				insertToOverTimeList( sAgent );
 			} else {
@@ -187,9 +184,7 @@ public class AgentList {
 	}
 
 	public String getPath() {
-		final MainApplication app = MainApplication.getInstance();
-		String path = app.getWritablePath() + "/temp/AgentList.xml";
-		return path;
+		return MainApplication.getInstance().getWritablePath() + "/temp/AgentList.xml";
 	}
 
 	/**
@@ -302,7 +297,7 @@ public class AgentList {
 
 							// Only items whose IsTest is missing or "0" are kept; all other items
 							// are dropped.
-							if ((isTest != null) && (isTest.equals("0") == false)) {
+							if ((isTest != null) && (!isTest.equals("0"))) {
 							} else {
 								curAgent.setIsTest(false);
 								insertToList(curAgent);

@@ -207,8 +207,7 @@ public abstract class BaseFileData {
 		if(completeDownlist == null || completeDownlist.size() == 0 || oldFile == null){
 			//false
 		}else{
-			ArrayList<FileDetailInfo> oldlist = new ArrayList<FileDetailInfo>();
-			oldlist = readFile(oldFile);//老的filelist列表，有可能没有文件，
+			ArrayList<FileDetailInfo> oldlist = readFile(oldFile);//老的filelist列表，有可能没有文件，
 			// With no usable new file, every old entry is reset to md5 "0", size 0, status 0, so
 			// only files completed in this run keep real values.
 			if(newFile == null || !newFile.exists() || newFile.length() == 0){
@@ -265,8 +264,7 @@ public abstract class BaseFileData {
 	public long calcDownSumSize(){
 		// Summing into a long keeps totals above Integer.MAX_VALUE, for example two files of
 		// 1,500,000,000 bytes give 3,000,000,000.
-		int size = 0;
-		long sizeCount = size;
+		long sizeCount = 0;
 		if(mDiffFileList != null){
 			Tools.log("mDiffFileList size = " + mDiffFileList.size());
 			if(mDiffFileList.size() > 0){
@@ -356,11 +354,7 @@ public abstract class BaseFileData {
 	 * 差异文件列表为空或不存在时返回true，否则返回false
 	*/
 	public boolean isDiffListEmpty(){
-		if(mDiffFileList == null || mDiffFileList.size() <= 0){
-			return true;
-		}else{
-			return false;
-		}
+		return mDiffFileList == null || mDiffFileList.size() <= 0;
 	}
 	
 	/**

@@ -77,9 +77,8 @@ public class ExtraFileData extends BaseFileData {
 	 * 此函数废弃了，只打印目录下的文件路径。
 	 */
 	public String deleteFile(){
-		ArrayList<String> filelist = new ArrayList<String>();
 		String path = MainApplication.getInstance().getWritablePath() + "/res/extra/" + GlobalStatus.sServerID;
-		filelist = FileUtil.getDirSubFileAbsolutePath(path);//里面有filelist文件，可能有文件夹
+		ArrayList<String> filelist = FileUtil.getDirSubFileAbsolutePath(path);//里面有filelist文件，可能有文件夹
 		for(int i=0; i<filelist.size(); i++){
 			Tools.log(filelist.get(i));
 		}

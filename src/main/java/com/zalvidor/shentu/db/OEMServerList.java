@@ -290,8 +290,8 @@ public class OEMServerList {
 						// new and recommended. stop takes precedence over hot, giving status 2,
 						// then 1, otherwise 0.
 						if (flag != null && !flag.equals("")) {
-							isNew = flag.contains("new") ? true : false;
-							isRecommend = flag.contains("recomend") ? true : false;
+							isNew = flag.contains("new");
+							isRecommend = flag.contains("recomend");
 							// 判断是否显示
 							if (flag.contains("stop")) {
 								status = 2;
@@ -329,8 +329,8 @@ public class OEMServerList {
 						boolean isRecommend = false;
 						int status = 0;
 						if (flag != null && !flag.equals("")) {
-							isNew = flag.contains("new") ? true : false;
-							isRecommend = flag.contains("recomend") ? true : false;
+							isNew = flag.contains("new");
+							isRecommend = flag.contains("recomend");
 							// 判断是否显示   stop：停售；hot：爆满
 							if (flag.contains("stop")) {
 								status = 2;

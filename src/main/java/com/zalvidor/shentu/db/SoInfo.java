@@ -103,8 +103,7 @@ public class SoInfo {
 	}
 
 	public String getUrl() {
-		String urlString = url + getCpuType() + "/libcocos2dcpp.so";
-		return urlString;
+		return url + getCpuType() + "/libcocos2dcpp.so";
 	}
 
 	public int getVersion() {

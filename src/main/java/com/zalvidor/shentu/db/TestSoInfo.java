@@ -96,8 +96,7 @@ public class TestSoInfo {
 
 	public String getUrl() {
 		// Assumes url ends with a separator before the CPU type is appended.
-		String urlString = url + getCpuType() + "/libcocos2dcpp.so";
-		return urlString;
+		return url + getCpuType() + "/libcocos2dcpp.so";
 	}
 
 	public int getVersion() {

@@ -59,7 +59,7 @@ public class DataManager {
 		GlobalStatus.sDownResourcePath = 
 				MainApplication.getInstance().getWritablePath() + "/downres/res/" + GlobalStatus.sResourceType + "/tex";
 		GlobalStatus.sExtraPath = 
-				MainApplication.getInstance().getWritablePath() + "/res/extra/" + String.valueOf(GlobalStatus.sServerID);
+				MainApplication.getInstance().getWritablePath() + "/res/extra/" + GlobalStatus.sServerID;
 	}
 	
 	/**
@@ -248,7 +248,7 @@ public class DataManager {
 	public void updateFavoriteAgentList(int index){
 		// get throws IndexOutOfBoundsException for an out-of-range index; the null check covers
 		// only null elements.
-		Agent agent = (Agent) AgentList.getInstance().getArrayList().get(index);
+		Agent agent = AgentList.getInstance().getArrayList().get(index);
 		if (agent == null) {
 			return;
 		}

@@ -34,7 +34,7 @@ public class DialogManager {
 		if(mActivity == null){
 			return false;
 		}
-		return (boolean)(mActivity instanceof MainActivity);
+		return mActivity instanceof MainActivity;
 	}
 	
 	/**

@@ -240,7 +240,7 @@ public class DownloadManager {
 
         if (fileDownloadFailureCount >= fileDownloadFailureMAXCount) {
             try {
-                Thread.currentThread().sleep(retryDownSecond * 1000);
+                Thread.sleep(retryDownSecond * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,7 +317,7 @@ public class DownloadManager {
     private void downloadOEMServerListSuccess() {
         if (!OEMServerList.getInstance().parseXML(downSuccessFile.getAbsolutePath())) {
             oemDownCount++;
-            Tools.log("oemDownCount = " + String.valueOf(oemDownCount));
+            Tools.log("oemDownCount = " + oemDownCount);
             int len = getOemNum();
             Tools.log("oem len = " + len);
             if (oemDownCount < len) {
@@ -506,7 +506,7 @@ public class DownloadManager {
         if (!extraURL.endsWith("/")) {
             extraURL += "/";
         }
-        extraURL += String.valueOf(GlobalStatus.sServerID);
+        extraURL += GlobalStatus.sServerID;
         extraFileData.setURL(extraURL);
         downloadStep = Constants.DownloadStep.OFFICIAL_CATALOG;
         doDownload();
@@ -921,7 +921,7 @@ public class DownloadManager {
                 if (downloadStep == Constants.DownloadStep.AGENT_LIST) {
                     doDownload(url, file, true);
                 } else {
-                    url = url + "?" + String.valueOf(System.currentTimeMillis());
+                    url = url + "?" + System.currentTimeMillis();
                     doDownload(url, file);
                 }
             }

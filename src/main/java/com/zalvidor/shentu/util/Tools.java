@@ -77,15 +77,13 @@ public class Tools
 	{
 		// Ratio of the screen height to a 1080 px reference, so a 720 px tall screen gives about
 		// 0.667.
-		float factor =  context.getResources().getDisplayMetrics().heightPixels / 1080.0f;
-		return factor;
+		return context.getResources().getDisplayMetrics().heightPixels / 1080.0f;
 	}
 	
 	public static float getScaleWidth(Context context) 
 	{
 		// Ratio of the screen width to a 1794 px reference.
-		float factor =  context.getResources().getDisplayMetrics().widthPixels/ 1794.0f;
-		return factor;
+		return context.getResources().getDisplayMetrics().widthPixels/ 1794.0f;
 	}
 	
 	public static int getVersionCode(Activity activity)

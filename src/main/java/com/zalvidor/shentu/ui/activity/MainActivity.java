@@ -366,7 +366,6 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		return super.onTouchEvent(event);
 	}
 	

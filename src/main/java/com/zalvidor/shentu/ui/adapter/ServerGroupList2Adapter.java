@@ -61,9 +61,8 @@ public class ServerGroupList2Adapter extends BaseAdapter{
      * from the argument.
      */
     public void addTitle(String title) {
-        String tmp = Tools.StringFilter(title);
         ListItem listItem = new ListItem();
-        listItem.setTitle(tmp);
+        listItem.setTitle(Tools.StringFilter(title));
         mList.add(listItem);
     }
 

@@ -92,12 +92,10 @@ public class ServerList2Adapter extends BaseAdapter {
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
 		InputStream stream = mContext.getResources().openRawResource(drawable);
-		android.graphics.Bitmap bitmapOrg = BitmapFactory.decodeStream(stream, null, options);
+		Bitmap bitmapOrg = BitmapFactory.decodeStream(stream, null, options);
 		FileUtil.close(stream);
 		
-		BitmapDrawable bmpDraw = new BitmapDrawable( mContext.getResources(), bitmapOrg );
-		
-		return bmpDraw;
+		return new BitmapDrawable( mContext.getResources(), bitmapOrg );
 	}	
 	
 	@Override

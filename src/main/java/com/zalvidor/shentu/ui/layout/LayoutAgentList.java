@@ -127,9 +127,6 @@ public class LayoutAgentList extends RelativeLayout{
 			}
 		});
 		
-		// These results are discarded, so the calls have no effect on layout.
-		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		// set view widths relative to the screen width
 		RelativeLayout viewLeft = (RelativeLayout) findViewById(R.id.InnerLeftRelative);
 		// The two panes are meant to split the screen width, 30% and 70%, so the fractions should

@@ -102,8 +102,6 @@ public class LayoutMultiServerList extends RelativeLayout{
 			}
 		});
 		
-		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		// set view widths relative to the screen width
 		RelativeLayout viewLeft = (RelativeLayout) findViewById(R.id.InnerLeftRelative);
 		//left part takes 4/10 of the screen

@@ -372,7 +372,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 
 			ArrayList<ServerGroup> serverGroups = OEMServerList.getInstance().getServerGroups();
 			if (serverGroups != null && serverGroups.size() > selectedIndex
-					&& (ServerGroup)serverGroups.get(selectedIndex) != null) {
+					&& serverGroups.get(selectedIndex) != null) {
 			}
 			
 			// 刷新当前服务器列表

@@ -177,8 +177,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	    InputStream stream = getResources().openRawResource(drawableResID);
 	    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
 	    FileUtil.close(stream);
-	    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-	    return bitmapDrawable;
+	    return new BitmapDrawable(getResources(), bitmap);
 	}
 
 	public void hideNotice() {
@@ -258,7 +257,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			@Override
 		    public void onClick(View v) {
 				layoutUserAgreement.setVisibility(View.VISIBLE);
-				setBtnEnable(false);
 				setBtnEnable(false);
 		    }
 		});
