@@ -49,7 +49,7 @@ public class PlatformSDK {
     }
 
     public static String getClipboardText() {
-        ClipboardManager clipboard = (ClipboardManager) cocosActivity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) cocosActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Only a primary clip with a text/plain description is read; if not, the empty string is
         // returned.
         return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType("text/plain") ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : "";
@@ -228,7 +228,7 @@ public class PlatformSDK {
         cocosActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ClipboardManager) cocosActivity.getSystemService("clipboard"))
+                ((ClipboardManager) cocosActivity.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("Label", text));
             }
         });

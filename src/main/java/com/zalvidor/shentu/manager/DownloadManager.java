@@ -186,7 +186,7 @@ public class DownloadManager {
                 if (file == null || !file.exists()) {
                     Tools.log("app file not exist");
                 } else {
-                    mainActivity.hideDialog(4);
+                    mainActivity.hideDialog(Constants.DIALOG_DOWNLOAD_APP);
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -201,7 +201,7 @@ public class DownloadManager {
 
     private void downloadClientVersionSuccess() {
         AppInfo.getInstance().parseXML(downSuccessFile);
-        mainActivity.hideDialog(2);
+        mainActivity.hideDialog(Constants.DIALOG_LOADING);
         if (AppInfo.getInstance().isNeedUpgrade()) {
             mainActivity.showAlertDialog(Constants.AlertDialogType.DOWNLOAD_NEXT, "检测到最新的游戏客户端，是否下载安装");
         } else {
@@ -328,7 +328,7 @@ public class DownloadManager {
                         , "文件更新失败，错误码： " + Constants.ErrorCode.OEMSERVERLIST_SIZE_ZERO.ordinal());
             }
         } else {
-            mainActivity.hideDialog(2);
+            mainActivity.hideDialog(Constants.DIALOG_LOADING);
             oemDownCount = 0;
 
             String updateInfoUrl = OEMServerList.getInstance().getMapInfo("officialupinfo");
@@ -391,7 +391,7 @@ public class DownloadManager {
     }
 
     private void downloadSoSuccess() {
-        mainActivity.hideDialog(3);
+        mainActivity.hideDialog(Constants.DIALOG_DOWNLOAD_RES);
 
         Constants.ErrorCode errorCode = checkSo();
         if (errorCode != Constants.ErrorCode.NULL) {
@@ -422,7 +422,7 @@ public class DownloadManager {
 
     private void downloadSoVersionSuccess() {
         SoInfo.getInstance().parseXML(downSuccessFile);
-        mainActivity.hideDialog(2);
+        mainActivity.hideDialog(Constants.DIALOG_LOADING);
 
         CrashReport.setAppVersion(mainActivity.getContext(), SoInfo.getInstance().getName());
         if (DataManager.getInstance().isUpgradeSo(mainActivity)) {
@@ -470,7 +470,7 @@ public class DownloadManager {
     }
 
     private void downloadTestSoSuccess() {
-        mainActivity.hideDialog(3);
+        mainActivity.hideDialog(Constants.DIALOG_DOWNLOAD_RES);
 
         Constants.ErrorCode errorCode = checkTestSo();
         if (errorCode != Constants.ErrorCode.NULL) {
@@ -487,7 +487,7 @@ public class DownloadManager {
 
     private void downloadTestSoVersionSuccess() {
         TestSoInfo.getInstance().parseXML(downSuccessFile);
-        mainActivity.hideDialog(2);
+        mainActivity.hideDialog(Constants.DIALOG_LOADING);
 
         if (DataManager.getInstance().isUpgradeTestSo(mainActivity)) {
             mainActivity.showDownloadResourceDialog();
@@ -728,7 +728,7 @@ public class DownloadManager {
     }
 
     private void unzipAssetsFile() {
-        mainActivity.hideDialog(3);
+        mainActivity.hideDialog(Constants.DIALOG_DOWNLOAD_RES);
         assetsZipFiles.clear();
         if (isAssetsFileExists("res.zip") && !SharedPreference.getInstance().isResUnzip(mainActivity)) {
             assetsZipFiles.add("res.zip");

@@ -149,13 +149,12 @@ public class MainActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Types 1 to 5 cover every case in hideDialog; 5 has no dialog and falls to
-				// default.
-				hideDialog(1);
-				hideDialog(2);
-				hideDialog(3);
-				hideDialog(4);
-				hideDialog(5);
+				// DIALOG_REPAIR has no dialog here and falls to default.
+				hideDialog(Constants.DIALOG_ALERT);
+				hideDialog(Constants.DIALOG_LOADING);
+				hideDialog(Constants.DIALOG_DOWNLOAD_RES);
+				hideDialog(Constants.DIALOG_DOWNLOAD_APP);
+				hideDialog(Constants.DIALOG_REPAIR);
 			}
 		});
 	}
@@ -167,25 +166,23 @@ public class MainActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Type codes: 1 alert, 2 loading, 3 resource download, 4 APK download; any other
-				// value is ignored.
 				switch (dialogType) {
-				case 2:
+				case Constants.DIALOG_LOADING:
 					if (loadingDialog != null) {
 						loadingDialog.hide();
 					}
 					break;
-				case 3:
+				case Constants.DIALOG_DOWNLOAD_RES:
 					if (downloadResourceDialog != null) {
 						downloadResourceDialog.hide();
 					}
 					break;
-				case 4:
+				case Constants.DIALOG_DOWNLOAD_APP:
 					if (downloadAppDialog != null) {
 						downloadAppDialog.hide();
 					}
 					break;
-				case 1:
+				case Constants.DIALOG_ALERT:
 					if (customAlertDialog != null) {
 						customAlertDialog.hide();
 					}
@@ -227,7 +224,7 @@ public class MainActivity extends BaseActivity {
 		
 		// After a configuration change such as rotation, screen metrics are re-read and the
 		// showing dialog resized.
-		if (Build.VERSION.SDK_INT < 19) //Build.VERSION_CODES.KITKAT
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			MainActivity.this.showAlertDialog(Constants.AlertDialogType.EXIT,
 					"本游戏只支持Android 4.4.2以上的版本");
@@ -249,7 +246,7 @@ public class MainActivity extends BaseActivity {
         
         context = this;
         DeviceUtil.init(context);
-        if (Build.VERSION.SDK_INT < 19) //Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			MainActivity.this.showAlertDialog(Constants.AlertDialogType.EXIT,
 					"本游戏只支持Android 4.4.2以上的版本");
@@ -326,7 +323,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (Build.VERSION.SDK_INT < 19) //Build.VERSION_CODES.KITKAT
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			MainActivity.this.showAlertDialog(Constants.AlertDialogType.EXIT,
 					"本游戏只支持Android 4.4.2以上的版本");

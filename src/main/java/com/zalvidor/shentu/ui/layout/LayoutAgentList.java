@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -164,7 +165,7 @@ public class LayoutAgentList extends RelativeLayout{
 		EditText editText	= (EditText) findViewById(R.id.EditTextSearch);
 		// 268435456 is 0x10000000, EditorInfo.IME_FLAG_NO_EXTRACT_UI, which keeps the soft
 		// keyboard from opening a full-screen editor.
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		
 		// Left List View
 		expandableListView				= (ExpandableListView) findViewById(R.id.ExpandableListViewServer);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -346,7 +347,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		});
 		// A transparent selector hides the default press highlight; the adapter's selected item
 		// marks the choice instead.
-		gridView2.setSelector(new ColorDrawable(0)); 
+		gridView2.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		
 		GridView gridView = (GridView)findViewById(R.id.GridViewTop);
@@ -360,7 +361,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
         		selectRecentLoginServer(recentLoginIndexes.get(position));
 			}
 		});
-		gridView.setSelector(new ColorDrawable(0)); 
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 	}
 	
 	@Override
