@@ -337,12 +337,12 @@ public class GameStartSetting {
 		return ret;
 	}
 	
-	public void setGridWidth(int gw){
-		mGridWidth = gw;
+	public void setGridWidth(int gridWidth){
+		mGridWidth = gridWidth;
 	}
 	
-	public void setPackageName(String pName){
-		mPackage = pName;
+	public void setPackageName(String packageName){
+		mPackage = packageName;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class RecentLoginServerList {
 	/**
 	 * Moves an entry to the front; the index must be in range or get and remove throw.
 	 */
-	public void AdjustIndexToFirst(int index) {
+	public void adjustIndexToFirst(int index) {
 		Map<String, String> game = mGameArrayList.get(index);
 		mGameArrayList.remove(index);
 		mGameArrayList.add(0, game);

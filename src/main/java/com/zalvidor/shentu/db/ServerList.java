@@ -65,7 +65,7 @@ public class ServerList
 		 mWebsiteMap.put(key, value);
 	 }
 
-	 public void clearSerInfo()
+	 public void clearServerInfos()
 	 {
 		 mServerInfos.clear();
 	 }

@@ -188,27 +188,27 @@ public class DataManager {
 		}
 
 		String ipAndPorts = serverIp.getIpPorts();
-		String[] strs = ipAndPorts.split(";");
-		if (strs.length < 1) {
+		String[] pairs = ipAndPorts.split(";");
+		if (pairs.length < 1) {
 			return;
 		}
 		ArrayList<String> listStr = new ArrayList<String>();
-		for (int i = 0; i < strs.length; ++i) {
-			String ipAndPort = strs[i];
-			String[] str = ipAndPort.split(":");
-			if (str.length < 2) {
+		for (int i = 0; i < pairs.length; ++i) {
+			String ipAndPort = pairs[i];
+			String[] parts = ipAndPort.split(":");
+			if (parts.length < 2) {
 				Tools.log("ip format error");
 				// One malformed pair aborts the whole save, so no partial list is ever written.
 				return;
 			}
-			String serverString = server.getName() + "|" + str[0] + "|" + str[1] + "|" + server.getAreaId();
+			String serverString = server.getName() + "|" + parts[0] + "|" + parts[1] + "|" + server.getAreaId();
 			listStr.add(serverString);
 		}
 		
 		// The list is parsed before it is cleared so that map values not overwritten below survive
 		// the save.
 		ServerList.getInstance().parseXml();
-		ServerList.getInstance().clearSerInfo();
+		ServerList.getInstance().clearServerInfos();
 		ServerList.getInstance().setServerInfos(listStr);
 		ServerList.getInstance().changeMapValue("m_AreaID", String.valueOf(server.getAreaId()));
 		ServerList.getInstance().changeMapValue("m_GroupID", OEMServerList.getInstance().getMapInfo("groupid"));
@@ -286,7 +286,7 @@ public class DataManager {
 					String.valueOf(GlobalStatus.sServerID), clientCode, resourceType, GlobalStatus.sGroupAppID);
 			// The map is updated before the entry moves, which assumes updateMap targets the same
 			// entry found at index.
-			RecentLoginServerList.getInstance().AdjustIndexToFirst(index);
+			RecentLoginServerList.getInstance().adjustIndexToFirst(index);
 			RecentLoginServerList.getInstance().saveXml();
 		}else{
 			RecentLoginServerList.getInstance().addMap(GlobalStatus.sGameID, "", "", "", "",

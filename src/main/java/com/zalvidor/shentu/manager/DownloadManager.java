@@ -335,10 +335,10 @@ public class DownloadManager {
             if (updateInfoUrl == null || updateInfoUrl.isEmpty()) {
                 updateInfoUrl = "https://updates.example/mobilegame/mobile/UpdateInfo.XML";
             }
-            String strs[] = updateInfoUrl.split(";");
-            int len = strs.length;
+            String[] urls = updateInfoUrl.split(";");
+            int len = urls.length;
             if (len >= 1) {
-                GlobalStatus.sUpdateInfoURL = strs[0];
+                GlobalStatus.sUpdateInfoURL = urls[0];
                 mainActivity.hideAllDialog();
                 if (Constants.CUR_PLATFORM == Constants.PlatformType.common) {
                     mainActivity.showLayout(Constants.LayoutType.MULTI_SERVER_LIST);
@@ -573,10 +573,10 @@ public class DownloadManager {
 
         AssetManager manager = mainActivity.getAssets();
         try {
-            String[] strs = manager.list("");
-            int len = strs.length;
+            String[] assetNames = manager.list("");
+            int len = assetNames.length;
             for (int i = 0; i < len; i++) {
-                if (strs[i].equals(name.trim())) {
+                if (assetNames[i].equals(name.trim())) {
                     Tools.log(name + "存在");
                     result = true;
                     break;
@@ -615,11 +615,11 @@ public class DownloadManager {
             url = AppInfo.getInstance().getAgentListUrl();
         } else if (downloadStep == Constants.DownloadStep.OEMSERVERLIST) {
             if (Constants.CUR_PLATFORM == Constants.PlatformType.common) {
-                String[] strs = GlobalStatus.sOemURL.split(";");
-                if (strs.length == 1) {
+                String[] oemUrls = GlobalStatus.sOemURL.split(";");
+                if (oemUrls.length == 1) {
                     url = GlobalStatus.sOemURL;
-                } else if (strs.length > 1 && strs.length > oemDownCount) {
-                    url = strs[oemDownCount];
+                } else if (oemUrls.length > 1 && oemUrls.length > oemDownCount) {
+                    url = oemUrls[oemDownCount];
                 } else {
                     url = "";
                 }

@@ -266,17 +266,17 @@ public class LayoutSingleServerList extends RelativeLayout {
 	
 	public void selectRecentLoginServer(int selectedIndex) {
 
-		ArrayList<Map<String,String>> recentLoginlist = RecentLoginServerList.getInstance().getArrayList();
-		if (recentLoginlist != null) {
+		ArrayList<Map<String,String>> recentLoginList = RecentLoginServerList.getInstance().getArrayList();
+		if (recentLoginList != null) {
 			// The ID and resource type are cleared before the bounds check. An index past the end
 			// therefore leaves no server selected, while the Start button and highlights keep
 			// their previous state.
 			GlobalStatus.sServerID = 0;
 			GlobalStatus.sResourceType = "";
-			if (selectedIndex < recentLoginlist.size()) {
+			if (selectedIndex < recentLoginList.size()) {
 				try {
-					GlobalStatus.sServerID = Integer.parseInt(recentLoginlist.get(selectedIndex).get("ServerID"));
-					GlobalStatus.sServerName = recentLoginlist.get(selectedIndex).get("ServerName");
+					GlobalStatus.sServerID = Integer.parseInt(recentLoginList.get(selectedIndex).get("ServerID"));
+					GlobalStatus.sServerName = recentLoginList.get(selectedIndex).get("ServerName");
 				} catch (Exception e) {
 					Tools.printExceptionInfo(e);
 					// On a parse failure the server ID falls back to 1 rather than 0, so
@@ -284,7 +284,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 					GlobalStatus.sServerID = 1;
 					GlobalStatus.sServerName = "";
 				}
-				GlobalStatus.sResourceType = recentLoginlist.get(selectedIndex).get("Res");
+				GlobalStatus.sResourceType = recentLoginList.get(selectedIndex).get("Res");
 				// 更新版本路径
 				DataManager.getInstance().initResourcePath();
 				DownloadManager.getInstance().changeServerID();
