@@ -57,9 +57,8 @@ public class AgentList {
 				long begin = date.getTime();
 				long end = System.currentTimeMillis();
 				long between =(end-begin);
-				// Two days in milliseconds: 172,800,000.
 				long twoDays =24*3600*1000*2;
-				// One fifth of a day in milliseconds: 17,280,000, which is 4.8 hours.
+				// 4.8 hours
 				long time = 24*3600*1000/5;
 				// 开始时间距今不超过两天（或即将开始）时标记为热门
 				if(!(between > twoDays || begin-time > end)){

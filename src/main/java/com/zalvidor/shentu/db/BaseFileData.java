@@ -262,8 +262,6 @@ public abstract class BaseFileData {
 	 * 获取下载文件的大小
 	 */
 	public long calcDownSumSize(){
-		// Summing into a long keeps totals above Integer.MAX_VALUE, for example two files of
-		// 1,500,000,000 bytes give 3,000,000,000.
 		long sizeCount = 0;
 		if(mDiffFileList != null){
 			Tools.log("mDiffFileList size = " + mDiffFileList.size());

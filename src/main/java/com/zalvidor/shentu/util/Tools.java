@@ -75,8 +75,7 @@ public class Tools
 	 
 	public static float getScaleHeight(Context context) 
 	{
-		// Ratio of the screen height to a 1080 px reference, so a 720 px tall screen gives about
-		// 0.667.
+		// Ratio of the screen height to a 1080 px reference.
 		return context.getResources().getDisplayMetrics().heightPixels / 1080.0f;
 	}
 	
@@ -157,8 +156,7 @@ public class Tools
 	
 	public static String convertKBToMB(long kb)
 	{
-		// Divides by 1024 and keeps two decimals, so 1536 gives "1.50". The decimal separator
-		// follows the default locale.
+		// Two decimals; the decimal separator follows the default locale.
 		return String.format("%.2f", (double)kb / 1024);
 	}
 	

@@ -201,9 +201,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		long currentTime = System.currentTimeMillis();
-		// A back press more than 2000 ms after the previous one resets the window, so exiting
-		// takes two presses within 2 seconds; e.g. presses at 0 ms and 1500 ms exit, presses at 0
-		// ms and 2500 ms restart the count.
+		// Exiting takes two back presses within 2 seconds.
 		if ((currentTime - clickBackTime) > 2000) {
 			clickBackTime = 0;
 		}

@@ -81,8 +81,7 @@ public class ServerList2Adapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Decodes the raw resource as RGB_565, two bytes per pixel, which drops alpha; a 100x100 image
-	 * takes 20000 bytes instead of 40000 in ARGB_8888. Each call decodes a fresh bitmap.
+	 * Decodes the raw resource as RGB_565, which drops alpha. Each call decodes a fresh bitmap.
 	 */
 	public BitmapDrawable getBitMap( int drawable )
 	{

@@ -130,8 +130,6 @@ public class LayoutAgentList extends RelativeLayout{
 		
 		// set view widths relative to the screen width
 		RelativeLayout viewLeft = (RelativeLayout) findViewById(R.id.InnerLeftRelative);
-		// The two panes are meant to split the screen width, 30% and 70%, so the fractions should
-		// add up to 1.
 		setVisibleSize(viewLeft, 0.30, "left");
 
 		RelativeLayout viewCenter = (RelativeLayout) findViewById(R.id.InnerCenterRelative);

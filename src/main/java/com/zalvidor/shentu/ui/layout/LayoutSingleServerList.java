@@ -66,8 +66,6 @@ public class LayoutSingleServerList extends RelativeLayout {
 		// instead of collapsing the view to 0 px.
 		if (DeviceUtil.sPixelWidth != 0)
 		 {
-			// For example, a 1920 px wide screen gives 0.23, 0.32 and 0.36 columns of 441, 614 and
-			// 691 px. These sum to 91% of the width.
 			param.width = (int) (DeviceUtil.sPixelWidth * rate);
 			visibleView.setLayoutParams(param);
 		} 

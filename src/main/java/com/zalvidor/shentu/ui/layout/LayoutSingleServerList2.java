@@ -170,8 +170,7 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	
 	public BitmapDrawable getBitMap(int drawableResID) {
 	    BitmapFactory.Options options = new BitmapFactory.Options();
-	    // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha; a 1000x1000
-	    // image takes about 2 MB instead of 4 MB.
+	    // RGB_565 halves the memory of ARGB_8888 and drops alpha.
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
