@@ -58,7 +58,7 @@ public class RechargeFragment extends PayBaseFragment implements View.OnClickLis
                 return;
             }
             LoadingDialogUtil.showDialog(getActivity(), "正在充值中...");
-            new ChargeTask2(this).execute();
+            new RechargeTask(this).execute();
         }
         if (refreshButton != null && v.getId() == refreshButton.getId()) {
             refreshBalance();

@@ -6,6 +6,6 @@ import android.content.Context;
 public class NetworkImpl {
 
 	public static boolean isNetWorkConneted(Context context) {
-		return !"none".equals(NetUtil2.getNetType(context));
+		return !"none".equals(NetTypeUtil.getNetType(context));
 	}
 }

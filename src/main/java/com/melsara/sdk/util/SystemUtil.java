@@ -42,7 +42,7 @@ public class SystemUtil {
 	        msg.deviceinfo = "android" + android.os.Build.VERSION.RELEASE;
 	        msg.devicename = android.os.Build.MODEL;
 	        msg.userua = getUserAgent(cont);
-	        msg.net_type = NetUtil2.getNetType(cont);
+	        msg.net_type = NetTypeUtil.getNetType(cont);
 
 	        DisplayMetrics dm = new DisplayMetrics();
 	        ((WindowManager) cont.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);

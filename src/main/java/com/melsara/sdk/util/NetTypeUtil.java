@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /** 网络类型 */
-public class NetUtil2 {
+public class NetTypeUtil {
 
 	/** wifi, mobile 或 none */
 	public static String getNetType(Context context) {

@@ -12,9 +12,9 @@ import com.melsara.sdk.util.LoadingDialogUtil;
 import com.melsara.sdk.util.PreferenceStore;
 import com.melsara.sdk.view.ChargeState;
 
-class ChargeTask2 extends AsyncTask<Void, Void, ResultCode> {
+class RechargeTask extends AsyncTask<Void, Void, ResultCode> {
     final RechargeFragment fragment;
-    ChargeTask2(RechargeFragment fragment) {
+    RechargeTask(RechargeFragment fragment) {
         this.fragment = fragment;
     }
     protected ResultCode charge(Void... params) {
