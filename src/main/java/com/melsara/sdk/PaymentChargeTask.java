@@ -59,21 +59,21 @@ class PaymentChargeTask extends AsyncTask<Void, Void, ResultCode> {
 
 		// amount already matched a digits-and-dots pattern and parsed in showPay, so this parse
 		// repeats that earlier check, e.g. "6.5" becomes 6.5.
-		double double_gamerolegold = Double.parseDouble(amount);
+		double money = Double.parseDouble(amount);
 		// Intent is kept on the manager and replaced on every charge.
-		manager.pay_int = new Intent(context, ChargeActivity.class);
+		manager.payIntent = new Intent(context, ChargeActivity.class);
 		//加入回调
 		ChargeActivity.paymentListener = listener;
-			manager.pay_int.putExtra("discount", manager.discount);// 折扣
-			manager.pay_int.putExtra("roleid", roleId);// 角色
-			manager.pay_int.putExtra("money", double_gamerolegold);// 金额
-			manager.pay_int.putExtra("serverid", serverId);// 区服
-			manager.pay_int.putExtra("productname", productName);// 道具名称
-			manager.pay_int.putExtra("productdesc", productDesc);// 道具描述
-			manager.pay_int.putExtra("fcallbackurl", "");// 回调
-			manager.pay_int.putExtra("attach", attach);// 透传参数
+			manager.payIntent.putExtra("discount", manager.discount);// 折扣
+			manager.payIntent.putExtra("roleid", roleId);// 角色
+			manager.payIntent.putExtra("money", money);// 金额
+			manager.payIntent.putExtra("serverid", serverId);// 区服
+			manager.payIntent.putExtra("productname", productName);// 道具名称
+			manager.payIntent.putExtra("productdesc", productDesc);// 道具描述
+			manager.payIntent.putExtra("fcallbackurl", "");// 回调
+			manager.payIntent.putExtra("attach", attach);// 透传参数
 			// Needed because context may not be an Activity.
-			manager.pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(manager.pay_int);
+			manager.payIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(manager.payIntent);
 	}
 }

@@ -33,7 +33,7 @@ public class WancmsSDKManager {
 
 	// 充值折扣
 	double discount = 1;
-	Intent pay_int;
+	Intent payIntent;
 
 	/**
 	 * 私有构造方法
@@ -125,11 +125,11 @@ public class WancmsSDKManager {
 	/**
 	 * 上传角色信息
 	 */
-	public void setRoleDate(Context context, String crateroleroleid,
-							String gameroleserveid, String crateroleroleName,
-							String crateroleroleleve, String gameroleVip, JSONObject struRoleEXT) {
+	public void setRoleDate(Context context, String roleId,
+							String serverId, String roleName,
+							String level, String vip, JSONObject ext) {
 		if(WancmsSDKAppService.isLogin) {
-			new RoleDataUploadTask(this, context, crateroleroleid, gameroleserveid, crateroleroleName, crateroleroleleve, gameroleVip, struRoleEXT).execute();
+			new RoleDataUploadTask(this, context, roleId, serverId, roleName, level, vip, ext).execute();
 		} else {
 			Toast.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
 		}

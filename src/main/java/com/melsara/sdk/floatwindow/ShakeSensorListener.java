@@ -21,7 +21,7 @@ class ShakeSensorListener implements SensorEventListener {
   public ShakeSensorListener() {
   }
 
-  @Override public void onAccuracyChanged(Sensor arg0, int arg1) {
+  @Override public void onAccuracyChanged(Sensor sensor, int accuracy) {
   }
 
   @Override public void onSensorChanged(SensorEvent event) {

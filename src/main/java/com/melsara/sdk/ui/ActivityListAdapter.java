@@ -51,11 +51,11 @@ class ActivityListAdapter extends BaseAdapter
         convertView = fragment.inflater.inflate(MResource.getIdByName(fragment.context, "layout", "wancms_activity_item"), null);
         TextView tvTitle = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_title"));
         TextView tvID = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_id"));
-        TextView ivTime = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_time"));
-        ImageView iv_img = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "iv_img"));
+        TextView tvTime = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_time"));
+        ImageView ivImg = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "iv_img"));
         // The image URL goes straight to Glide; the other fields are shown as text.
-        Glide.with(fragment.context).load(Uri.parse(((ActivityData.ListsBean) fragment.activities.get(position)).getImg())).into(iv_img);
-        ivTime.setText(" " + ((ActivityData.ListsBean) fragment.activities.get(position)).getPost_date());
+        Glide.with(fragment.context).load(Uri.parse(((ActivityData.ListsBean) fragment.activities.get(position)).getImg())).into(ivImg);
+        tvTime.setText(" " + ((ActivityData.ListsBean) fragment.activities.get(position)).getPost_date());
         tvTitle.setText(((ActivityData.ListsBean) fragment.activities.get(position)).getPost_title());
         tvID.setText("活动id:" + ((ActivityData.ListsBean) fragment.activities.get(position)).getId());
 

@@ -20,17 +20,17 @@ class AddTrumpetTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode requestAddTrumpet(Void... params) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("z", WancmsSDKAppService.userInfo.username);
-            localJSONObject.put("c", WancmsSDKAppService.gameId);
-            localJSONObject.put("e", WancmsSDKAppService.channel);
-            localJSONObject.put("f", WancmsSDKAppService.appId);
-            localJSONObject.put("x", nickname);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("z", WancmsSDKAppService.userInfo.username);
+            json.put("c", WancmsSDKAppService.gameId);
+            json.put("e", WancmsSDKAppService.channel);
+            json.put("f", WancmsSDKAppService.appId);
+            json.put("x", nickname);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return GetDataImpl.getInstance(activity).addtrumpet(localJSONObject.toString());
+        return GetDataImpl.getInstance(activity).addtrumpet(json.toString());
     }
 
     protected void handleAddResult(ResultCode result) {

@@ -117,9 +117,9 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(MResource.getIdByName(getActivity(), "layout", "ttw_alipay_pay"), null);
+        rootView = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "ttw_alipay_pay"), null);
         priceCountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_price_count"));
         payButton = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_pay"));
         descText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_desc"));

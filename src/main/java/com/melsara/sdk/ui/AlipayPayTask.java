@@ -16,10 +16,10 @@ import com.melsara.sdk.util.PreferenceStore;
 class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
     final AlipayPayFragment fragment;
 
-    AlipayPayTask(AlipayPayFragment alipaypayfragment)
+    AlipayPayTask(AlipayPayFragment fragment)
     {
         super();
-        fragment = alipaypayfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.View;
 class ChangeInfoCloseListener implements View.OnClickListener {
     final ChangeInfoActivity activity;
 
-    ChangeInfoCloseListener(ChangeInfoActivity changeinfoactivity)
+    ChangeInfoCloseListener(ChangeInfoActivity activity)
     {
         super();
-        activity = changeinfoactivity;
+        this.activity = activity;
     }
 
     @Override

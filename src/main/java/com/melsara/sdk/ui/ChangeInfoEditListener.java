@@ -12,20 +12,20 @@ import com.melsara.sdk.view.EditInputDialog;
 class ChangeInfoEditListener implements View.OnClickListener {
     final ChangeInfoActivity activity;
 
-    ChangeInfoEditListener(ChangeInfoActivity changeinfoactivity)
+    ChangeInfoEditListener(ChangeInfoActivity activity)
     {
         super();
-        activity = changeinfoactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        EditInputDialog editinputdialog = new EditInputDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
+        EditInputDialog dialog = new EditInputDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
         // 0x20000 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the dialog's text fields bring up the
         // soft keyboard.
-        editinputdialog.getWindow().clearFlags(0x20000);
-        editinputdialog.setView(new EditText(activity.context));
-        editinputdialog.show();
+        dialog.getWindow().clearFlags(0x20000);
+        dialog.setView(new EditText(activity.context));
+        dialog.show();
     }
 }

@@ -11,22 +11,22 @@ import com.melsara.sdk.view.IdentityInputDialog;
 class ChangeInfoInputListener implements View.OnClickListener {
     final ChangeInfoActivity activity;
 
-    ChangeInfoInputListener(ChangeInfoActivity changeinfoactivity)
+    ChangeInfoInputListener(ChangeInfoActivity activity)
     {
         super();
-        activity = changeinfoactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        IdentityInputDialog identityinputdialog = new IdentityInputDialog(activity.context, null, 2);
+        IdentityInputDialog dialog = new IdentityInputDialog(activity.context, null, 2);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the input field show the keyboard.
-        identityinputdialog.getWindow().clearFlags(0x20000);
-        identityinputdialog.setView(new EditText(activity.context));
+        dialog.getWindow().clearFlags(0x20000);
+        dialog.setView(new EditText(activity.context));
         // A touch outside does not close the dialog, so the input is not lost by accident.
-        identityinputdialog.setCanceledOnTouchOutside(false);
-        identityinputdialog.show();
-        identityinputdialog.setInputCallback(new ChangeNameCallback(this,identityinputdialog));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.setInputCallback(new ChangeNameCallback(this,dialog));
     }
 }

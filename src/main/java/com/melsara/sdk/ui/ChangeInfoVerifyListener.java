@@ -15,23 +15,23 @@ import java.util.Timer;
 class ChangeInfoVerifyListener implements View.OnClickListener {
     final ChangeInfoActivity activity;
 
-    ChangeInfoVerifyListener(ChangeInfoActivity changeinfoactivity) {
+    ChangeInfoVerifyListener(ChangeInfoActivity activity) {
         super();
 
-        activity = changeinfoactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        IdentityVerifyDialog identityverifydialog = new IdentityVerifyDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
+        IdentityVerifyDialog dialog = new IdentityVerifyDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
         // Clearing FLAG_ALT_FOCUSABLE_IM allows keyboard input in the dialog.
-        identityverifydialog.getWindow().clearFlags(0x20000);
-        identityverifydialog.setView(new EditText(activity.context));
-        identityverifydialog.setCancelable(false);
-        identityverifydialog.show();
+        dialog.getWindow().clearFlags(0x20000);
+        dialog.setView(new EditText(activity.context));
+        dialog.setCancelable(false);
+        dialog.show();
         (new Timer()).schedule(new VerifyDelayTask(this), 200L);
         // The verify callback is attached after show(). It dismisses the dialog on cancel or on
         // successful verification.
-        identityverifydialog.setVerifyCallback(new IdentityVerifyListener(this, identityverifydialog));
+        dialog.setVerifyCallback(new IdentityVerifyListener(this, dialog));
     }
 }

@@ -38,9 +38,9 @@ public class ChargeActivity extends BaseActivity {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 	private MenuAdapter mAdapter;
-	PopupWindow pw;
+	PopupWindow popupWindow;
 	
-	List trailersList = new ArrayList();
+	List menuItems = new ArrayList();
 	View.OnClickListener clickListener = new ChargeClickListener(this);
 
 	final void showPopupMenu(View view) {
@@ -51,19 +51,19 @@ public class ChargeActivity extends BaseActivity {
         
 		LayoutInflater inflater = getLayoutInflater();
 		View popView = inflater.inflate(MResource.getIdByName(this, "layout", "ttw_menu_list"), null);
-		ListView trView = (ListView) popView
+		ListView menuView = (ListView) popView
 				.findViewById(MResource.getIdByName(this, "id", "lv_menu"));
 		
-		pw = new PopupWindow(popView, DimenUtil.dip2px(ChargeActivity.this, 100), LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popView, DimenUtil.dip2px(ChargeActivity.this, 100), LayoutParams.WRAP_CONTENT,
 				true);
-		pw.setFocusable(true);
-		pw.setOutsideTouchable(true);
-		pw.setBackgroundDrawable(new BitmapDrawable());
-		int verticalOff = -pw.getWidth() + DimenUtil.dip2px(this, 10);
-		pw.showAsDropDown(view,verticalOff, 0);
-		trView.setCacheColorHint(0);
-		trView.setAdapter(mAdapter);
-		trView.setOnItemClickListener(new ChargeItemClickListener(this));
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		int xOffset = -popupWindow.getWidth() + DimenUtil.dip2px(this, 10);
+		popupWindow.showAsDropDown(view,xOffset, 0);
+		menuView.setCacheColorHint(0);
+		menuView.setAdapter(mAdapter);
+		menuView.setOnItemClickListener(new ChargeItemClickListener(this));
 	}
 
 

@@ -19,7 +19,7 @@ import com.melsara.sdk.util.MResource;
  */
 public class ChargeFragment extends PayBaseFragment implements View.OnClickListener {
     private TextView refreshView;
-    TextView ttbCountView; // 代金劵余额 显示
+    TextView couponBalanceView; // 代金劵余额 显示
     private LinearLayout discountLayout;
     private TextView surplusView; //代金劵余额
     private TextView yuanView; //元
@@ -27,7 +27,7 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
 
     String roleId;
     String serverId;
-    double money2; // 充值金额
+    double chargeMoney; // 充值金额
     String productName; // 商品名称
     String productDesc; // 游戏币-商品描述
     String callbackUrl; //充值回调地址
@@ -73,10 +73,10 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
         if (payButton != null && view.getId() == payButton.getId()) {
             // The amount is read back from the displayed text, so it must stay a plain number as
             // written by onCreateView.
-            money2 = Double.parseDouble(priceCountText.getText().toString());
+            chargeMoney = Double.parseDouble(priceCountText.getText().toString());
             // Blocks payment when the amount is larger than the cached balance. The balance is
             // whole units, because parseMoney drops the fraction.
-            if (money2 > WancmsSDKAppService.couponBalance) {
+            if (chargeMoney > WancmsSDKAppService.couponBalance) {
                 Toast.makeText(context, "貌似游币不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -102,8 +102,8 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
         serverId = intent.getStringExtra("serverid");
         // Rounds to a whole number but keeps it as a double, so 12.6 becomes 13.0. If the extra is
         // missing, the amount is 1.0.
-        money2 = Math.round(intent.getDoubleExtra("money", 1.0));
-        Logger.msg("DZQ charge_money" + money2);
+        chargeMoney = Math.round(intent.getDoubleExtra("money", 1.0));
+        Logger.msg("DZQ charge_money" + chargeMoney);
         productName = intent.getStringExtra("productname");//产品-商品名称
         productDesc = intent.getStringExtra("productdesc");//产品-商品描述
         callbackUrl = intent.getStringExtra("fcallbackurl");//充值回调地址
@@ -119,12 +119,12 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
         goldCountView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_gold_count"));
         countText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_count_number"));
         refreshView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_refresh"));
-        ttbCountView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_ttb_count"));
+        couponBalanceView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_ttb_count"));
         discountLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context, "id", "ll_discount"));
         discountLayout.setVisibility(View.GONE);
         // Shows the cached balance at once; CouponLoadTask replaces it when the load finishes.
-        ttbCountView.setText(WancmsSDKAppService.couponBalance + "");//代金劵
-        priceCountText.setText(money2 + "");
+        couponBalanceView.setText(WancmsSDKAppService.couponBalance + "");//代金劵
+        priceCountText.setText(chargeMoney + "");
         yuanView.setText("代金券");
         goldCountView.setText(productName);
         countText.setText(WancmsSDKAppService.userInfo.username);

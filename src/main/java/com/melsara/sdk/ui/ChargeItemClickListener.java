@@ -17,7 +17,7 @@ class ChargeItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.pw.dismiss();
+		activity.popupWindow.dismiss();
 		if (position == 0) {
 			new PayActivity(activity).pay();
 		} else if (position == 1) {

@@ -22,7 +22,7 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode doInBackground(Void... voidArr) {
         // Uses the stored "imei" preference unless it is the empty string, in which case it falls
         // back to deviceInfo.imeil.
-        return GetDataImpl.getInstance(this.chargeFragment.context).chargeDZQ("djq", this.chargeFragment.money2,
+        return GetDataImpl.getInstance(this.chargeFragment.context).chargeDZQ("djq", this.chargeFragment.chargeMoney,
                 PreferenceStore.getInstance(chargeFragment.context).get("imei").equals("") ? WancmsSDKAppService.deviceInfo.imeil : PreferenceStore.getInstance(chargeFragment.context).get("imei"),
                 WancmsSDKAppService.appId, WancmsSDKAppService.agentId, WancmsSDKAppService.userInfo.username,
                 WancmsSDKAppService.userInfo.trumpetusername, chargeFragment.roleId, chargeFragment.serverId,
@@ -43,7 +43,7 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
             PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
             // Reports the amount actually sent, after rounding and reading it back from the
             // screen.
-            callbackInfo.money = chargeFragment.money2;
+            callbackInfo.money = chargeFragment.chargeMoney;
             callbackInfo.msg = "游币充值成功";
             ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
         } else {
@@ -51,7 +51,7 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
             PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
             paymentErrorMsg.code = -1;
             paymentErrorMsg.msg = "充值失败";
-            paymentErrorMsg.money = chargeFragment.money2;
+            paymentErrorMsg.money = chargeFragment.chargeMoney;
             ChargeActivity.paymentListener.paymentError(paymentErrorMsg);
         }
         // The service is started with "login_success" after both outcomes, not only on success.
@@ -59,7 +59,7 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
         Intent intent = new Intent(this.chargeFragment.context, WancmsSDKAppService.class);
         intent.putExtra("login_success", "login_success");
         chargeFragment.context.startService(intent);
-        this.chargeFragment.ttbCountView.setText(WancmsSDKAppService.couponBalance + "");
+        this.chargeFragment.couponBalanceView.setText(WancmsSDKAppService.couponBalance + "");
         // Finishes the activity after every charge attempt, success or failure.
         this.chargeFragment.getActivity().finish();
     }

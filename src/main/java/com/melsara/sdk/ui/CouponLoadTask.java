@@ -46,7 +46,7 @@ class CouponLoadTask extends AsyncTask<Void, Void, ResultCode> {
             } else if (rsc.code == -2) {
                 WancmsSDKAppService.couponBalance = 0;
             }
-            fragment.ttbCountView.setText(String.valueOf(WancmsSDKAppService.couponBalance));
+            fragment.couponBalanceView.setText(String.valueOf(WancmsSDKAppService.couponBalance));
         }
     }
 }

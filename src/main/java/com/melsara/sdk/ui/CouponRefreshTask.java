@@ -45,12 +45,12 @@ class CouponRefreshTask extends AsyncTask<Void, Void, ResultCode> {
             }
             // The server message is shown whenever present, even on success; the failure text is
             // used only when msg is null.
-            String str = "代金券刷新失败";
+            String message = "代金券刷新失败";
             if (rsc.msg != null) {
-                str = rsc.msg;
+                message = rsc.msg;
             }
-            Toast.makeText(fragment.context, str, Toast.LENGTH_SHORT).show();
-            fragment.ttbCountView.setText(String.valueOf(WancmsSDKAppService.couponBalance));
+            Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
+            fragment.couponBalanceView.setText(String.valueOf(WancmsSDKAppService.couponBalance));
             // The throttle window starts when the refresh completes, not when it was requested,
             // and the click counter resets.
             fragment.lastRefreshTime = System.currentTimeMillis();

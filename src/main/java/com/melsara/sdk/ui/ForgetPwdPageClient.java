@@ -16,8 +16,8 @@ class ForgetPwdPageClient extends WebViewClient {
     /**
      * Can throw if the dialog's window has already gone; the error is only printed.
      */
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         try {
             LoadingDialogUtil.dismissDialog();
         } catch (Exception e) {
@@ -25,8 +25,8 @@ class ForgetPwdPageClient extends WebViewClient {
         }
     }
 
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // Checked because onPageStarted runs again for each redirect, and this avoids stacking
         // dialogs.
         if (!LoadingDialogUtil.isShowing()) {

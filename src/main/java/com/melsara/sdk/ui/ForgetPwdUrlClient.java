@@ -14,8 +14,8 @@ class ForgetPwdUrlClient extends WebViewClient {
      * Returning true after loadUrl keeps every link inside this WebView instead of opening an
      * outside browser.
      */
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         return true;
     }
 }

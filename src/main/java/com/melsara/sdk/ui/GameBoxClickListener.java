@@ -19,11 +19,11 @@ class GameBoxClickListener implements View.OnClickListener {
             SystemUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
         } else {
             // 未安装游戏盒时打开下载页
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse("http://m.gamebox.example/index.php?channel="
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse("http://m.gamebox.example/index.php?channel="
                     + WancmsSDKAppService.channel));
-            fragment.startActivity(localIntent);
+            fragment.startActivity(intent);
         }
     }
 }

@@ -22,8 +22,8 @@ import com.melsara.sdk.util.MResource;
 class GiftListAdapter extends BaseAdapter {
     final GiftListFragment fragment;
 
-    GiftListAdapter(GiftListFragment myFragment) {
-        this.fragment = myFragment;
+    GiftListAdapter(GiftListFragment fragment) {
+        this.fragment = fragment;
     }
 
     public int getCount() {
@@ -60,38 +60,38 @@ class GiftListAdapter extends BaseAdapter {
         // Needs giftData to be set, which happens only once GiftListTask has succeeded; before
         // that both lists are empty, so no row is built.
         tvGameName.setText(this.fragment.giftData.getGame().getGamename());
-        TextView tvExcept = (TextView) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
+        TextView tvExcerpt = (TextView) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
                 "tv_jianjie"));
         ImageView giftIcon = (ImageView) view.findViewById(MResource.getIdByName(fragment.context, "id",
                 "iv_game"));
         Glide.with(this.fragment.context).load(Uri.parse(this.fragment.picUrl)).into(giftIcon);
-        Button btn_copy = (Button) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
+        Button copyButton = (Button) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
                 "btn_copy"));
-        // The listener keeps tvExcept so the codes tab can show that row's text in the dialog.
-        btn_copy.setOnClickListener(new GiftCopyClickListener(this,position,tvExcept));
+        // The listener keeps tvExcerpt so the codes tab can show that row's text in the dialog.
+        copyButton.setOnClickListener(new GiftCopyClickListener(this,position,tvExcerpt));
         if (fragment.tabIndex == 0) {
             tvGiftName.setText(((GiftData.GiftlistBean) fragment.gifts.get(position)).getName());
             tvSurplus.setVisibility(View.VISIBLE);
             String remain="剩余"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getRemain_num();
             String sum="总共"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getCard_num();
             // With remain 5 and total 20 this gives "剩余5份  总共20份".
-            String card_info=remain+"份  "+sum+"份";
-            SpannableString spannableString = new SpannableString(card_info);
+            String cardInfo=remain+"份  "+sum+"份";
+            SpannableString spannableString = new SpannableString(cardInfo);
             // Colors the remaining count: from index 2, right after "剩余", up to the first "份  ".
             // In the example that is "5".
-            spannableString.setSpan(new ForegroundColorSpan(Color.RED), 2, card_info.indexOf("份  "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED), 2, cardInfo.indexOf("份  "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The total runs from just after "共" up to the final "份", which is excluded by length
             // - 1. In the example that is "20".
-            int index = card_info.indexOf("共") + 1;
-            int vLength = card_info.length() - 1;
-            spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, vLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int index = cardInfo.indexOf("共") + 1;
+            int end = cardInfo.length() - 1;
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvSurplus.setText(spannableString);
-            tvExcept.setText("礼包内容："+((GiftData.GiftlistBean) fragment.gifts.get(position)).getExcerpt());
+            tvExcerpt.setText("礼包内容："+((GiftData.GiftlistBean) fragment.gifts.get(position)).getExcerpt());
         } else {
             tvGiftName.setText(((GiftData.LoglistBean) fragment.logs.get(position)).getName());
-            tvExcept.setText("礼包码："+((GiftData.LoglistBean) fragment.logs.get(position)).getCard_info());
+            tvExcerpt.setText("礼包码："+((GiftData.LoglistBean) fragment.logs.get(position)).getCard_info());
             tvSurplus.setVisibility(View.GONE);
-            btn_copy.setText("复制");
+            copyButton.setText("复制");
         }
         return view;
     }

@@ -39,7 +39,7 @@ class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
 
     protected void onPostExecute(ResultCode rsc) {
         JSONObject object;
-        JSONArray array4;
+        JSONArray array;
         List list;
         super.onPostExecute(rsc);
         // Any code other than 1 only shows rsc.msg as a toast; the lists stay empty.
@@ -50,39 +50,39 @@ class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
                 GiftData.GameBean gameBean = new GiftData.GameBean();
                 // The game object is required: a missing "game" key or field throws JSONException,
                 // and the whole result is dropped.
-                JSONObject object_GameBean = object.getJSONObject("game");
-                gameBean.setGamename(object_GameBean.getString("gamename"));
-                gameBean.setPic1(object_GameBean.getString("pic1"));
-                gameBean.setId(object_GameBean.getString("id"));
+                JSONObject gameJson = object.getJSONObject("game");
+                gameBean.setGamename(gameJson.getString("gamename"));
+                gameBean.setPic1(gameJson.getString("pic1"));
+                gameBean.setId(gameJson.getString("id"));
                 fragment.giftData.setGame(gameBean);
              // Only the array for this tab is parsed, so giftlist stays unset for tab 1 and
              // loglist for tab 0.
              if (fragment.tabIndex == 0) {
-                    array4 = object.getJSONArray("giftlist");
-                    if (array4 != null) {
+                    array = object.getJSONArray("giftlist");
+                    if (array != null) {
                         list = new ArrayList();
-                        for (int i = 0; i < array4.length(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             GiftData.GiftlistBean giftlistBean = new GiftData.GiftlistBean();
                             // Every field is read with getString, so one item missing a key aborts
                             // the rest and nothing is shown.
-                            giftlistBean.setId(array4.getJSONObject(i).getString("id"));
-                            giftlistBean.setName(array4.getJSONObject(i).getString("name"));
-                            giftlistBean.setCard_num(array4.getJSONObject(i).getString("card_num"));
-                            giftlistBean.setRemain_num(array4.getJSONObject(i).getString("remain_num"));
-                            giftlistBean.setExcerpt(array4.getJSONObject(i).getString("excerpt"));
+                            giftlistBean.setId(array.getJSONObject(i).getString("id"));
+                            giftlistBean.setName(array.getJSONObject(i).getString("name"));
+                            giftlistBean.setCard_num(array.getJSONObject(i).getString("card_num"));
+                            giftlistBean.setRemain_num(array.getJSONObject(i).getString("remain_num"));
+                            giftlistBean.setExcerpt(array.getJSONObject(i).getString("excerpt"));
                             list.add(giftlistBean);
                         }
                         fragment.giftData.setGiftlist(list);
                     }
                 } else  {
-                    array4 = object.getJSONArray("loglist");
-                    if (array4 != null) {
+                    array = object.getJSONArray("loglist");
+                    if (array != null) {
                         list = new ArrayList();
-                        for (int i = 0; i < array4.length(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             GiftData.LoglistBean loglistBean = new GiftData.LoglistBean();
-                            loglistBean.setName(array4.getJSONObject(i).getString("name"));
-                            loglistBean.setCard_info(array4.getJSONObject(i).getString("card_info"));
-                            loglistBean.setCard_id(array4.getJSONObject(i).getString("card_id"));
+                            loglistBean.setName(array.getJSONObject(i).getString("name"));
+                            loglistBean.setCard_info(array.getJSONObject(i).getString("card_info"));
+                            loglistBean.setCard_id(array.getJSONObject(i).getString("card_id"));
                             list.add(loglistBean);
                         }
                         fragment.giftData.setLoglist(list);

@@ -24,8 +24,8 @@ class IdentifyCodeTask extends AsyncTask<Void, Integer, ResultCode>
     @Override
     protected ResultCode doInBackground(Void... params)
     {
-        JSONObject params1 = activity.userInfo.buildIdentifyJson();
-        return GetDataImpl.getInstance(PhoneBindingActivity.currentActivity).getIdentifyCode(params1.toString());
+        JSONObject json = activity.userInfo.buildIdentifyJson();
+        return GetDataImpl.getInstance(PhoneBindingActivity.currentActivity).getIdentifyCode(json.toString());
     }
 
     @Override

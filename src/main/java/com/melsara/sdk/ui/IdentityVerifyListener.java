@@ -12,11 +12,11 @@ class IdentityVerifyListener implements IdentityVerifyCallback {
     final ChangeInfoVerifyListener verifyListener;
     final IdentityVerifyDialog dialog;
 
-    IdentityVerifyListener(ChangeInfoVerifyListener changeinfoverifylistener, IdentityVerifyDialog identityverifydialog) {
+    IdentityVerifyListener(ChangeInfoVerifyListener verifyListener, IdentityVerifyDialog dialog) {
         super();
 
-        verifyListener = changeinfoverifylistener;
-        dialog = identityverifydialog;
+        this.verifyListener = verifyListener;
+        this.dialog = dialog;
     }
 
     @Override

@@ -21,16 +21,16 @@ class LoadGameDetailTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode requestGameDetail(Void... params) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("gid", WancmsSDKAppService.gameId);
-            localJSONObject.put("imei", WancmsSDKAppService.deviceInfo.imeil);
-            localJSONObject.put("type", "0");
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("gid", WancmsSDKAppService.gameId);
+            json.put("imei", WancmsSDKAppService.deviceInfo.imeil);
+            json.put("type", "0");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return GetDataImpl.getInstance(fragment.getActivity()).getGameDeail(
-                localJSONObject.toString());
+                json.toString());
     }
 
     protected void handleGameDetail(ResultCode result) {
@@ -49,8 +49,8 @@ class LoadGameDetailTask extends AsyncTask<Void, Void, ResultCode> {
                         Glide.with(fragment.context).load(Uri.parse(jsonObject.getString("vippic")))
                                 .into(fragment.vipIcon);
                     }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             Toast.makeText(fragment.context, result.msg, Toast.LENGTH_SHORT).show();

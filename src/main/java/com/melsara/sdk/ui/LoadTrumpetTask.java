@@ -18,16 +18,16 @@ class LoadTrumpetTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode requestTrumpetList(Void... params) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("z", WancmsSDKAppService.userInfo.username);
-            localJSONObject.put("c", WancmsSDKAppService.gameId);
-            localJSONObject.put("e", WancmsSDKAppService.channel);
-            localJSONObject.put("f", WancmsSDKAppService.appId);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("z", WancmsSDKAppService.userInfo.username);
+            json.put("c", WancmsSDKAppService.gameId);
+            json.put("e", WancmsSDKAppService.channel);
+            json.put("f", WancmsSDKAppService.appId);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return GetDataImpl.getInstance(activity).gettrumpet(localJSONObject.toString());
+        return GetDataImpl.getInstance(activity).gettrumpet(json.toString());
     }
 
     protected void handleTrumpetList(ResultCode result) {

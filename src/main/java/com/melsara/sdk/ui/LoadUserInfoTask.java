@@ -18,18 +18,18 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode requestUserInfo(Void... params) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("cpsname", WancmsSDKAppService.channel);
-            localJSONObject.put("username", WancmsSDKAppService.userInfo.username);
-            localJSONObject.put("sign", WancmsSDKAppService.userInfo.sign);
-            localJSONObject.put("gameid", WancmsSDKAppService.gameId);
-            localJSONObject.put("logintime", WancmsSDKAppService.userInfo.timeStramp);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("cpsname", WancmsSDKAppService.channel);
+            json.put("username", WancmsSDKAppService.userInfo.username);
+            json.put("sign", WancmsSDKAppService.userInfo.sign);
+            json.put("gameid", WancmsSDKAppService.gameId);
+            json.put("logintime", WancmsSDKAppService.userInfo.timeStramp);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return GetDataImpl.getInstance(fragment.getActivity()).getUserInfo(
-                localJSONObject.toString());
+                json.toString());
     }
 
     protected void handleUserInfo(ResultCode result) {
@@ -46,8 +46,8 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, ResultCode> {
                 fragment.ptbView.setText("平台币：" + datainfo.getString("ttb"));
                 fragment.djqView.setText("代金券：" + datainfo.getString("djq"));
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

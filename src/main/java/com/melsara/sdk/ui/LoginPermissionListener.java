@@ -41,16 +41,16 @@ class LoginPermissionListener implements PermissionListener
     {
         // Status codes: 1 none refused, 2 phone state only, 3 both, 4 storage only.
         int stat = 1;//都允许
-        int flag = 0;//被拒绝的权限
+        int deniedCount = 0;//被拒绝的权限
         for (String permission: deniedPermissions)
         {
             if (permission.equals(Manifest.permission.READ_PHONE_STATE))
             {
-                flag++;
+                deniedCount++;
             }
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                flag++;
+                deniedCount++;
             }
             if (permission.equals(Manifest.permission.RECEIVE_SMS))
             {
@@ -62,11 +62,11 @@ class LoginPermissionListener implements PermissionListener
 
 
         // Two counted refusals means both phone state and storage were refused.
-        stat = flag == 2 ? 3 : stat;
+        stat = deniedCount == 2 ? 3 : stat;
 
         // With one refusal, only the first denied entry is checked; if another permission comes
         // first, the status becomes 4 even when phone state was the one refused.
-        stat = flag == 1 ? deniedPermissions.get(0).equals(Manifest.permission.READ_PHONE_STATE) ? 2 : 4 : stat;
+        stat = deniedCount == 1 ? deniedPermissions.get(0).equals(Manifest.permission.READ_PHONE_STATE) ? 2 : 4 : stat;
         WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(activity, stat);
         // Any refusal that includes storage ends the activity; refusing phone state alone still
         // allows login.

@@ -6,28 +6,28 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * 支付菜单：其他支付方式和充值说明，菜单项放在 activity.trailersList
+ * 支付菜单：其他支付方式和充值说明，菜单项放在 activity.menuItems
  */
 class MenuAdapter extends BaseAdapter {
 	final ChargeActivity activity;
 
 	MenuAdapter(ChargeActivity activity) {
 		this.activity = activity;
-		if (activity.trailersList.isEmpty()) {
-			activity.trailersList.add("支付宝快捷支付");
-			activity.trailersList.add("微信扫码支付");
-			activity.trailersList.add("充值说明");
+		if (activity.menuItems.isEmpty()) {
+			activity.menuItems.add("支付宝快捷支付");
+			activity.menuItems.add("微信扫码支付");
+			activity.menuItems.add("充值说明");
 		}
 	}
 
 	@Override
 	public int getCount() {
-		return activity.trailersList.size();
+		return activity.menuItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.trailersList.get(position);
+		return activity.menuItems.get(position);
 	}
 
 	@Override

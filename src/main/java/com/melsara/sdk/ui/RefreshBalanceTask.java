@@ -16,14 +16,14 @@ class RefreshBalanceTask extends AsyncTask<Void, Void, ResultCode> {
         this.fragment = fragment;
     }
     protected ResultCode requestBalance(Void... params) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("z", WancmsSDKAppService.appId);
-            localJSONObject.put("b", WancmsSDKAppService.userInfo.username);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("z", WancmsSDKAppService.appId);
+            json.put("b", WancmsSDKAppService.userInfo.username);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return GetDataImpl.getInstance(fragment.context).refreshTTB(localJSONObject.toString());
+        return GetDataImpl.getInstance(fragment.context).refreshTTB(json.toString());
     }
 
     protected void applyBalance(ResultCode result) {
@@ -31,10 +31,10 @@ class RefreshBalanceTask extends AsyncTask<Void, Void, ResultCode> {
             if (result.code == 1) {
                 try {
                     WancmsSDKAppService.ttb = fragment.parseAmount(result.data);
-                } catch (NumberFormatException localNumberFormatException) {
-                    localNumberFormatException.printStackTrace();
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (result.code == -2) {

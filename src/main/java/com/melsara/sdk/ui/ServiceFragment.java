@@ -68,47 +68,47 @@ public class ServiceFragment extends PayBaseFragment implements View.OnClickList
      */
     public boolean isQqInstalled(Context context)
     {
-        boolean flag = false;
-        PackageManager mPackageManager = context.getPackageManager();
+        boolean installed = false;
+        PackageManager packageManager = context.getPackageManager();
         // On newer Android versions, package visibility rules can make this list leave out apps
         // that are installed.
-        List<PackageInfo> packageInfoList = mPackageManager.getInstalledPackages(0);
+        List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
         if (packageInfoList != null)
         {
             for (int i = 0; i < packageInfoList.size(); i++)
             {
-                String pn = packageInfoList.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.qqlite") || pn.equalsIgnoreCase("com.tencent.mobileqq"))
+                String packageName = packageInfoList.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.qqlite") || packageName.equalsIgnoreCase("com.tencent.mobileqq"))
                 {
-                    flag = true;
+                    installed = true;
                     break;
                 }
             }
         }
-        return flag;
+        return installed;
     }
 
     /**
      * Returns false and shows a toast when no app handles the group link.
      */
-    public boolean openQqChat(String mKey)
+    public boolean openQqChat(String key)
     {
-        boolean flag = false;
+        boolean started = false;
         Intent intent = new Intent();
         // The group key is appended as-is, after an already URL-encoded prefix.
         intent.setData(Uri.parse(
             "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
-                + mKey));
+                + key));
         try
         {
             startActivity(intent);
-            flag = true;
+            started = true;
         }
         catch (Exception e)
         {
             Toast.makeText(context, "未安装手机qq", Toast.LENGTH_SHORT).show();
         }
-        return flag;
+        return started;
     }
 
     /**

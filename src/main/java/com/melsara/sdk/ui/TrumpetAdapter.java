@@ -17,8 +17,8 @@ class TrumpetAdapter extends BaseAdapter {
     public List items;
     private Context context;
 
-    public TrumpetAdapter(TrumpetActivity trumpetactivity, Context context, List items) {
-        this.activity = trumpetactivity;
+    public TrumpetAdapter(TrumpetActivity activity, Context context, List items) {
+        this.activity = activity;
         this.items = items;
         this.context = context;
     }

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class VerifyDelayTask extends TimerTask {
     final ChangeInfoVerifyListener listener;
 
-    VerifyDelayTask(ChangeInfoVerifyListener changeinfoverifylistener) {
+    VerifyDelayTask(ChangeInfoVerifyListener listener) {
         super();
-        listener = changeinfoverifylistener;
+        this.listener = listener;
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.Toast;
 class WFTPayWebClient extends WebViewClient {
     final WFTWebPayActivity activity;
 
-    WFTPayWebClient(WFTWebPayActivity webpayactivity)
+    WFTPayWebClient(WFTWebPayActivity activity)
     {
         super();
-        activity = webpayactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.Toast;
 class WechatH5WebClient extends WebViewClient {
     final WechatH5WebPayActivity activity;
 
-    WechatH5WebClient(WechatH5WebPayActivity webpayactivity)
+    WechatH5WebClient(WechatH5WebPayActivity activity)
     {
         super();
-        activity = webpayactivity;
+        this.activity = activity;
     }
 
     @Override

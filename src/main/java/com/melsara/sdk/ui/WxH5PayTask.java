@@ -15,10 +15,10 @@ import com.melsara.sdk.util.LoadingDialogUtil;
 class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
     final WeChatH5PayFragment fragment;
 
-    WxH5PayTask(WeChatH5PayFragment wechath5payfragment)
+    WxH5PayTask(WeChatH5PayFragment fragment)
     {
         super();
-        fragment = wechath5payfragment;
+        this.fragment = fragment;
     }
 
     @Override

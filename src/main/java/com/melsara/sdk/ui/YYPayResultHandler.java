@@ -13,10 +13,10 @@ import com.melsara.sdk.view.ChargeState;
 class YYPayResultHandler extends Handler {
     final YYWebPayActivity activity;
 
-    YYPayResultHandler(YYWebPayActivity webpayactivity)
+    YYPayResultHandler(YYWebPayActivity activity)
     {
         super();
-        activity = webpayactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.Toast;
 class YYPayWebClient extends WebViewClient {
     final YYWebPayActivity activity;
 
-    YYPayWebClient(YYWebPayActivity webpayactivity)
+    YYPayWebClient(YYWebPayActivity activity)
     {
         super();
-        activity = webpayactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -13,7 +13,7 @@ class DelayTask extends AsyncTask<Void, Void, Void> {
   }
 
   @Override
-  protected Void doInBackground(Void... arg0) {
+  protected Void doInBackground(Void... params) {
       // Waits 2.5 seconds, during which the user may open the popup to cancel auto login.
       try {
           Thread.sleep(2500);

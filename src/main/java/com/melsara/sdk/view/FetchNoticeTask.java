@@ -25,8 +25,8 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
             jsonObject.put("c", WancmsSDKAppService.gameId);
             jsonObject.put("b", WancmsSDKAppService.agent);
             jsonObject.put("z", WancmsSDKAppService.userInfo.username);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return GetDataImpl.getInstance(LoginDialogBuilder.activity)
                 .getNoticeBoard(jsonObject.toString());
@@ -42,8 +42,8 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
                 JSONObject noticeJson = new JSONObject(result.data);
                 String noticeContent = noticeJson.getString("content");
                 //根据状态判断是否显示公告
-                int flag = noticeJson.getInt("status");
-                if (flag == 1) {
+                int status = noticeJson.getInt("status");
+                if (status == 1) {
                     NoticeDialog dialog = new NoticeDialog(LoginDialogBuilder.activity,
                             noticeContent, null, 2);
                     Logger.msg("公告栏显示：" + result.toString());

@@ -229,14 +229,14 @@ public class RegisterView extends BaseView
 				passwordVisible = false;
 				pwdToggleIcon.setImageResource(MResource.getIdByName(activity, "drawable", "wancms_eye_close"));
 				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-				Editable etable = passwordInput.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable text = passwordInput.getText();
+				Selection.setSelection(text, text.length());
 			}else{
 				pwdToggleIcon.setImageResource(MResource.getIdByName(activity, "drawable", "wancms_eye_open"));
 				passwordVisible = true;
 				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				Editable etable = passwordInput.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable text = passwordInput.getText();
+				Selection.setSelection(text, text.length());
 			}
 		}
 

@@ -14,8 +14,8 @@ class WebViewProgressClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         try {
             LoadingDialogUtil.dismiss();
         } catch (Exception e) {
@@ -24,8 +24,8 @@ class WebViewProgressClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         if (!LoadingDialogUtil.isShowing()) {
             LoadingDialogUtil.show(RechargeGuidePanel.activity, "正在加载...");
         }

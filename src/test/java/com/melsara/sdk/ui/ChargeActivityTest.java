@@ -261,7 +261,7 @@ public class ChargeActivityTest extends LoginTestBase {
 
 	private void menuItem(ChargeActivity charge, int position) {
 		click(charge, R.id.tv_charge_menu);
-		ListView menu = (ListView) charge.pw.getContentView().findViewById(R.id.lv_menu);
+		ListView menu = (ListView) charge.popupWindow.getContentView().findViewById(R.id.lv_menu);
 		menu.performItemClick(null, position, position);
 		idle();
 	}
