@@ -42,8 +42,7 @@ class PaymentChargeTask extends AsyncTask<Void, Void, ResultCode> {
 	@Override
 	protected ResultCode doInBackground(Void... voids) {
 		// Runs off the main thread; a null result means the discount request gave nothing.
-		ResultCode resultCode = GetDataImpl.getInstance(context).payDiscount();
-		return resultCode;
+		return GetDataImpl.getInstance(context).payDiscount();
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public class WancmsSDKManager {
 		// written only for a known user.
 		if(name != null) {
 			if(!name.equals("")) {
-				JSONObject jsonObject = null;
-				jsonObject = new JSONObject();
+				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("username", name);
 					jsonObject.put("time", time);

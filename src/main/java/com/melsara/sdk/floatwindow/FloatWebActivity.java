@@ -125,9 +125,9 @@ public class FloatWebActivity extends BaseActivity implements
 
         // These four views switch together on orientation. The side column and its divider are for
         // landscape, the bottom bar and its divider for portrait.
-        dividerView = (View) findViewById(MResource.getIdByName(this,"id","view2"));
+        dividerView = findViewById(MResource.getIdByName(this,"id","view2"));
         bottomLayout = (LinearLayout) findViewById(MResource.getIdByName(this,"id","ll_bottom"));
-        leftDividerView = (View) findViewById(MResource.getIdByName(this,"id","view_left"));
+        leftDividerView = findViewById(MResource.getIdByName(this,"id","view_left"));
         leftLayout = (LinearLayout) findViewById(MResource.getIdByName(this,"id","ll_left"));
     }
 

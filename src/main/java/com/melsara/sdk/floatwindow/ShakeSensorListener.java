@@ -42,11 +42,7 @@ class ShakeSensorListener implements SensorEventListener {
     lastZ = z;
     // A z value of 0 or below means the device is face down. Shakes only act in that state. The
     // deltas are computed but never used.
-    if(z>0){
-      faceUp = true;
-    } else {
-      faceUp = false;
-    }
+    faceUp = z > 0;
 
     if (!faceUp) {
       Log.e("FloatViewImpl ", "isShow = " + FloatWindowManager.isFloatShowing + "  isEffect = " + isEffect + "isUserCenterShow = " + FloatWindowManager.userCenterShowing);

@@ -50,9 +50,8 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
      */
     final String generateOrderId()
     {
-        System.currentTimeMillis();
         int suffix = (new Random()).nextInt(9999) % 9000 + 1000;
-        return (new StringBuilder()).append("").append(System.currentTimeMillis()).append(suffix).toString();
+        return "" + System.currentTimeMillis() + suffix;
 
     }
 
@@ -64,8 +63,7 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
      */
     private void startPay()
     {
-        AlipayPayTask alipaytask = new AlipayPayTask(this);
-        alipaytask.execute(new Void[0]);
+        new AlipayPayTask(this).execute();
     }
 
 

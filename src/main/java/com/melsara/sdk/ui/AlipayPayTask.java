@@ -18,7 +18,6 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
 
     AlipayPayTask(AlipayPayFragment fragment)
     {
-        super();
         this.fragment = fragment;
     }
 
@@ -31,15 +30,10 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode requestAlipay(Void... params)
     {
 
-        ResultCode result = null;
-
         // A stored IMEI takes precedence over the one from the device info
-        result = GetDataImpl.getInstance(fragment.context).alipayH5Pay("zfb",fragment.payMoney, WancmsSDKAppService.userInfo.username,
+        return GetDataImpl.getInstance(fragment.context).alipayH5Pay("zfb",fragment.payMoney, WancmsSDKAppService.userInfo.username,
                 WancmsSDKAppService.userInfo.trumpetusername,fragment.roleId,fragment.serverId,fragment.discount,fragment.money, WancmsSDKAppService.gameId, fragment.generateOrderId(),PreferenceStore.getInstance(fragment.context).get("imei").equals("") ?
                 WancmsSDKAppService.deviceInfo.imeil : PreferenceStore.getInstance(fragment.context).get("imei"), WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,fragment.productDesc,fragment.callbackUrl,fragment.attach);
-
-        // A fresh order id is generated per call and is not kept on the fragment.
-        return result;
     }
 
     @Override
@@ -62,7 +56,7 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
             // Toast duration 0 is LENGTH_SHORT.
             Toast.makeText(fragment.context, message, 0).show();
         } else {
-            Logger.msg((new StringBuilder()).append("本地服务器返回数据：：：：：").append(resultcode.data).toString());
+            Logger.msg("本地服务器返回数据：：：：：" + resultcode.data);
 
             Intent intent = new Intent(fragment.context, AlipayH5WebActivity.class);
             intent.putExtra("url", resultcode.data);

@@ -30,11 +30,7 @@ public class BaseActivity extends FragmentActivity {
 	 * @return
 	 */
 	public Boolean isTop(){
-		if(mStackView.size()>1){
-			return false;
-		}else{
-			return true;
-		}
+		return mStackView.size() <= 1;
 	}
 
 	protected void pushView2Stack(View view)

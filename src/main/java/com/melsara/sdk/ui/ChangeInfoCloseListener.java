@@ -10,7 +10,6 @@ class ChangeInfoCloseListener implements View.OnClickListener {
 
     ChangeInfoCloseListener(ChangeInfoActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

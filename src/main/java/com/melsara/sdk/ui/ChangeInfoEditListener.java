@@ -14,7 +14,6 @@ class ChangeInfoEditListener implements View.OnClickListener {
 
     ChangeInfoEditListener(ChangeInfoActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

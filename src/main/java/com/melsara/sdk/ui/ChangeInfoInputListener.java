@@ -13,7 +13,6 @@ class ChangeInfoInputListener implements View.OnClickListener {
 
     ChangeInfoInputListener(ChangeInfoActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

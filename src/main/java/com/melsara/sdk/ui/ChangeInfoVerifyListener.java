@@ -16,8 +16,6 @@ class ChangeInfoVerifyListener implements View.OnClickListener {
     final ChangeInfoActivity activity;
 
     ChangeInfoVerifyListener(ChangeInfoActivity activity) {
-        super();
-
         this.activity = activity;
     }
 

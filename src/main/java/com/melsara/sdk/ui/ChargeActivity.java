@@ -46,7 +46,7 @@ public class ChargeActivity extends BaseActivity {
 	final void showPopupMenu(View view) {
 
         if (mAdapter == null) {
-        	mAdapter = new MenuAdapter(ChargeActivity.this);
+        	mAdapter = new MenuAdapter(this);
         }
         
 		LayoutInflater inflater = getLayoutInflater();
@@ -54,7 +54,7 @@ public class ChargeActivity extends BaseActivity {
 		ListView menuView = (ListView) popView
 				.findViewById(MResource.getIdByName(this, "id", "lv_menu"));
 		
-		popupWindow = new PopupWindow(popView, DimenUtil.dip2px(ChargeActivity.this, 100), LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popView, DimenUtil.dip2px(this, 100), LayoutParams.WRAP_CONTENT,
 				true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

@@ -44,7 +44,7 @@ class GiftListAdapter extends BaseAdapter {
      * The position is used as the id, so ids are not stable if the list changes.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {

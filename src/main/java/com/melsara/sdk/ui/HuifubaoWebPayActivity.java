@@ -40,7 +40,7 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 	public void onBackPressed() {
 		setResult(600);
 		super.onBackPressed();
-		if(LoadingDialogUtil.isShowing() == true){
+		if(LoadingDialogUtil.isShowing()){
 			try {
 				LoadingDialogUtil.dismiss();
 			} catch (Exception e) {
@@ -55,7 +55,7 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == backView.getId()){
-			if(LoadingDialogUtil.isShowing() == true){
+			if(LoadingDialogUtil.isShowing()){
 				try {
 					LoadingDialogUtil.dismiss();
 				} catch (Exception e) {
@@ -98,7 +98,7 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(LoadingDialogUtil.isShowing() == true){
+		if(LoadingDialogUtil.isShowing()){
 			try {
 				LoadingDialogUtil.dismiss();
 			} catch (Exception e) {
@@ -116,7 +116,7 @@ public class HuifubaoWebPayActivity extends Activity implements View.OnClickList
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyUp(keyCode, event);
 		}
-		if(LoadingDialogUtil.isShowing() == true){
+		if(LoadingDialogUtil.isShowing()){
 			try {
 				LoadingDialogUtil.dismiss();
 			} catch (Exception e) {

@@ -22,7 +22,6 @@ class IdentifyTask extends AsyncTask<Void, Void, ResultCode> {
     final String idCard;
 
     IdentifyTask(IdentityVerifyListener callback, String name, String idCard) {
-        super();
         this.callback = callback;
         this.name = name;
         this.idCard = idCard;
@@ -34,8 +33,6 @@ class IdentifyTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode requestIdentify(Void... params) {
-        ResultCode result = null;
-
         JSONObject object = new JSONObject();
         try {
             // The keys are "i" for username, "r" for name and "id" for the ID number, as sent to
@@ -47,9 +44,7 @@ class IdentifyTask extends AsyncTask<Void, Void, ResultCode> {
             e.printStackTrace();
         }
 
-        result = GetDataImpl.getInstance(callback.verifyListener.activity.context).identify(object.toString());
-
-        return result;
+        return GetDataImpl.getInstance(callback.verifyListener.activity.context).identify(object.toString());
     }
 
     @Override

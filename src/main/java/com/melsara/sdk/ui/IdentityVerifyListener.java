@@ -13,8 +13,6 @@ class IdentityVerifyListener implements IdentityVerifyCallback {
     final IdentityVerifyDialog dialog;
 
     IdentityVerifyListener(ChangeInfoVerifyListener verifyListener, IdentityVerifyDialog dialog) {
-        super();
-
         this.verifyListener = verifyListener;
         this.dialog = dialog;
     }
@@ -32,8 +30,7 @@ class IdentityVerifyListener implements IdentityVerifyCallback {
         } else if (idcard.equals("")) {
             Toast.makeText(verifyListener.activity.context, "请填写身份证号", 1).show();
         } else {
-            IdentifyTask task = new IdentifyTask(this, name,idcard);
-            task.execute(new Void[0]);
+            new IdentifyTask(this, name,idcard).execute();
         }
     }
 }

@@ -34,9 +34,8 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, ResultCode> {
 
     protected void handleUserInfo(ResultCode result) {
         super.onPostExecute(result);
-        int code = result.code;
         try {
-            if (code == 1) {
+            if (result.code == 1) {
                 JSONObject datainfo = new JSONObject(result.data);
                 if(!TextUtils.isEmpty(datainfo.getString("user_nicename"))){
                     fragment.usernameView.setText("昵称：" + datainfo.getString("user_nicename"));

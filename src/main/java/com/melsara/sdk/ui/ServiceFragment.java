@@ -118,8 +118,7 @@ public class ServiceFragment extends PayBaseFragment implements View.OnClickList
     {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
-        int ret = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-        if (ret == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
         {
             startActivity(intent);
         }

@@ -9,7 +9,6 @@ class VerifyDelayTask extends TimerTask {
     final ChangeInfoVerifyListener listener;
 
     VerifyDelayTask(ChangeInfoVerifyListener listener) {
-        super();
         this.listener = listener;
     }
 

@@ -16,7 +16,6 @@ class WFTPayWebClient extends WebViewClient {
 
     WFTPayWebClient(WFTWebPayActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

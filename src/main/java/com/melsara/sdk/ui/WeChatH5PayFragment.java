@@ -55,9 +55,8 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
      */
     final String generateOrderId()
     {
-        System.currentTimeMillis();
         int suffix = (new Random()).nextInt(9999) % 9000 + 1000;
-        return (new StringBuilder()).append("").append(System.currentTimeMillis()).append(suffix).toString();
+        return "" + System.currentTimeMillis() + suffix;
 
     }
 
@@ -67,8 +66,7 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
     public void startPay()
     {
         LoadingDialogUtil.show(getActivity(), "正在努力的加载...");
-        WxH5PayTask wftpaytask = new WxH5PayTask(this);
-        wftpaytask.execute(new Void[0]);
+        new WxH5PayTask(this).execute();
     }
 
 

@@ -16,7 +16,6 @@ class WechatH5WebClient extends WebViewClient {
 
     WechatH5WebClient(WechatH5WebPayActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

@@ -17,7 +17,6 @@ class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
 
     WxH5PayTask(WeChatH5PayFragment fragment)
     {
-        super();
         this.fragment = fragment;
     }
 

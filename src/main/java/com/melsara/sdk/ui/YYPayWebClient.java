@@ -16,7 +16,6 @@ class YYPayWebClient extends WebViewClient {
 
     YYPayWebClient(YYWebPayActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

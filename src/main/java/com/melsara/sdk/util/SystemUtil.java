@@ -37,7 +37,7 @@ public class SystemUtil {
 	  * at their defaults.
 	  */
 	 public static DeviceMsg buildDeviceMsg(Context cont, int keyType) {
-	        TelephonyManager telephonyManager = (TelephonyManager) cont.getSystemService(cont.TELEPHONY_SERVICE);
+	        TelephonyManager telephonyManager = (TelephonyManager) cont.getSystemService(Context.TELEPHONY_SERVICE);
 	        DeviceMsg msg = new DeviceMsg();
 	        msg.deviceinfo = "android" + android.os.Build.VERSION.RELEASE;
 	        msg.devicename = android.os.Build.MODEL;
@@ -106,13 +106,12 @@ public class SystemUtil {
 	 
 		//获取移动设备的ua
 		public static String getUserAgent(Context context){
-			String ua="";
 			// A throwaway WebView is built only to read its default user agent; this must run on
 			// the UI thread.
 			WebView webView = new WebView(context);
 			webView.layout(0, 0, 0, 0);
 			WebSettings settings = webView.getSettings();
-			ua = settings.getUserAgentString();
+			String ua = settings.getUserAgentString();
 			webView.destroy();
 			return ua;
 		}
@@ -158,11 +157,7 @@ public class SystemUtil {
 					    	
 					    	// Any value other than 1, including a missing key, turns debug off.
 					    	int wancmsDebug = metaData.getInt("WANCMS_DEBUG");//是否是debug模式
-					    	if (wancmsDebug == 1) {
-					    		ApiUrls.debug = true;
-					    	}else {
-								ApiUrls.debug = false;
-							}
+					    	ApiUrls.debug = wancmsDebug == 1;
 					    	ApiUrls.appId = metaData.getString("WX_APP_ID");
 					    	ApiUrls.appSecret = metaData.getString("WX_APP_SECRET");
 					    	
@@ -183,7 +178,7 @@ public class SystemUtil {
 			if (packs != null) {
 				for (int i = 0; i < packs.size(); i++) {
 					if (packs.get(i).packageName
-							.toString().equalsIgnoreCase(pack)) {
+							.equalsIgnoreCase(pack)) {
 						flag = true;
 						break;
 					}

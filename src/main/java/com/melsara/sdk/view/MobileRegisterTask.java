@@ -40,10 +40,6 @@ class MobileRegisterTask extends AsyncTask {
             Toast.makeText(RegisterView.activity, failMessage, Toast.LENGTH_SHORT).show();
             return;
         }
-        String failMessage ;
-        if(resultCode!=null){
-            failMessage = resultCode.msg;
-        }
         Toast.makeText(RegisterView.activity, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
     }
 

@@ -56,7 +56,7 @@ public class RegisterView extends BaseView
 
 
 	public int state = 0;
-	public  boolean enabled = false;;
+	public  boolean enabled = false;
 
 	private EditText usernameInput, passwordInput, yzmInput;
 	private Button normalRegisterButton, gameInButton;
@@ -149,7 +149,7 @@ public class RegisterView extends BaseView
 		if(view.getId() == MResource.getIdByName(activity, "id",
 				"btn_game_in")){
 			//判断是否接受协议
-			if(agreementChecked ==false){
+			if(!agreementChecked){
 				Toast.makeText(activity, "您还没有同意用户协议!",Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -159,7 +159,7 @@ public class RegisterView extends BaseView
 
 			Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");   // 汉字
 			//正常注册
-			if(mobileMode == false){
+			if(!mobileMode){
 				if(TextUtils.isEmpty(username)){
 					Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show();
 					return;
