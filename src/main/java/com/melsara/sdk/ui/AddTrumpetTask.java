@@ -37,12 +37,12 @@ class AddTrumpetTask extends AsyncTask<Void, Void, ResultCode> {
         super.onPostExecute(result);
         if (result.datas.getCode() != null) {
             if (result.datas.getCode().equals("1")) {
-                Toast.makeText(activity.getApplication(), "添加成功", 0).show();
+                Toast.makeText(activity.getApplication(), "添加成功", Toast.LENGTH_SHORT).show();
                 activity.accounts.clear();
                 activity.accounts.addAll(result.mdatas);
                 activity.adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(activity.getApplication(), result.datas.getMsg(), 0).show();
+                Toast.makeText(activity.getApplication(), result.datas.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

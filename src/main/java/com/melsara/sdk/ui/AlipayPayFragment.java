@@ -131,8 +131,7 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
             discountLayout.setVisibility(View.GONE);
         }
         discountText.setText(String.valueOf(10*discount) + "折");
-        // 8 is View.GONE.
-        surplusLayout.setVisibility(8);
+        surplusLayout.setVisibility(View.GONE);
         priceCountText.setText(String.valueOf(payMoney));
         goldCountText.setText(productName);//游戏币  商品名称
         countText.setText(WancmsSDKAppService.userInfo.username);

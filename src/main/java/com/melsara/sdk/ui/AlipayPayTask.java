@@ -53,8 +53,7 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
                 message = "本地服务器错误,生成预支付订单失败";
             else
                 message = resultcode.msg;
-            // Toast duration 0 is LENGTH_SHORT.
-            Toast.makeText(fragment.context, message, 0).show();
+            Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
         } else {
             Logger.msg("本地服务器返回数据：：：：：" + resultcode.data);
 

@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
 			case 101 :
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					if (Settings.canDrawOverlays(this)) {
 						isHasAlertPermission = true;
 						//权限授予成功

@@ -1,6 +1,7 @@
 package com.melsara.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.melsara.sdk.util.MResource;
@@ -21,9 +22,8 @@ class ChangeInfoEditListener implements View.OnClickListener {
     public void onClick(View view)
     {
         EditInputDialog dialog = new EditInputDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
-        // 0x20000 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the dialog's text fields bring up the
-        // soft keyboard.
-        dialog.getWindow().clearFlags(0x20000);
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog's text fields bring up the soft keyboard.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setView(new EditText(activity.context));
         dialog.show();
     }

@@ -1,6 +1,7 @@
 package com.melsara.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.melsara.sdk.view.IdentityInputDialog;
@@ -21,7 +22,7 @@ class ChangeInfoInputListener implements View.OnClickListener {
     {
         IdentityInputDialog dialog = new IdentityInputDialog(activity.context, null, 2);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the input field show the keyboard.
-        dialog.getWindow().clearFlags(0x20000);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setView(new EditText(activity.context));
         // A touch outside does not close the dialog, so the input is not lost by accident.
         dialog.setCanceledOnTouchOutside(false);

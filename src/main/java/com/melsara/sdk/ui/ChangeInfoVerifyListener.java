@@ -1,6 +1,7 @@
 package com.melsara.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.melsara.sdk.util.MResource;
@@ -23,7 +24,7 @@ class ChangeInfoVerifyListener implements View.OnClickListener {
     public void onClick(View view) {
         IdentityVerifyDialog dialog = new IdentityVerifyDialog(activity.context, MResource.getIdByName(activity.context, "style", "dialog_style"));
         // Clearing FLAG_ALT_FOCUSABLE_IM allows keyboard input in the dialog.
-        dialog.getWindow().clearFlags(0x20000);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setView(new EditText(activity.context));
         dialog.setCancelable(false);
         dialog.show();

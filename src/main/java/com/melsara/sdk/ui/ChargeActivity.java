@@ -3,6 +3,7 @@ package com.melsara.sdk.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class ChargeActivity extends BaseActivity {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int xOffset = -popupWindow.getWidth() + DimenUtil.dip2px(this, 10);
 		popupWindow.showAsDropDown(view,xOffset, 0);
-		menuView.setCacheColorHint(0);
+		menuView.setCacheColorHint(Color.TRANSPARENT);
 		menuView.setAdapter(mAdapter);
 		menuView.setOnItemClickListener(new ChargeItemClickListener(this));
 	}

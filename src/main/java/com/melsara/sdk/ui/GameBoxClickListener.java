@@ -20,7 +20,7 @@ class GameBoxClickListener implements View.OnClickListener {
         } else {
             // 未安装游戏盒时打开下载页
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://m.gamebox.example/index.php?channel="
                     + WancmsSDKAppService.channel));
             fragment.startActivity(intent);

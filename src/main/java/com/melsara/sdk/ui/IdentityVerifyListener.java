@@ -24,11 +24,11 @@ class IdentityVerifyListener implements IdentityVerifyCallback {
 
     @Override
     public void onVerify(String name, String idcard) {
-        // Empty fields show a long toast (duration 1) and keep the dialog open.
+        // Empty fields show a long toast and keep the dialog open.
         if (name.equals("")) {
-            Toast.makeText(verifyListener.activity.context, "请填写真实姓名", 1).show();
+            Toast.makeText(verifyListener.activity.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
         } else if (idcard.equals("")) {
-            Toast.makeText(verifyListener.activity.context, "请填写身份证号", 1).show();
+            Toast.makeText(verifyListener.activity.context, "请填写身份证号", Toast.LENGTH_LONG).show();
         } else {
             new IdentifyTask(this, name,idcard).execute();
         }

@@ -16,9 +16,9 @@ class NicknameDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String nickname = input.getText().toString().trim();
         if (nickname.equals("")) {
-            Toast.makeText(listener.activity.getApplication(), "昵称不能为空", 0).show();
+            Toast.makeText(listener.activity.getApplication(), "昵称不能为空", Toast.LENGTH_SHORT).show();
         } else if (nickname.length() > 8) {
-            Toast.makeText(listener.activity.getApplication(), "昵称长度不能超过8位", 0).show();
+            Toast.makeText(listener.activity.getApplication(), "昵称长度不能超过8位", Toast.LENGTH_SHORT).show();
         } else {
             listener.activity.addAccount(nickname);
         }

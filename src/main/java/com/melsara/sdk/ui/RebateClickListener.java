@@ -16,7 +16,7 @@ class RebateClickListener implements View.OnClickListener {
         if (SystemUtil.isAppInstalled(fragment.context, "com.aiqu5535.gamebox")) {
             SystemUtil.launchApp(fragment.context, "com.aiqu5535.gamebox");
         } else {
-            Toast.makeText(fragment.context, "请安装示例游戏盒", 0).show();
+            Toast.makeText(fragment.context, "请安装示例游戏盒", Toast.LENGTH_SHORT).show();
         }
     }
 }

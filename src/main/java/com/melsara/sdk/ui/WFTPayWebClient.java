@@ -46,10 +46,10 @@ class WFTPayWebClient extends WebViewClient {
             // If no app handles the scheme, the user is told to install the client and the pay
             // screen closes.
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }catch (ActivityNotFoundException e)
             {
-                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
             // Returning true stops the WebView from loading a scheme it cannot render, whether or

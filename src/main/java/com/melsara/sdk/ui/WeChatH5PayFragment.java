@@ -130,8 +130,7 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
         goldCountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_gold_count"));
         countText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_count_number"));
         surplusLayout = (RelativeLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_acount_surplus"));
-        // 8 is View.GONE, so the balance row is hidden.
-        surplusLayout.setVisibility(8);
+        surplusLayout.setVisibility(View.GONE);
         priceCountText.setText(String.valueOf(payMoney));
         goldCountText.setText(productName);//游戏币  商品名称
         countText.setText(WancmsSDKAppService.userInfo.username);

@@ -43,9 +43,9 @@ class WechatH5WebClient extends WebViewClient {
         if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")){
             // If no app is installed for the scheme, a toast is shown and the activity finishes.
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }catch (ActivityNotFoundException e){
-                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
             // Returning true keeps the WebView from loading the non-http scheme itself.

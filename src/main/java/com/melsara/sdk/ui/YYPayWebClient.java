@@ -44,9 +44,9 @@ class YYPayWebClient extends WebViewClient {
         if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
             try
             {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch(ActivityNotFoundException e) {
-                Toast.makeText(activity, "请检查是否安装客户端", 0).show();
+                Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
             // Returning true stops the WebView from trying to load the app scheme.

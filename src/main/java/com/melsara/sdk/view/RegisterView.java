@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -116,7 +117,7 @@ public class RegisterView extends BaseView
 	private void initUserInfo() {
 		userInfo = new WancmsUserInfo();
 		TelephonyManager teleManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)==0){
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED){
 			userInfo.imeil = teleManager.getDeviceId();
 			userInfo.deviceinfo = teleManager.getLine1Number() +"||android" + android.os.Build.VERSION.RELEASE;
 		}else{
