@@ -41,25 +41,19 @@ class PaymentChargeTask extends AsyncTask<Void, Void, ResultCode> {
 
 	@Override
 	protected ResultCode doInBackground(Void... voids) {
-		// Runs off the main thread; a null result means the discount request gave nothing.
 		return GetDataImpl.getInstance(context).payDiscount();
 	}
 
 	@Override
 	protected void onPostExecute(ResultCode result) {
-		// Missing result falls back to a discount of 1, so the charge screen still opens.
 		if(result == null) {
 			manager.discount = 1;
 		} else {
-			// Discount is kept on the manager, so the last value stays until the next charge.
 			manager.discount = result.discount;
 		}
 		Log.e("WancmsSDKManager","dicount = "+manager.discount);
 
-		// amount already matched a digits-and-dots pattern and parsed in showPay, so this parse
-		// repeats that earlier check, e.g. "6.5" becomes 6.5.
 		double money = Double.parseDouble(amount);
-		// Intent is kept on the manager and replaced on every charge.
 		manager.payIntent = new Intent(context, ChargeActivity.class);
 		//加入回调
 		ChargeActivity.paymentListener = listener;

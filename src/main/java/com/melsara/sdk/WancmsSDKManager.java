@@ -39,8 +39,6 @@ public class WancmsSDKManager {
 	 * 私有构造方法
 	 */
 	private WancmsSDKManager(Context context) {
-		// App service is initialised before init(), which reads device metadata and registers
-		// callbacks that may rely on it.
 		WancmsSDKAppService.init(context);
 
 		init();
@@ -50,8 +48,6 @@ public class WancmsSDKManager {
 	 * 获取单例
 	 */
 	public static WancmsSDKManager getInstance(Context context) {
-		// Lazy singleton without synchronization; two threads calling first at once could each
-		// build a manager and run init twice.
 		if (instance == null) {
 			acontext = context.getApplicationContext();
 			instance = new WancmsSDKManager(context);
@@ -87,8 +83,6 @@ public class WancmsSDKManager {
 				name = UserDao.getInstance(acontext).getLastUser().username;
 			}
 		}
-		// name starts as "" and is only replaced when a username is found, so the logout record is
-		// written only for a known user.
 		if(name != null) {
 			if(!name.equals("")) {
 				JSONObject jsonObject = new JSONObject();
@@ -102,7 +96,6 @@ public class WancmsSDKManager {
 				// WancmsUserInfo.buildJson call.
 				PreferenceStore.getInstance(acontext).put("logout_time", jsonObject.toString());
 			}
-			// Logout report is sent even when no username was found, as long as userInfo exists.
 			if(WancmsSDKAppService.userInfo != null) {
 				new LogoutReportTask(this).execute();
 			}
@@ -114,8 +107,6 @@ public class WancmsSDKManager {
 	 */
 	public void removeFloatView() {
 		if(FloatWindowManager.isFloatShowing()) {
-			// Float window manager is re-initialised with the stored context before hiding, as
-			// showFloatView does before showing.
 			FloatWindowManager.getInstance(acontext);
 			FloatWindowManager.hideFloat();
 		}
@@ -150,8 +141,6 @@ public class WancmsSDKManager {
 	 * @param listener 登陆监听
 	 */
 	public void showLogin(Context context, boolean isShowQuikLogin, final OnLoginListener listener) {
-		// Listener is set before the network check so both branches open LoginActivity with it in
-		// place.
 		LoginActivity.loginListener = listener;
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			Intent intent = new Intent(context, LoginActivity.class);
@@ -159,7 +148,6 @@ public class WancmsSDKManager {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else {
-			// Without a network the login screen still opens, but with quick login forced off.
 			Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, LoginActivity.class);
 			intent.putExtra("isShowQuikLogin", false);
@@ -183,15 +171,12 @@ public class WancmsSDKManager {
 			Toast.makeText(acontext, "请先登录!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Pattern allows only digits and dots, so "1..2" or "." pass it and make parseDouble throw
-		// NumberFormatException here, before any task starts.
 		if(gamerolegold == null || "".equals(gamerolegold)
 				|| !gamerolegold.matches("[0-9.]+")) {
 			Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
 		} else {
 			// 金额格式不合法时抛出异常
 			Double.parseDouble(gamerolegold);
-			// Charge screen opens only after the discount request finishes in the task.
 			new PaymentChargeTask(this, context, gamerolegold, listener, gameroleid, gameroleserveid, gamerolename, title, attach).execute();
 		}
 	}

@@ -63,7 +63,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 	public JSONObject buildJson(Context context) {
 		JSONObject jsonObject = null;
 		try {
-			// Any JSONException is only printed; the partly filled object is still returned.
 			jsonObject = new JSONObject();
 			//username
 			jsonObject.put("z", username);
@@ -71,7 +70,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 			jsonObject.put("b", password);
 			//device
 			jsonObject.put("c", device);
-			// Channel and app id come from the shared app service, not from this object.
 			jsonObject.put("d", WancmsSDKAppService.channelId);
 			//imeil
 			jsonObject.put("e", imeil);
@@ -83,8 +81,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 			jsonObject.put("h", deviceinfo);
 			//identifycode
 			jsonObject.put("i", identifycode);
-			// Device fields are read from the app service and need deviceInfo to be set before
-			// this runs.
 			jsonObject.put("o", WancmsSDKAppService.deviceInfo.dpi);
 			jsonObject.put("p", WancmsSDKAppService.deviceInfo.devicename);
 			jsonObject.put("q", WancmsSDKAppService.deviceInfo.net_type);
@@ -93,14 +89,11 @@ public class WancmsUserInfo implements JsonParseInterface {
 
 			// 附带上次退出的用户和时间，之后清除
 			String info = PreferenceStore.getInstance(context).get("logout_time");
-			// Stored logout user and time are sent once with this request.
 			if(info != null && !info.equals("")) {
 				JSONObject jObject = new JSONObject(info);
 				jsonObject.put("t", jObject.get("username"));
 				jsonObject.put("u", jObject.get("time"));
 			}
-			// Removed even when absent or when parsing failed above, but a parse error skips this
-			// line.
 			PreferenceStore.getInstance(context).remove("logout_time");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -118,7 +111,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 
 	@Override
 	public String getShotName() {
-		// Returns null for every caller.
 		return null;
 	}
 
@@ -215,7 +207,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 			jsonObject.put("b", username);
 			//appId
 			jsonObject.put("z", WancmsSDKAppService.appId);
-			// Fixed value sent with every identify request.
 			jsonObject.put("c", "4");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -51,11 +51,6 @@ public class FloatWebActivity extends BaseActivity implements
     private TextView bottomText1, bottomText2, bottomText3, bottomText4, shouqiText;
     private View dividerView, leftDividerView;
 
-    /**
-     * Must run after setContentView, since every lookup resolves a layout id by name through
-     * MResource. A name missing from the layout yields a null view, and the following
-     * setOnClickListener then throws.
-     */
     private void initViews(){
         viewPager = (VerticalViewPager) findViewById(MResource.getIdByName(this, "id", "viewPager"));
         fragments = new ArrayList<>();
@@ -65,11 +60,7 @@ public class FloatWebActivity extends BaseActivity implements
         fragments.add(new ServiceFragment());
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        // A limit of 3 with four pages keeps every fragment alive, so switching tabs never
-        // recreates one.
         viewPager.setOffscreenPageLimit(3);
-        // The listener calls updateTabs on page selection, so swiping also keeps both tab rows in
-        // step with the pager.
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
         tab1Layout = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "ll_tab1"));
@@ -106,8 +97,6 @@ public class FloatWebActivity extends BaseActivity implements
         bottomIcon4 = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_bottom_tab4"));
 
         shouqiIcon = (ImageView) findViewById(MResource.getIdByName(this,"id","iv_shouqi"));
-        // The icon and the text get this activity as their click listener too, and onClick treats
-        // them as the row.
         shouqiIcon.setOnClickListener(this);
 
         tabText1 = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_tab1"));
@@ -235,7 +224,6 @@ public class FloatWebActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		// The static flag is cleared so the shake listener may toggle the floating icon again.
 		super.onBackPressed();
 		FloatWindowManager.userCenterShowing = false;
 		finish();
@@ -244,8 +232,6 @@ public class FloatWebActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 
-		// The side and bottom rows map to the same four pages, so either row gives the same
-		// result.
 		if(v.getId() == tab1Layout.getId()){
 			viewPager.setCurrentItem(0);
 			updateTabs(0);
@@ -280,8 +266,6 @@ public class FloatWebActivity extends BaseActivity implements
 			updateTabs(3);
 		}
 		if(v.getId() == shouqiLayout.getId() || v.getId() == shouqiIcon.getId() || v.getId() == shouqiText.getId()){
-			// The dialog is shown unless the stored value is exactly "false". A null stored value
-			// would throw here.
 			if(!PreferenceStore.getInstance(this).get("isShowTip").equals("false")){
 				new TipDialog(this, MResource.getIdByName(this, "style", "dialog_style")).show();
 			} else {
@@ -307,8 +291,6 @@ public class FloatWebActivity extends BaseActivity implements
 			//当前为横屏
 			//设置横屏特效
 			this.getWindow().setLayout((int) (DimenUtil.getScreenWidth(this)* 0.6), LayoutParams.MATCH_PARENT);
-			// In landscape the window takes 60 percent of the screen width, pinned to the left. On
-			// a 2000px-wide screen that is 1200px.
 			this.getWindow().setGravity(Gravity.LEFT);
 			leftLayout.setVisibility(View.VISIBLE);
 			leftDividerView.setVisibility(View.VISIBLE);
@@ -324,7 +306,6 @@ public class FloatWebActivity extends BaseActivity implements
 			//当前为竖屏
 			//设置竖屏特效
 			this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			// Orientation switches always hide the floating icon while this panel is open.
 			this.getWindow().setGravity(Gravity.LEFT);
 			leftLayout.setVisibility(View.GONE);
 			leftDividerView.setVisibility(View.GONE);
@@ -345,8 +326,6 @@ public class FloatWebActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(MResource.getIdByName(getApplication(), "layout", "wancms_helper"));
-		// The layout and gravity are set here once, then overwritten just below by the orientation
-		// branch. The same rules as onConfigurationChanged apply, without hiding the float.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		getWindow().setGravity(Gravity.LEFT);
 		initViews();
@@ -381,8 +360,6 @@ public class FloatWebActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the flag even when the activity is destroyed without going through back or
-		// collapse.
 		FloatWindowManager.userCenterShowing = false;
 		finish();
 	}
@@ -394,7 +371,6 @@ public class FloatWebActivity extends BaseActivity implements
 			// Otherwise showFloat would dereference a null floatView.
 			FloatWindowManager.getInstance(this);
 			FloatWindowManager.showFloat();
-			// Releasing back shows the floating icon again and clears the panel flag.
 			FloatWindowManager.userCenterShowing = false;
 		}
 		return super.onKeyUp(keyCode, event);

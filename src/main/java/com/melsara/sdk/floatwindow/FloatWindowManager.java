@@ -59,7 +59,6 @@ public class FloatWindowManager {
   }
 
   public static void hideFloat() {
-    // Only the visibility changes. The view stays attached, so showFloat can reveal it again.
     Log.e("FloatViewImpl", "hidFloat");
     if(floatView!=null) {
       floatView.setVisibility(View.GONE);
@@ -69,8 +68,6 @@ public class FloatWindowManager {
 
   public static void removeFloat(){
     Log.e("FloatViewImpl", "removeFloat");
-      // Removes the view from the window. This throws if createFloatView never ran, since
-      // windowManager would still be null.
       windowManager.removeView(floatView);
       instance.sensorManager.unregisterListener(instance.sensorListener);
       instance = null;
@@ -80,7 +77,6 @@ public class FloatWindowManager {
   public static void showFloat() {
     Log.e("FloatViewImpl", "ShowFloat");
     isFloatShowing = true;
-    // Assumes createFloatView has already run. Before that, floatView is null and this throws.
     floatView.setVisibility(View.VISIBLE);
   }
 
@@ -118,8 +114,6 @@ public class FloatWindowManager {
 
   private void bindFloatIcon() {
     floatIcon = (ImageView) floatView.findViewById(MResource.getIdByName(context, "id", "iv_float"));
-    // Measuring with UNSPECIFIED gives the view its natural size before first layout, for use by
-    // the touch listener.
     floatView.measure(View.MeasureSpec.makeMeasureSpec(0,
         View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -135,8 +129,6 @@ public class FloatWindowManager {
 
     Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     sensorListener = new ShakeSensorListener();
-    // The accelerometer listener is registered once per manager instance; removeFloat unregisters
-    // it.
     sensorManager.registerListener(sensorListener , sensor, SensorManager.SENSOR_DELAY_NORMAL);
   }
 }

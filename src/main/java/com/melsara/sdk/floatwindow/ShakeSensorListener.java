@@ -26,7 +26,6 @@ class ShakeSensorListener implements SensorEventListener {
 
   @Override public void onSensorChanged(SensorEvent event) {
     long currentTime = System.currentTimeMillis();
-    // Readings closer than 100 ms apart are dropped, limiting checks to about ten per second.
     if ((currentTime - lastUpdateTime) < 100) {
       return;
     }

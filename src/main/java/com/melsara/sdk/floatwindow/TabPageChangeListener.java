@@ -16,8 +16,6 @@ class TabPageChangeListener implements PageChangeListener {
 
   @Override
   public void onPageSelected(int position) {
-    // Keeps the highlighted tab in step when the page changes by swipe. It also fires after
-    // setCurrentItem in onClick, which repeats the same update.
     activity.updateTabs(position);
   }
 

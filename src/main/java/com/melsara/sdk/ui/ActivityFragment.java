@@ -33,12 +33,9 @@ public class ActivityFragment extends PayBaseFragment
 
     private void initViews()
     {
-        // Initialized before the adapter is set so getCount never sees null before loading
-        // finishes.
         activities = new ArrayList();
         cancelButton = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "iv_cancel"));
         cancelButton.setOnClickListener(new ActivityCancelClickListener(this));
-        // Ids are looked up by name; a renamed layout id would leave these null.
         listView = rootView.findViewById(MResource.getIdByName(context, "id", "lv_activity"));
         webView = rootView.findViewById(MResource.getIdByName(context, "id", "webview"));
         adapter = new ActivityListAdapter(this);
@@ -54,8 +51,6 @@ public class ActivityFragment extends PayBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.context = getActivity();
-        // The layout is inflated and views bound before loading starts, since the task writes into
-        // these views.
         rootView = inflater.inflate(MResource.getIdByName(context, "layout", "aiqu_fragment_message"), container, false);
         initViews();
         loadActivities();

@@ -9,10 +9,6 @@ import com.melsara.sdk.domain.ActivityData;
  */
 class ActivityItemClickListener implements View.OnClickListener
 {
-    /**
-     * The position is fixed when the row is built, so it relies on the list not changing before
-     * the tap.
-     */
     final int position;
 
     final ActivityListAdapter adapter;

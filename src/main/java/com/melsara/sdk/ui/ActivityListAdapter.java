@@ -47,19 +47,16 @@ class ActivityListAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         fragment.inflater = LayoutInflater.from(fragment.context);
-        // A fresh view is inflated on every call and convertView is never reused.
         convertView = fragment.inflater.inflate(MResource.getIdByName(fragment.context, "layout", "wancms_activity_item"), null);
         TextView tvTitle = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_title"));
         TextView tvID = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_id"));
         TextView tvTime = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "tv_time"));
         ImageView ivImg = convertView.findViewById(MResource.getIdByName(fragment.context, "id", "iv_img"));
-        // The image URL goes straight to Glide; the other fields are shown as text.
         Glide.with(fragment.context).load(Uri.parse(((ActivityData.ListsBean) fragment.activities.get(position)).getImg())).into(ivImg);
         tvTime.setText(" " + ((ActivityData.ListsBean) fragment.activities.get(position)).getPost_date());
         tvTitle.setText(((ActivityData.ListsBean) fragment.activities.get(position)).getPost_title());
         tvID.setText("活动id:" + ((ActivityData.ListsBean) fragment.activities.get(position)).getId());
 
-        // Each row gets its own listener bound to its position.
         convertView.setOnClickListener(new ActivityItemClickListener(this, position));
 
         return convertView;

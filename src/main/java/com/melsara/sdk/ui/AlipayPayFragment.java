@@ -45,8 +45,7 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
     private LinearLayout discountLayout;
 
     /**
-     * Time in millis followed by a suffix in 1000..9999. For example, 1234567890123 with 7000
-     * gives "12345678907000"+... i.e. "12345678901237000".
+     * Time in millis followed by a suffix in 1000..9999.
      */
     final String generateOrderId()
     {
@@ -71,7 +70,6 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Both conditions must hold: request 400, as started by AlipayPayTask, and result 500.
         if(requestCode == 400 && resultCode == 500)
             getActivity().finish();
     }
@@ -97,12 +95,9 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
         Intent intent = getActivity().getIntent();
         roleId = intent.getStringExtra("roleid");
         serverId = intent.getStringExtra("serverid");
-        // Money and discount each default to 1.0 when the extra is missing.
         money = intent.getDoubleExtra("money", 1.0D);
         discount = intent.getDoubleExtra("discount", 1.0D);
 
-        // Rounded to two decimals. For example, 10 × 0.85 = 8.5 is formatted as "8.50" and becomes
-        // 8.5.
         payMoney = money * discount;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         payMoney = Double.valueOf(df.format(payMoney));
@@ -125,7 +120,6 @@ public class AlipayPayFragment extends PayBaseFragment implements View.OnClickLi
         countText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_count_number"));
         discountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_discount_money"));
         surplusLayout = (RelativeLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_acount_surplus"));
-        // A discount of exactly 1 hides the discount row. Otherwise 0.9 is shown as "9.0折".
         if((10 * discount) == 10){
             discountLayout = (LinearLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_discount"));
             discountLayout.setVisibility(View.GONE);

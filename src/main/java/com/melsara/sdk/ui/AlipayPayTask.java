@@ -45,7 +45,6 @@ class AlipayPayTask extends AsyncTask<Void, Void, ResultCode> {
     protected void handleAlipayResult(ResultCode resultcode)
     {
         super.onPostExecute(resultcode);
-        // A null result gets a local error message. A non-1 code shows the server's msg.
         if(resultcode == null || resultcode.code != 1)
         {
             String message;

@@ -27,8 +27,6 @@ class AlipayTask extends AsyncTask<Void, Integer, ResultCode>
     protected ResultCode doInBackground(Void... params)
     {
         ResultCode resultCode = null;
-        // The order id is assigned before the request, so the owner keeps it even when the call
-        // throws and no result comes back.
         owner.orderId = owner.generateOrderId();
         try
         {
@@ -54,8 +52,6 @@ class AlipayTask extends AsyncTask<Void, Integer, ResultCode>
         {
             e.printStackTrace();
         }
-        // Null means the request threw; onPostExecute reports that case with a generic server
-        // error toast.
         return resultCode;
     }
 
@@ -65,8 +61,6 @@ class AlipayTask extends AsyncTask<Void, Integer, ResultCode>
         super.onPostExecute(result);
         try
         {
-            // Dismiss is wrapped so a failure closing the loading dialog cannot stop the result
-            // handling below.
             LoadingDialogUtil.dismiss();
         }
         catch (Exception e)
@@ -75,8 +69,6 @@ class AlipayTask extends AsyncTask<Void, Integer, ResultCode>
         }
         if (result != null && result.code == 1)
         {
-            // A success code with empty data does nothing at all: no URL opens and no toast is
-            // shown.
             if (!TextUtils.isEmpty(result.data))
             {
                 owner.openUrl(result.data);
@@ -84,8 +76,6 @@ class AlipayTask extends AsyncTask<Void, Integer, ResultCode>
         }
         else
         {
-            // A null result and a failure code both end in a toast, the null case with a fixed
-            // message.
             String msg = result == null ? "服务端异常请稍后重试！" : result.msg;
             Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();
         }

@@ -24,7 +24,6 @@ class ChangeInfoInputListener implements View.OnClickListener {
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the input field show the keyboard.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setView(new EditText(activity.context));
-        // A touch outside does not close the dialog, so the input is not lost by accident.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.setInputCallback(new ChangeNameCallback(this,dialog));

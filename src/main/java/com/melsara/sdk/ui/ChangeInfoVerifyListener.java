@@ -29,8 +29,6 @@ class ChangeInfoVerifyListener implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
         (new Timer()).schedule(new VerifyDelayTask(this), 200L);
-        // The verify callback is attached after show(). It dismisses the dialog on cancel or on
-        // successful verification.
         dialog.setVerifyCallback(new IdentityVerifyListener(this, dialog));
     }
 }

@@ -36,10 +36,6 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
     int clickCount = 1;
     long lastRefreshTime;
 
-    /**
-     * Truncates toward zero, so "12.99" gives 12. A null string throws NullPointerException, and
-     * text that is not a number throws NumberFormatException.
-     */
     final int parseMoney(String coupon) {
         return coupon.equals("0.00") ? 0 : (int) Double.parseDouble(coupon);
     }
@@ -71,11 +67,7 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (payButton != null && view.getId() == payButton.getId()) {
-            // The amount is read back from the displayed text, so it must stay a plain number as
-            // written by onCreateView.
             chargeMoney = Double.parseDouble(priceCountText.getText().toString());
-            // Blocks payment when the amount is larger than the cached balance. The balance is
-            // whole units, because parseMoney drops the fraction.
             if (chargeMoney > WancmsSDKAppService.couponBalance) {
                 Toast.makeText(context, "貌似游币不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
                 return;
@@ -95,13 +87,10 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the application context, which outlives the activity, for the tasks and toasts.
         context = getActivity().getApplicationContext();
         Intent intent = getActivity().getIntent();
         roleId = intent.getStringExtra("roleid");
         serverId = intent.getStringExtra("serverid");
-        // Rounds to a whole number but keeps it as a double, so 12.6 becomes 13.0. If the extra is
-        // missing, the amount is 1.0.
         chargeMoney = Math.round(intent.getDoubleExtra("money", 1.0));
         Logger.msg("DZQ charge_money" + chargeMoney);
         productName = intent.getStringExtra("productname");//产品-商品名称
@@ -122,7 +111,6 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
         couponBalanceView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_ttb_count"));
         discountLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context, "id", "ll_discount"));
         discountLayout.setVisibility(View.GONE);
-        // Shows the cached balance at once; CouponLoadTask replaces it when the load finishes.
         couponBalanceView.setText(WancmsSDKAppService.couponBalance + "");//代金劵
         priceCountText.setText(chargeMoney + "");
         yuanView.setText("代金券");
@@ -130,8 +118,6 @@ public class ChargeFragment extends PayBaseFragment implements View.OnClickListe
         countText.setText(WancmsSDKAppService.userInfo.username);
         payButton.setOnClickListener(this);
         refreshView.setOnClickListener(this);
-        // The initial load does not touch lastRefreshTime, so the first manual refresh is never
-        // throttled.
         refreshCoupon();
         surplusView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_surplus"));
         surplusView.setText("代金券余额");

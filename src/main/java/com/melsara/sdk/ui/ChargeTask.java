@@ -20,8 +20,6 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode doInBackground(Void... voidArr) {
-        // Uses the stored "imei" preference unless it is the empty string, in which case it falls
-        // back to deviceInfo.imeil.
         return GetDataImpl.getInstance(this.chargeFragment.context).chargeDZQ("djq", this.chargeFragment.chargeMoney,
                 PreferenceStore.getInstance(chargeFragment.context).get("imei").equals("") ? WancmsSDKAppService.deviceInfo.imeil : PreferenceStore.getInstance(chargeFragment.context).get("imei"),
                 WancmsSDKAppService.appId, WancmsSDKAppService.agentId, WancmsSDKAppService.userInfo.username,
@@ -31,8 +29,6 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected void onPostExecute(ResultCode rsc) {
-        // Dismissing can throw if the hosting window is already gone; that is caught so the
-        // payment callback still fires.
         try {
             LoadingDialogUtil.dismissDialog();
         } catch (Exception e) {
@@ -41,8 +37,6 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
         if (rsc.code == 1) {
             ChargeState.chargeSuccess = true;
             PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
-            // Reports the amount actually sent, after rounding and reading it back from the
-            // screen.
             callbackInfo.money = chargeFragment.chargeMoney;
             callbackInfo.msg = "游币充值成功";
             ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
@@ -54,13 +48,11 @@ class ChargeTask extends AsyncTask<Void, Void, ResultCode> {
             paymentErrorMsg.money = chargeFragment.chargeMoney;
             ChargeActivity.paymentListener.paymentError(paymentErrorMsg);
         }
-        // The service is started with "login_success" after both outcomes, not only on success.
         super.onPostExecute(rsc);
         Intent intent = new Intent(this.chargeFragment.context, WancmsSDKAppService.class);
         intent.putExtra("login_success", "login_success");
         chargeFragment.context.startService(intent);
         this.chargeFragment.couponBalanceView.setText(WancmsSDKAppService.couponBalance + "");
-        // Finishes the activity after every charge attempt, success or failure.
         this.chargeFragment.getActivity().finish();
     }
 }

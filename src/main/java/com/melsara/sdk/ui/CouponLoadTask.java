@@ -34,7 +34,6 @@ class CouponLoadTask extends AsyncTask<Void, Void, ResultCode> {
 
     protected void onPostExecute(ResultCode rsc) {
         if (rsc != null) {
-            // A data string that cannot be parsed leaves the previous balance in place.
             if (rsc.code == 1) {
                 try {
                     WancmsSDKAppService.couponBalance = fragment.parseMoney(rsc.data);

@@ -30,7 +30,6 @@ class CouponRefreshTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected void onPostExecute(ResultCode rsc) {
-        // A null result is ignored silently: no toast, and the throttle is not reset.
         if (rsc != null) {
             if (rsc.code == 1) {
                 try {
@@ -43,16 +42,12 @@ class CouponRefreshTask extends AsyncTask<Void, Void, ResultCode> {
             } else if (rsc.code == -2) {
                 WancmsSDKAppService.couponBalance = 0;
             }
-            // The server message is shown whenever present, even on success; the failure text is
-            // used only when msg is null.
             String message = "代金券刷新失败";
             if (rsc.msg != null) {
                 message = rsc.msg;
             }
             Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
             fragment.couponBalanceView.setText(String.valueOf(WancmsSDKAppService.couponBalance));
-            // The throttle window starts when the refresh completes, not when it was requested,
-            // and the click counter resets.
             fragment.lastRefreshTime = System.currentTimeMillis();
             fragment.clickCount = 1;
         }

@@ -1,8 +1,5 @@
 package com.melsara.sdk.ui;
 
-/**
- * Holds no state.
- */
 class EmptyHolder
 {
 }

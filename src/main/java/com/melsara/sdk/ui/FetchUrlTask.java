@@ -23,7 +23,6 @@ class FetchUrlTask extends AsyncTask<Void, Integer, String>
     @Override
     protected String doInBackground(Void... params)
     {
-        // Starts empty so a failed fetch yields an empty string rather than null.
         String result = "";
         try
         {

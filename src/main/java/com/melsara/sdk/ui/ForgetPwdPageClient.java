@@ -13,9 +13,6 @@ class ForgetPwdPageClient extends WebViewClient {
         this.activity = activity;
     }
 
-    /**
-     * Can throw if the dialog's window has already gone; the error is only printed.
-     */
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         try {

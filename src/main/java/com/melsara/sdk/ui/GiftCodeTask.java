@@ -24,8 +24,6 @@ class GiftCodeTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     protected ResultCode doInBackground(Void... voidArr) {
-        // Casts to GiftlistBean, so it is valid only on tab 0, which is the only case where
-        // GiftCopyClickListener starts it.
         return GetDataImpl.getInstance(this.clickListener.adapter.fragment.context).getDetailsCodeUrl(((GiftData.GiftlistBean) clickListener.adapter.fragment.gifts.get(clickListener.position)).getId(), clickListener.adapter.fragment.gameId);
     }
 
@@ -35,8 +33,6 @@ class GiftCodeTask extends AsyncTask<Void, Void, ResultCode> {
             GiftCode entity = new GiftCode();
             try {
                 JSONObject json = new JSONObject(rsc.data);
-                // If parsing fails, the error is only printed and the dialog still opens with the
-                // entity's unset code.
                 entity.setCode(json.getString("code"));
             } catch (JSONException e) {
                 e.printStackTrace();

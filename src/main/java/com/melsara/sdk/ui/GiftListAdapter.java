@@ -40,15 +40,11 @@ class GiftListAdapter extends BaseAdapter {
         return fragment.logs.get(i);
     }
 
-    /**
-     * The position is used as the id, so ids are not stable if the list changes.
-     */
     public long getItemId(int i) {
         return i;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        // A fresh row is inflated on every call and convertView is ignored.
         View view = fragment.layoutInflater.inflate(MResource.getIdByName(this.fragment.context, "layout",
                 "wancms_gift_item"), null);
         TextView tvGiftName = (TextView) view.findViewById(MResource.getIdByName(fragment.context, "id",
@@ -57,8 +53,6 @@ class GiftListAdapter extends BaseAdapter {
                 "tv_count"));
         TextView tvGameName = (TextView) view.findViewById(MResource.getIdByName(fragment.context, "id",
                 "tv_game_name"));
-        // Needs giftData to be set, which happens only once GiftListTask has succeeded; before
-        // that both lists are empty, so no row is built.
         tvGameName.setText(this.fragment.giftData.getGame().getGamename());
         TextView tvExcerpt = (TextView) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
                 "tv_jianjie"));
@@ -67,21 +61,15 @@ class GiftListAdapter extends BaseAdapter {
         Glide.with(this.fragment.context).load(Uri.parse(this.fragment.picUrl)).into(giftIcon);
         Button copyButton = (Button) view.findViewById(MResource.getIdByName(this.fragment.context, "id",
                 "btn_copy"));
-        // The listener keeps tvExcerpt so the codes tab can show that row's text in the dialog.
         copyButton.setOnClickListener(new GiftCopyClickListener(this,position,tvExcerpt));
         if (fragment.tabIndex == 0) {
             tvGiftName.setText(((GiftData.GiftlistBean) fragment.gifts.get(position)).getName());
             tvSurplus.setVisibility(View.VISIBLE);
             String remain="剩余"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getRemain_num();
             String sum="总共"+((GiftData.GiftlistBean) fragment.gifts.get(position)).getCard_num();
-            // With remain 5 and total 20 this gives "剩余5份  总共20份".
             String cardInfo=remain+"份  "+sum+"份";
             SpannableString spannableString = new SpannableString(cardInfo);
-            // Colors the remaining count: from index 2, right after "剩余", up to the first "份  ".
-            // In the example that is "5".
             spannableString.setSpan(new ForegroundColorSpan(Color.RED), 2, cardInfo.indexOf("份  "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            // The total runs from just after "共" up to the final "份", which is excluded by length
-            // - 1. In the example that is "20".
             int index = cardInfo.indexOf("共") + 1;
             int end = cardInfo.length() - 1;
             spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -22,10 +22,6 @@ class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
         this.fragment = giftListFragment;
     }
 
-    /**
-     * A JSONException while building the request is only printed, so the request may go out
-     * without username or gameid.
-     */
     protected ResultCode doInBackground(Void... voidArr) {
         JSONObject json = new JSONObject();
         try {
@@ -42,29 +38,22 @@ class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
         JSONArray array;
         List list;
         super.onPostExecute(rsc);
-        // Any code other than 1 only shows rsc.msg as a toast; the lists stay empty.
         if (rsc.code == 1) {
             fragment.giftData = new GiftData();
             try {
                 object = new JSONObject(rsc.data);
                 GiftData.GameBean gameBean = new GiftData.GameBean();
-                // The game object is required: a missing "game" key or field throws JSONException,
-                // and the whole result is dropped.
                 JSONObject gameJson = object.getJSONObject("game");
                 gameBean.setGamename(gameJson.getString("gamename"));
                 gameBean.setPic1(gameJson.getString("pic1"));
                 gameBean.setId(gameJson.getString("id"));
                 fragment.giftData.setGame(gameBean);
-             // Only the array for this tab is parsed, so giftlist stays unset for tab 1 and
-             // loglist for tab 0.
              if (fragment.tabIndex == 0) {
                     array = object.getJSONArray("giftlist");
                     if (array != null) {
                         list = new ArrayList();
                         for (int i = 0; i < array.length(); i++) {
                             GiftData.GiftlistBean giftlistBean = new GiftData.GiftlistBean();
-                            // Every field is read with getString, so one item missing a key aborts
-                            // the rest and nothing is shown.
                             giftlistBean.setId(array.getJSONObject(i).getString("id"));
                             giftlistBean.setName(array.getJSONObject(i).getString("name"));
                             giftlistBean.setCard_num(array.getJSONObject(i).getString("card_num"));
@@ -88,26 +77,18 @@ class GiftListTask extends AsyncTask<Void, Void, ResultCode> {
                         fragment.giftData.setLoglist(list);
                     }
                 }
-                // picUrl and gameId are copied out for the adapter's image load and for
-                // GiftCodeTask's request.
                 fragment.picUrl = fragment.giftData.getGame().getPic1();
                 fragment.gameId=fragment.giftData.getGame().getId();
                 if (fragment.tabIndex == 0) {
-                    // Items are appended, not replaced, so running this task twice on one fragment
-                    // would list entries twice.
                     for (int i = 0; i < fragment.giftData.getGiftlist().size(); i++) {
                         fragment.gifts.add(fragment.giftData.getGiftlist().get(i));
                     }
                 }
-                // Checked separately from tab 0; a tabIndex other than 0 or 1 parses loglist but
-                // adds nothing.
                 if (fragment.tabIndex == 1) {
                     for (int i = 0; i < fragment.giftData.getLoglist().size(); i++) {
                         fragment.logs.add(fragment.giftData.getLoglist().get(i));
                     }
                 }
-                // notifyDataSetChanged is needed because the lists were filled in place after the
-                // adapter was attached.
                 fragment.adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -32,7 +32,6 @@ class IdentifyCodeTask extends AsyncTask<Void, Integer, ResultCode>
     protected void onPostExecute(ResultCode result)
     {
         super.onPostExecute(result);
-        // A null result (the request failed) is a failure with the fixed message.
         if (result != null && result.code == 1)
         {
             ButtonCountDownTimer countDownTimer = new ButtonCountDownTimer(
@@ -42,7 +41,6 @@ class IdentifyCodeTask extends AsyncTask<Void, Integer, ResultCode>
         }
         else
         {
-            // Falls back to a fixed message when the server gives none.
             Toast.makeText(PhoneBindingActivity.currentActivity, result != null && result.msg != null ? result.msg : "参数错误", Toast.LENGTH_SHORT).show();
         }
     }

@@ -35,8 +35,6 @@ class IdentifyTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode requestIdentify(Void... params) {
         JSONObject object = new JSONObject();
         try {
-            // The keys are "i" for username, "r" for name and "id" for the ID number, as sent to
-            // identify().
             object.put("i", WancmsSDKAppService.userInfo.username);
             object.put("r", name);
             object.put("id", idCard);
@@ -55,9 +53,6 @@ class IdentifyTask extends AsyncTask<Void, Void, ResultCode> {
     protected void handleIdentifyResult(ResultCode result) {
         super.onPostExecute(result);
 
-        // On code 1 the real-name row is disabled, the verified marker is shown and the dialog
-        // closes. Otherwise the dialog stays open for another try. In both cases the server's data
-        // text is shown.
         if (result.code == 1) {
             callback.verifyListener.activity.realNameLayout.setEnabled(false);
             callback.verifyListener.activity.realStateView.setVisibility(View.VISIBLE);

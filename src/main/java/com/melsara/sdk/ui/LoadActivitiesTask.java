@@ -36,13 +36,11 @@ class LoadActivitiesTask extends AsyncTask<Void, Integer, ResultCode>
     protected void onPostExecute(ResultCode result)
     {
         super.onPostExecute(result);
-        // A null result would throw here; only code 1 is parsed.
         if (result.code == 1)
         {
             ActivityData activityData = new ActivityData();
             try
             {
-                // Every item must have all five fields; a missing key aborts the whole parse.
                 JSONObject object = new JSONObject(result.data);
                 JSONArray array = object.getJSONArray("lists");
                 if (array != null)
@@ -68,8 +66,6 @@ class LoadActivitiesTask extends AsyncTask<Void, Integer, ResultCode>
                 e.printStackTrace();
             }
 
-            // Runs even after a parse error, so the fragment gets whatever lists the bean holds
-            // after a failed or partial parse.
             fragment.activities = activityData.getLists();
             fragment.adapter.notifyDataSetChanged();
         }

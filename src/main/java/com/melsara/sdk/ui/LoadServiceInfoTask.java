@@ -25,7 +25,6 @@ class LoadServiceInfoTask extends AsyncTask<Void, Integer, ResultCode>
     @Override
     protected ResultCode doInBackground(Void... params)
     {
-        // If adding the field fails, an empty object is sent.
         JSONObject object = new JSONObject();
         try
         {
@@ -42,14 +41,11 @@ class LoadServiceInfoTask extends AsyncTask<Void, Integer, ResultCode>
     protected void onPostExecute(ResultCode result)
     {
         super.onPostExecute(result);
-        // A null result would throw; only code 1 is parsed.
         if (result.code == 1)
         {
             try
             {
                 JSONObject object = new JSONObject(result.data);
-                // A missing key throws and skips the remaining assignments, so the fields set
-                // before it stay set.
                 fragment.groupKey = object.getString("qunkeyan");
                 fragment.qqNumber = object.getString("qq");
                 fragment.customerQqText.setText(fragment.qqNumber);

@@ -21,18 +21,15 @@ class LoginClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Ids are resolved by name at run time, so the layout names must match these strings.
         if (v.getId() == MResource.getIdByName(activity, "id", "tv_register"))
         {
             // 跳转到注册界面
             activity.loginPanel = new RegisterView(activity, LoginActivity.loginListener);
             activity.pushView2Stack(activity.loginPanel.getView());
-            // The listener is attached after the push, so the new view shares this handler.
             activity.loginPanel.setSecondaryClickListener(activity.clickListener);
         }
         else if (v.getId() == MResource.getIdByName(activity, "id", "tv_cut"))
         {
-            // Both cut and back just pop the top view.
             activity.popViewFromStack();
         }
         else if (v.getId() == MResource.getIdByName(activity, "id", "tv_back"))

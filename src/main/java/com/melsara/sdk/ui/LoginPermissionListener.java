@@ -27,8 +27,6 @@ class LoginPermissionListener implements PermissionListener
     @Override
     public void onGranted()
     {
-        // The value 1 is the same status onDenied uses when neither phone state nor storage was
-        // refused.
         WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(activity, 1);
         Logger.msg("已获取所有权限");
         LoginDialogBuilder dialogBuilder = new LoginDialogBuilder(activity, LoginActivity.loginListener);
@@ -61,15 +59,12 @@ class LoginPermissionListener implements PermissionListener
         }
 
 
-        // Two counted refusals means both phone state and storage were refused.
         stat = deniedCount == 2 ? 3 : stat;
 
         // With one refusal, only the first denied entry is checked; if another permission comes
         // first, the status becomes 4 even when phone state was the one refused.
         stat = deniedCount == 1 ? deniedPermissions.get(0).equals(Manifest.permission.READ_PHONE_STATE) ? 2 : 4 : stat;
         WancmsSDKAppService.deviceInfo = SystemUtil.buildDeviceMsg(activity, stat);
-        // Any refusal that includes storage ends the activity; refusing phone state alone still
-        // allows login.
         if (stat == 3 || stat == 4)
         {
             Toast.makeText(activity, "您必须同意读取存储卡权限，否则无法进入游戏！", Toast.LENGTH_SHORT).show();

@@ -95,7 +95,6 @@ public class ServiceFragment extends PayBaseFragment implements View.OnClickList
     {
         boolean started = false;
         Intent intent = new Intent();
-        // The group key is appended as-is, after an already URL-encoded prefix.
         intent.setData(Uri.parse(
             "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
                 + key));
@@ -127,14 +126,11 @@ public class ServiceFragment extends PayBaseFragment implements View.OnClickList
     @Override
     public void onClick(View v)
     {
-        // Separate ifs rather than else-if, but each id matches only one button.
         if (v.getId() == qqButton.getId())
         {
-            // An empty QQ number shows the same "not installed" toast as a missing app.
             if (isQqInstalled(context) && !TextUtils.isEmpty(qqNumber))
             {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
-                // Unlike openQqChat, this start is not wrapped, so a missing handler throws.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             else

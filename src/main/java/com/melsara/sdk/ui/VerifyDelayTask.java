@@ -14,6 +14,5 @@ class VerifyDelayTask extends TimerTask {
 
     @Override
     public void run() {
-        // Intentionally does nothing
     }
 }

@@ -37,7 +37,6 @@ class VisitorBindingTask extends AsyncTask<Void, Integer, ResultCode>
         {
             e.printStackTrace();
         }
-        // A null result would throw here, before finish is reached.
         if (result.code == 1)
         {
             Toast.makeText(PhoneBindingActivity.currentActivity, "手机绑定成功!", Toast.LENGTH_SHORT).show();
@@ -46,7 +45,6 @@ class VisitorBindingTask extends AsyncTask<Void, Integer, ResultCode>
         {
             Toast.makeText(PhoneBindingActivity.currentActivity, result.msg != null ? result.msg : "参数错误", Toast.LENGTH_SHORT).show();
         }
-        // Finishes on both success and failure, so the user has to reopen the screen to retry.
         activity.finish();
     }
 }

@@ -43,8 +43,6 @@ class WFTPayWebClient extends WebViewClient {
         // Payment app schemes are handed over to the installed client
         if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:"))
         {
-            // If no app handles the scheme, the user is told to install the client and the pay
-            // screen closes.
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }catch (ActivityNotFoundException e)
@@ -52,12 +50,9 @@ class WFTPayWebClient extends WebViewClient {
                 Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
-            // Returning true stops the WebView from loading a scheme it cannot render, whether or
-            // not the hand-off worked.
             return true;
         } else
         {
-            // Ordinary http(s) pages keep loading inside the WebView.
             return super.shouldOverrideUrlLoading(webview, url);
 
         }

@@ -49,9 +49,7 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
 
 
     /**
-     * Order id is the current millis followed by a four-digit suffix. nextInt(9999) % 9000 gives
-     * 0..8999, and adding 1000 gives 1000..9999. For example, 1234567890123 and 4521 give
-     * "12345678901234521".
+     * Order id is the current millis followed by a four-digit suffix.
      */
     final String generateOrderId()
     {
@@ -103,8 +101,6 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
         Intent intent = getActivity().getIntent();
         roleId = intent.getStringExtra("roleid");
         serverId = intent.getStringExtra("serverid");
-        // A missing "money" extra falls back to 1, and a missing "discount" falls back to 1,
-        // meaning no discount.
         money = intent.getDoubleExtra("money", 1);
         productName = intent.getStringExtra("productname");
         productDesc = intent.getStringExtra("productdesc");
@@ -112,8 +108,6 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
         attach = intent.getStringExtra("attach");
         discount = intent.getDoubleExtra("discount", 1);
 
-        // Charged amount is money times discount, rounded to two decimals. For example, 6 × 0.8 =
-        // 4.8 is formatted as "4.80" and parsed back to 4.8.
         payMoney = money * discount;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         payMoney = Double.valueOf(df.format(payMoney));
@@ -137,8 +131,6 @@ public class WeChatH5PayFragment extends PayBaseFragment implements View.OnClick
         payButton.setOnClickListener(this);
 
         discountText = (TextView)rootView.findViewById(MResource.getIdByName(context, "id", "tv_discount_money"));
-        // Discount 1 means full price, so the discount row is hidden. Otherwise the discount is
-        // shown in tenths, so 0.8 displays as "8.0折".
         if((10 * discount) == 10){
             discountLayout = (LinearLayout)rootView.findViewById(MResource.getIdByName(context, "id", "ll_discount"));
             discountLayout.setVisibility(View.GONE);

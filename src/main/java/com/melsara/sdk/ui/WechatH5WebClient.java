@@ -41,18 +41,15 @@ class WechatH5WebClient extends WebViewClient {
     {
         // Payment app schemes are handed over to the installed client
         if(url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")){
-            // If no app is installed for the scheme, a toast is shown and the activity finishes.
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }catch (ActivityNotFoundException e){
                 Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
-            // Returning true keeps the WebView from loading the non-http scheme itself.
             return true;
         }else {
 
-            // Regular pages continue to load inside the WebView.
             return super.shouldOverrideUrlLoading(webview, url);
         }
 

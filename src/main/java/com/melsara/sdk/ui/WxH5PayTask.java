@@ -29,14 +29,10 @@ class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode requestWxPay(Void... params)
     {
         ResultCode result = null;
-        // The order id is stored on the fragment so the same id can be passed to the web pay
-        // activity afterwards.
         fragment.orderId = fragment.generateOrderId();
 
         try
         {
-            // Sends both the discounted payMoney and the original money, with the discount as a
-            // string.
             result = GetDataImpl.getInstance(fragment.context).WxH5Pay("wx",fragment.payMoney,
                     WancmsSDKAppService.userInfo.username,fragment.roleId,
                     fragment.serverId,WancmsSDKAppService.gameId,fragment.orderId,WancmsSDKAppService.deviceInfo.imeil,WancmsSDKAppService.agentId,WancmsSDKAppService.appId,fragment.productName,String.valueOf(fragment.discount),fragment.productDesc,fragment.attach,String.valueOf(fragment.money));
@@ -46,7 +42,6 @@ class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
 
             e.printStackTrace();
         }
-        // Stays null if the request threw. The null case is handled in handleWxResult.
         return result;
     }
 
@@ -60,14 +55,11 @@ class WxH5PayTask extends AsyncTask<Void, Void, ResultCode> {
     {
         super.onPostExecute(resultcode);
         try {
-            // Dismissal is guarded because the dialog may already be gone.
             LoadingDialogUtil.dismiss();
         }catch (Exception e)
         {
             e.printStackTrace();
         }
-        // Only code 1 opens the pay page. A null result or any other code just closes the loading
-        // dialog.
         if(resultcode != null && resultcode.code == 1)
         {
             Intent intent = new Intent(fragment.getActivity(), WechatH5WebPayActivity.class);

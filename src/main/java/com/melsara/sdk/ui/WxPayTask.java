@@ -24,7 +24,6 @@ class WxPayTask extends AsyncTask<Void, Integer, ResultCode>
     protected ResultCode doInBackground(Void... params)
     {
         ResultCode resultCode = null;
-        // Set before the request, so the owner holds this id even if the call below throws.
         owner.orderId = owner.generateOrderId();
         try
         {
@@ -65,7 +64,6 @@ class WxPayTask extends AsyncTask<Void, Integer, ResultCode>
         {
             e.printStackTrace();
         }
-        // A null result or any code other than 1 is ignored silently, with no message to the user.
         if (result != null && result.code == 1)
         {
             String params = "userName=" + Uri.encode(WancmsSDKAppService.userInfo.username) +

@@ -22,8 +22,6 @@ class YYPayResultHandler extends Handler {
     @Override
     public void handleMessage(Message message)
     {
-        // Only what == 10000 counts as success. Every other value is reported as failure with code
-        // -1.
         if(message.what == 10000){
             PaymentCallbackInfo info = new PaymentCallbackInfo();
             ChargeState.paySuccess = true;

@@ -49,11 +49,9 @@ class YYPayWebClient extends WebViewClient {
                 Toast.makeText(activity, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
-            // Returning true stops the WebView from trying to load the app scheme.
             return true;
         } else {
 
-            // Ordinary pages stay in the WebView.
             return super.shouldOverrideUrlLoading(webview, url);
         }
     }

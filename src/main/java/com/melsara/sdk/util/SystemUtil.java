@@ -46,7 +46,6 @@ public class SystemUtil {
 
 	        DisplayMetrics dm = new DisplayMetrics();
 	        ((WindowManager) cont.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-	        // Height dpi comes first, e.g. ydpi 480.0 and xdpi 440.0 give "480.0*440.0".
 	        msg.dpi = dm.ydpi + "*" + dm.xdpi;
 
 	        switch (keyType) {
@@ -55,7 +54,6 @@ public class SystemUtil {
 	                // throws a SecurityException that this method does not catch.
 	                msg.imeil = telephonyManager.getDeviceId();
 	                String IMSI = telephonyManager.getSubscriberId();
-	                // An IMSI with an unlisted prefix leaves ProvidersName unset.
 	                if (IMSI == null || IMSI.equals("")) {
 	                    msg.ProvidersName = "设备无sim卡";
 	                } else if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
@@ -125,8 +123,6 @@ public class SystemUtil {
 			PackageManager pm = context.getPackageManager();
 			boolean installed = false;
 			try {
-				// Any installed package resolves here; only a missing one throws
-				// NameNotFoundException.
 				pm.getApplicationInfo(packageName,
 						PackageManager.GET_META_DATA);
 				installed = true;
@@ -149,13 +145,10 @@ public class SystemUtil {
 					  ApplicationInfo app = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 					    Bundle metaData = app.metaData;
 					    if (metaData != null) {
-					    	// Bundle.getInt returns 0 for a missing key, so an absent id becomes
-					    	// "0", not null.
 					    	WancmsSDKAppService.appId =""+ metaData.getInt("WANCMS_APPID");
 					    	WancmsSDKAppService.gameId = ""+metaData.getInt("WANCMS_GAMEID");
 					    	WancmsSDKAppService.agent = metaData.getString("WANCMS_AGENT");//渠道标识
 					    	
-					    	// Any value other than 1, including a missing key, turns debug off.
 					    	int wancmsDebug = metaData.getInt("WANCMS_DEBUG");//是否是debug模式
 					    	ApiUrls.debug = wancmsDebug == 1;
 					    	ApiUrls.appId = metaData.getString("WX_APP_ID");
@@ -173,7 +166,6 @@ public class SystemUtil {
 		{
 			boolean flag = false;
 			PackageManager pm = con.getPackageManager();
-			// Unlike isAppInstalled, this compares names ignoring case over the full package list.
 			List<PackageInfo> packs = pm.getInstalledPackages(0);
 			if (packs != null) {
 				for (int i = 0; i < packs.size(); i++) {
@@ -202,7 +194,6 @@ public class SystemUtil {
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = ((ZipEntry) entries.nextElement());
 					String entryName = entry.getName();
-					// Only the first matching entry in zip order counts.
 					if (entryName.startsWith("META-INF/gamechannel")) {
 						ret = entryName;
 						break;
@@ -219,7 +210,6 @@ public class SystemUtil {
 			 			}
 			 		}
 			 	}
-			// Splitting "" yields one element, so the length check returns "".
 			String[] split = ret.split("_");
 			if (split != null && split.length >= 2) {
 				return split[1];
@@ -231,7 +221,6 @@ public class SystemUtil {
 		public static void launchApp(Context context, String packageName) {
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (launchIntent != null) {
-				// Packages with no launchable activity are ignored silently.
 				context.startActivity(launchIntent);
 			}
 		}
@@ -255,8 +244,6 @@ public class SystemUtil {
 		public static boolean isAlipayInstalled(Context context) {
 			Uri uri = Uri.parse("alipays://platformapi/startApp");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			// True if any installed activity handles the alipays scheme, not only the Alipay app
-			// itself.
 			ComponentName componentName = intent.resolveActivity(context.getPackageManager());
 			return componentName != null;
 		}
@@ -274,12 +261,9 @@ public class SystemUtil {
 			int screenHeight = display.getHeight();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
-			// Diagonal in inches from pixels over dpi per axis; for example 1200/200 and 1920/240
-			// give sqrt(36+64) = 10.0.
 			double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
 			double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 			double screenInches = Math.sqrt(x + y);
-			// A diagonal of 6.0 inches or more counts as a tablet.
 			return screenInches >= 6.0;
 		}
 }

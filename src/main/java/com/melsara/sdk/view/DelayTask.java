@@ -25,7 +25,6 @@ class DelayTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected void onPostExecute(Void result) {
-      // Auto login starts only if the popup is still hidden after the delay.
       if (loginView.popupLayout.getVisibility() == View.GONE) {
           new AutoLoginTask(loginView, autoLogin).execute();
       }

@@ -35,8 +35,6 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(ResultCode result) {
         super.onPostExecute(result);
-        // The notice is shown only for code 1 with status 1; every other result closes the login
-        // activity and goes straight to TrumpetActivity.
         if (result != null && result.code == 1) {
             try {
                 JSONObject noticeJson = new JSONObject(result.data);
@@ -49,7 +47,6 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
                     Logger.msg("公告栏显示：" + result.toString());
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
-                    // The callback is attached after show() and gets the whole notice JSON.
                     dialog.setCallback(new NoticeCallback(this, dialog, noticeJson));
                 } else {
                     LoginDialogBuilder.activity.finish();
@@ -64,8 +61,6 @@ class FetchNoticeTask extends AsyncTask<Void, Void, ResultCode> {
             }
 
         } else {
-            // The listener is passed on before starting TrumpetActivity so the login result still
-            // reaches the caller.
             LoginDialogBuilder.activity.finish();
             TrumpetActivity.setLoginListener(LoginDialogBuilder.loginListener);
             TrumpetActivity.start(LoginDialogBuilder.activity);

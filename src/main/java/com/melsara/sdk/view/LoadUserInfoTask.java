@@ -29,7 +29,6 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, WancmsUserInfo> {
 
   @Override
   protected void onPostExecute(WancmsUserInfo user) {
-      // A saved user missing either the name or the password falls back to the manual login view.
       if (null == user
               || TextUtils.isEmpty(user.username)
               || TextUtils.isEmpty(user.password)) {
