@@ -16,9 +16,9 @@ class FloatIconClickListener implements View.OnClickListener {
     // back over the panel.
     FloatWindowManager.hideFloat();
     FloatWindowManager.userCenterShowing = true;
-    Intent mIntent = new Intent(manager.context, FloatWebActivity.class);
+    Intent intent = new Intent(manager.context, FloatWebActivity.class);
     // NEW_TASK is required because the launch comes from the application context, not an activity.
-    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    manager.context.startActivity(mIntent);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    manager.context.startActivity(intent);
   }
 }

@@ -18,8 +18,8 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, WancmsUserInfo> {
   protected WancmsUserInfo doInBackground(Void... params) {
       WancmsUserInfo userinfo = null;
       try {
-          UserDao registeredDao = UserDao.getInstance(loginView.activity);
-          userinfo = registeredDao.getLastUser();
+          UserDao dao = UserDao.getInstance(loginView.activity);
+          userinfo = dao.getLastUser();
       } catch (Exception e) {
           Logger.msg("获取Sqilite错误:" + e.getMessage());
           e.printStackTrace();

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class LoginTask extends AsyncTask {
     final RegisterView owner;
-    private boolean registered;
+    private boolean isMobile;
 
     public LoginTask(RegisterView registerView, boolean isMobile) {
         this.owner = registerView;
-        this.registered = isMobile;
+        this.isMobile = isMobile;
     }
 
 
@@ -32,7 +32,7 @@ public class LoginTask extends AsyncTask {
     }
 
     protected void handleLoginResult(ResultCode resultCode) {
-        if (!registered && LoadingDialogUtil.isShowing()) {
+        if (!isMobile && LoadingDialogUtil.isShowing()) {
             super.onPostExecute(resultCode);
             try {
                 LoadingDialogUtil.dismiss();
