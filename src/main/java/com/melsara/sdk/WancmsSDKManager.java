@@ -142,7 +142,7 @@ public class WancmsSDKManager {
 	 */
 	public void showLogin(Context context, boolean isShowQuikLogin, final OnLoginListener listener) {
 		LoginActivity.loginListener = listener;
-		if (NetworkImpl.isNetWorkConneted(context)) {
+		if (NetworkImpl.isNetworkConnected(context)) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			intent.putExtra("isShowQuikLogin", isShowQuikLogin);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,7 +163,7 @@ public class WancmsSDKManager {
 	public void showPay(Context context, String gameroleid, String gamerolegold,
 						String gameroleserveid, String gamerolename, String title, String attach,
 						OnPaymentListener listener) {
-		if (!NetworkImpl.isNetWorkConneted(context)) {
+		if (!NetworkImpl.isNetworkConnected(context)) {
 			Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 /** 网络状态 */
 public class NetworkImpl {
 
-	public static boolean isNetWorkConneted(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		return !"none".equals(NetTypeUtil.getNetType(context));
 	}
 }
