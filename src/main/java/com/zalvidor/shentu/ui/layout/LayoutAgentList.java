@@ -161,8 +161,7 @@ public class LayoutAgentList extends RelativeLayout{
 		});
 
 		EditText editText	= (EditText) findViewById(R.id.EditTextSearch);
-		// 268435456 is 0x10000000, EditorInfo.IME_FLAG_NO_EXTRACT_UI, which keeps the soft
-		// keyboard from opening a full-screen editor.
+		// Keeps the soft keyboard from opening a full-screen editor.
 		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		
 		// Left List View
