@@ -50,13 +50,10 @@ public class PlatformSDK {
 
     public static String getClipboardText() {
         ClipboardManager clipboard = (ClipboardManager) cocosActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        // Only a primary clip with a text/plain description is read; if not, the empty string is
-        // returned.
         return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType("text/plain") ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : "";
     }
 
     public static String getDeviceType() {
-        // A device without a Bluetooth adapter has no name here.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         String name = adapter == null ? "" : adapter.getName();
         String ret = Build.MANUFACTURER + ":" + name + ":" + Build.MODEL;
@@ -102,14 +99,11 @@ public class PlatformSDK {
     }
 
     public static int getNetSignalLevel() {
-        // Level 5 is the value used when not on Wi-Fi or without a BSSID.
         int level = 5;
         if (isWifiConnected()) {
             WifiManager wifiManager =(WifiManager) cocosActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo.getBSSID() != null) {
-                // RSSI is mapped onto 6 buckets, 0 to 5, so a connected result never exceeds the
-                // default.
                 level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 6);
             }
         }
@@ -126,7 +120,6 @@ public class PlatformSDK {
             // Without the right to read it, there is no device id.
         }
         String uuid = tmDevice;
-        // ANDROID_ID is used only when no device id is available.
         if (tmDevice == null) {
             try {
                 uuid = Settings.Secure.getString(PlatformSDK.cocosActivity.getContentResolver(),
@@ -137,7 +130,6 @@ public class PlatformSDK {
                     uuid = tmDevice;
                 }
             }catch (Exception e) {
-                // A failure reading ANDROID_ID yields "unknown" instead of null.
                 return "unknown";
             }
         }
@@ -164,8 +156,6 @@ public class PlatformSDK {
                 + key));
         boolean joined = false;
         try {
-            // Without an app able to handle the mqqopensdkapi scheme startActivity throws, and
-            // false is returned.
             cocosActivity.startActivity(intent);
             joined = true;
         }catch (Exception e) {
@@ -190,7 +180,6 @@ public class PlatformSDK {
         try {
             boolean result = false;
             if (new File(filePath).exists()) {
-                // Copies go under external storage in a folder named after the app.
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + AppInfo.getInstance().getAppName() + "/");
                 // The current time in milliseconds names the copy, so saves in the same
                 // millisecond collide.
@@ -199,8 +188,6 @@ public class PlatformSDK {
                 FileUtil.saveFile(filePath, newPath);
 
                 File file = new File(newPath);
-                // The media scan is broadcast only when the copy exists, and true means the
-                // broadcast was sent.
                 if (file.exists()) {
                     // 首先把当前保存的文件添加到媒体库
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));

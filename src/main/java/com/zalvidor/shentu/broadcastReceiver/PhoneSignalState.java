@@ -20,7 +20,6 @@ public class PhoneSignalState extends PhoneStateListener{
             Tools.log("params = " + params[11]);
         }
         int gsmsignal = signalStrength.getGsmSignalStrength();
-        // GSM strength is in ASU; dBm = 2*asu - 113, so asu 20 gives -73 dBm.
         Tools.log("GSM 信号强度asu :" + signalStrength.getGsmSignalStrength() + "   dBm :" + (gsmsignal*2-113));
 
         Tools.log("cdma dbm = " + signalStrength.getCdmaDbm());

@@ -66,7 +66,6 @@ public class AgentList {
 				}
 			}
 		} catch (ParseException e) {
-			// An unparsable start time leaves the agent not hot.
 			e.printStackTrace();
 		}
 	}
@@ -89,7 +88,6 @@ public class AgentList {
 			}
 		}
 
-		// Goes before the first entry that starts earlier; it goes to the end when none does.
 		int nInsertIndex = mArrayList.size();
 		for ( int i = 0; i < mArrayList.size(); ++i ) {
 			Agent sAgent = mArrayList.get(i);
@@ -236,8 +234,6 @@ public class AgentList {
 										if (startDate.length() == 10){
 											break;
 										}
-										// The fifth character is taken as the date separator;
-										// "2015/3/7" becomes "2015/03/07".
 										String split = startDate.substring(4, 5);
 										String[] arr = startDate.split(split);
 										if (arr.length > 2) {
@@ -308,7 +304,6 @@ public class AgentList {
 			}
 
 			isParsed = true;
-			// Upcoming agents go after the current ones, so they come last in getArrayList.
 			mArrayList.addAll(mOverTimeList);
 			return true;
 

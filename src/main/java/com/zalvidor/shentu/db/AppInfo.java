@@ -69,9 +69,6 @@ public class AppInfo {
         return oemSvrLstUrlList.size();
     }
 
-    /**
-     * Returns "" for an index past the end; a negative index throws.
-     */
     public String getOemSvrLstUrl(int nIndex) {
         if ( nIndex < oemSvrLstUrlList.size()) {
             return oemSvrLstUrlList.get(nIndex);
@@ -170,8 +167,6 @@ public class AppInfo {
                             this.appUrl = parser.nextText();
                         } else if (name.equals("OEMServerList")) {
                             String text = parser.nextText();
-                            // Semicolon-separated URLs; empty trailing entries are dropped by
-                            // split.
                             String mArray[] = text.split(";");
                             if ( mArray.length >  0) {
                                 for ( int i = 0; i < mArray.length; ++i ) {
@@ -206,7 +201,6 @@ public class AppInfo {
      * 获取客户端版本号 并保存到内存
      */
     public void setClientVersion(Activity act) {
-        // A null activity leaves the version fields at their defaults: 0 and "".
         if (act == null)
             return;
         PackageInfo packageInfo;

@@ -106,8 +106,6 @@ public abstract class BaseFileData {
 					}
 				}
 			}
-			// removeAll uses FileDetailInfo.equals, so it removes only these objects unless that
-			// class overrides equals.
 			serverList.removeAll(sameList);
 			sameList.clear();
 			/**
@@ -230,7 +228,6 @@ public abstract class BaseFileData {
 					}
 				}
 			}
-			// A write failure is printed and false is returned; the completed list is kept.
 			BufferedWriter bw = null;
 			try{
 				FileWriter fw = new FileWriter(newFile);

@@ -131,8 +131,6 @@ public class GameStartSetting {
 						case XmlPullParser.END_TAG:
 								break;
 					}
-					// Advancing at the bottom of the loop means the first event handled is the one
-					// already current when parsing began.
 					evtType = parser.next();
 				}
 			}

@@ -118,9 +118,6 @@ public class OEMServerList {
 		return configMap;
 	}
 
-	/**
-	 * Returns an empty string instead of null for an absent key or a null value.
-	 */
 	public String getMapInfo(String key) {
 		return (configMap.get(key) != null) ? configMap.get(key) : "";
 	}
@@ -205,7 +202,6 @@ public class OEMServerList {
 		FileInputStream inStream = null;
 		try {
 			File f = new File(path);
-			// A missing file also reports length 0, so it returns here before opening a stream.
 			if (f.length() == 0) {
 				return bRet;
 			}
@@ -303,8 +299,6 @@ public class OEMServerList {
 						// never reaches the END_TAG case below.
 						String name = parser.nextText();
 						name = Tools.trimString(name);
-						// Entries whose name is this divider text are skipped and are never added
-						// to any list.
 						if (!name.equals("分割线")) { // 如果不是分割线，才加入
 							Server server = new Server(ipId, id, groupId,
 									name, resInfo, clientVerNo, isNew, isRecommend,

@@ -30,7 +30,6 @@ public class OfficialFileData extends BaseFileData {
 		{	
 			if(localMd5 != null)
 			{				
-				// On a duplicate key the official resource path hash wins, because it is put last.
 				newLocalMd5.putAll(localMd5);	
 				localMd5.clear();
 			}
@@ -47,7 +46,6 @@ public class OfficialFileData extends BaseFileData {
 		
 		if(newLocalMd5 != null)
 		{
-			// drop every file whose local copy already has the server md5
 			String serverMd5,serverFile,localMd5Value;
 			ArrayList<FileDetailInfo> removeList = new ArrayList<FileDetailInfo>();
 			for(int i=0; i<mDiffFileList.size(); ++i)
@@ -78,7 +76,6 @@ public class OfficialFileData extends BaseFileData {
 		File localFullFile = new File(MainApplication.getInstance().getWritablePath() + mPath);
 		if(!localFullFile.exists())
 		{
-			// no local list yet: take the whole server list and compare it against local files
 			mDiffFileList = getFileList(fullFile);
 			calcLocalFileMd5();
 		}
@@ -86,8 +83,6 @@ public class OfficialFileData extends BaseFileData {
 		{
 			String localMainMd5 = MD5Util.getFileMD5(localFullFile);
 			String serverMainMd5 = MD5Util.getFileMD5(fullFile);
-			// Only a differing whole-file hash triggers the per-file diff; equal hashes leave the
-			// list empty.
 			if(!localMainMd5.equalsIgnoreCase(serverMainMd5))
 			{
 				mDiffFileList = getDiffFileList(localFullFile,fullFile);

@@ -53,7 +53,6 @@ public class RecentLoginAgentList {
 			if(agent.getID().equals(mArrayList.get(findIndex).getID()))
 				break;
 		}
-		// A search that ran off the end means no match; -1 marks "nothing to remove".
 		if(findIndex == mArrayList.size())
 			findIndex = -1;
 		if(findIndex != -1)

@@ -42,9 +42,6 @@ public class RecentLoginServerList {
 		return file.exists();
 	}
 
-	/**
-	 * Moves an entry to the front; the index must be in range or get and remove throw.
-	 */
 	public void adjustIndexToFirst(int index) {
 		Map<String, String> game = mGameArrayList.get(index);
 		mGameArrayList.remove(index);
@@ -157,7 +154,6 @@ public class RecentLoginServerList {
 				xpp = factory.newPullParser();
 				xpp.setInput(is, "UTF8");
 				int evtType = xpp.getEventType();
-				// The file replaces whatever was held in memory before the parse.
 				mGameArrayList.clear();
 				while (evtType != XmlPullParser.END_DOCUMENT) {
 					switch (evtType) {

@@ -251,14 +251,11 @@ public class ServerList
 			serializer.attribute("", "name", "website");
 			serializer.attribute("", "desc", "\u7f51\u7ad9");
 			
-			// HashMap order, so website entries may come out in a different order on each save.
 			for(String key : mWebsiteMap.keySet())
 			{
 				serializer.startTag(null, "data");
 				serializer.attribute("", "type", "string");
 				serializer.attribute("", "name", key);
-				// A null value is written as an empty string, since the serializer is given no
-				// null attribute value.
 				if(mWebsiteMap.get(key) != null)
 				{
 					serializer.attribute("", "value",mWebsiteMap.get(key));

@@ -36,8 +36,6 @@ public class SharedPreference {
 		SharedPreferences settings = activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = settings.edit();
 		localEditor.putString(key, value);
-		// commit() writes synchronously, so a value is on disk before the setter returns; calling
-		// this on the UI thread blocks it for the write.
 		localEditor.commit();
 	}
 	

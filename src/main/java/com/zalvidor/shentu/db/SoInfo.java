@@ -51,9 +51,6 @@ public class SoInfo {
 		return getMD5(getCpuType());
 	}
 
-	/**
-	 * Returns an empty string when the XML listed no entry for this key.
-	 */
 	public String getMD5(String key) {
 		if (md5Map.containsKey(key)) {
 			return md5Map.get(key);
@@ -74,8 +71,6 @@ public class SoInfo {
 
 	public int getSize(String key) {
 		if (sizeMap.containsKey(key)) {
-			// Throws NumberFormatException if the size attribute was missing or not numeric, since
-			// the stored value is then null or unparsable.
 			return Integer.parseInt(sizeMap.get(key));
 		}
 

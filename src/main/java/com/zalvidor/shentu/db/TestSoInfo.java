@@ -72,7 +72,6 @@ public class TestSoInfo {
 
 	public int getSize(String key) {
 		if (sizeMap.containsKey(key)) {
-			// A missing or non-numeric size attribute makes this throw instead of returning 0.
 			return Integer.parseInt(sizeMap.get(key));
 		}
 

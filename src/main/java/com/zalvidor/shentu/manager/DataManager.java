@@ -78,7 +78,6 @@ public class DataManager {
 			if (clientVersionStr == null) {
 				return isUpgrade;
 			}
-			// Throws NumberFormatException if the stored version is not an integer string.
 			int clientVersion = Integer.parseInt(clientVersionStr);
 			Tools.log("so server verison = " + serverVersion);
 			Tools.log("so client version = " + clientVersion);
@@ -148,8 +147,6 @@ public class DataManager {
 	 */
 	public boolean saveGameStartSetting(){		
 		GameStartSetting.getInstance().parse();
-		// Grid width by resource type: empty or "resource3" gives 48, "resource4" gives 60, and
-		// any other type gives 64.
 		if (GlobalStatus.sResourceType == null || GlobalStatus.sResourceType.isEmpty()) {
 			GameStartSetting.getInstance().setGridWidth(48);//默认为48
 		} else if (GlobalStatus.sResourceType.equals("resource3")) {
@@ -246,13 +243,10 @@ public class DataManager {
 	}
 	
 	public void updateFavoriteAgentList(int index){
-		// get throws IndexOutOfBoundsException for an out-of-range index; the null check covers
-		// only null elements.
 		Agent agent = AgentList.getInstance().getArrayList().get(index);
 		if (agent == null) {
 			return;
 		}
-		// Each call toggles whether the agent is a favourite.
 		if (FavoriteAgentList.getInstance().isSaved(agent)) {
 			FavoriteAgentList.getInstance().removeAgent(agent);
 		}else {

@@ -27,9 +27,6 @@ public class DialogManager {
 		mActivity = activity;
 	}
 	
-	/**
-	 * False until setActivity has been called with a non-null activity.
-	 */
 	public boolean isMainActivity(){
 		if(mActivity == null){
 			return false;

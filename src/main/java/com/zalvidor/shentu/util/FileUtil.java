@@ -69,32 +69,20 @@ public class FileUtil {
 		return list;
 	}
 
-	/**
-	 * "http://host/a/b.xml" -> "b.xml"
-	 */
 	public static String getFileNameWithSuffix(String path) {
 		return path.substring(path.lastIndexOf("/") + 1);
 	}
 
-	/**
-	 * "a/b.zip" -> "zip", "" without an extension
-	 */
 	public static String getFileSuffix(String path) {
 		String name = getFileNameWithSuffix(path);
 		int index = name.lastIndexOf(".");
 		return index == -1 ? "" : name.substring(index + 1);
 	}
 
-	/**
-	 * "/a/b/c.zip" -> "/a/b"
-	 */
 	public static String getLastFileDir(String filePath) {
 		return filePath.substring(0, filePath.lastIndexOf("/"));
 	}
 
-	/**
-	 * "/a/res/resource2" -> "resource2"
-	 */
 	public static String getLastFileDirName(String dirPath) {
 		return new File(dirPath).getName();
 	}

@@ -21,9 +21,6 @@ public class Tools
 {
 	public static String DBCToSBC(String input) 
 	{
-		// Converts to full-width: a space becomes U+3000, and every other char below 0x7F moves up
-		// by 65248 (0xFEE0), so 'A' (0x41) becomes 0xFF21. Chars at 0x7F and above are left
-		// unchanged.
 		char c[] = input.toCharArray();
 		for (int i = 0; i < c.length; i++) 
 		{
@@ -41,7 +38,6 @@ public class Tools
 
 	public static String SBCToDBC(String input) 
 	{
-		// Returns "" for null or empty input rather than throwing.
 		if (input == null || "".equals(input)) 
 		{
 			return "";
@@ -64,8 +60,6 @@ public class Tools
 	public static String StringFilter(String str) throws PatternSyntaxException 
 	{
 		String regEx = "[『』]"; 
-		// Full-width punctuation is turned into ASCII first. The corner brackets 『』 are then
-		// removed entirely, and the result is trimmed.
 		str = str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!").replaceAll("（", "(").replaceAll("）", ")")
 			.replaceAll("：", ":").replaceAll("，", ",").replaceAll("。", ".").replaceAll("？", "?").replaceAll("；", ";").replaceAll("，", ",").replaceAll("！", "!");
 		Pattern p = Pattern.compile(regEx);   
@@ -75,19 +69,16 @@ public class Tools
 	 
 	public static float getScaleHeight(Context context) 
 	{
-		// Ratio of the screen height to a 1080 px reference.
 		return context.getResources().getDisplayMetrics().heightPixels / 1080.0f;
 	}
 	
 	public static float getScaleWidth(Context context) 
 	{
-		// Ratio of the screen width to a 1794 px reference.
 		return context.getResources().getDisplayMetrics().widthPixels/ 1794.0f;
 	}
 	
 	public static int getVersionCode(Activity activity)
 	 {
-	        // Stays 0 if the package lookup fails.
 	        int versionCode = 0;
 	        try {
 	            //获取软件版本号，对应AndroidManifest.xml下android:versionCode
@@ -100,7 +91,6 @@ public class Tools
 	 
 	public static String getVersionName(Activity activity)
 	 {
-        // Stays "" if the package lookup fails.
         String versionName = "";
         try {
           //获取软件版本名称，对应AndroidManifest.xml下android:versionName
@@ -114,8 +104,6 @@ public class Tools
 	public static String trimString(String src)
 	{
 		String dest = "";
-		// Removes every newline, tab and space, including those inside the text, not only at the
-		// ends.
 		Pattern p = Pattern.compile("\n|\t");
 		Matcher m = p.matcher(src);
 		dest = m.replaceAll("");
@@ -128,8 +116,7 @@ public class Tools
 	private static final String PRIVATE_KEY = "YOUR_SIGN_KEY";
 	public static String getSign()
 	{
-		// MD5 of the current Unix seconds followed by the key, in upper case. The time is read
-		// again here, so it changes every second.
+		// The time is read again here, so it changes every second.
 		return MD5Util.getStrMD5(getUnixTime() + PRIVATE_KEY).toUpperCase();
 	}
 	

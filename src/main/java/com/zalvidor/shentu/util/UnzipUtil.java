@@ -71,7 +71,6 @@ public class UnzipUtil
 	 */
 	public static boolean unZip(final String inputStreamPath, String outputDirectory, final boolean createSubDir) 
 	{
-		// Fails early when the output directory cannot be created.
 		if (FileUtil.createDir(outputDirectory) == null)
 		{
 			return false;
@@ -86,8 +85,6 @@ public class UnzipUtil
 			// 这里是针对 ，压缩包里面直接是文件的情况
 			if (zipEntry != null && !zipEntry.isDirectory())
 			{
-				// The substring keeps the leading "/", so "/sd/a/pack.zip" yields "/pack", which
-				// appends directly to outputDirectory.
 				String strZipFileName = inputStreamPath.substring(inputStreamPath.lastIndexOf("/"));
 				String strZipFileOutPutName = strZipFileName.substring(0, strZipFileName.lastIndexOf("."));
 				// A subdirectory is added only when the first entry is a file, not a directory.
@@ -111,8 +108,6 @@ public class UnzipUtil
 					try (FileOutputStream out = new FileOutputStream(file))
 					{
 						int len;
-						// Reads until the current entry ends. getNextEntry then moves on to the
-						// next entry.
 						while ((len = inZip.read(buffer)) > 0) 
 						{
 							out.write(buffer, 0, len);
@@ -134,7 +129,7 @@ public class UnzipUtil
 		} 
 		catch (Exception e) 
 		{
-			// Any error returns false. Files already extracted stay on disk.
+			// Files already extracted stay on disk.
 			e.printStackTrace();
 			return false;
 		}
@@ -190,8 +185,7 @@ public class UnzipUtil
 					inZip.close();
 					inputStream.close();
 
-					// On success the handler receives what = 1 with the archive path in obj. A
-					// failure is only logged, and no message is sent.
+					// A failure is only logged, and no message is sent.
 					Message message = new Message();
 					message.obj = inputStreamPath;
 					message.what = 1;

@@ -216,7 +216,6 @@ public class AppActivity extends Cocos2dxActivity {
 
         super.onWindowFocusChanged(hasFocus);
 
-        //When focus changed, hide navigation bar.
 
         if(hasFocus)
         {

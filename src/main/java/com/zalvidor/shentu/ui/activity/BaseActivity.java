@@ -69,7 +69,6 @@ public class BaseActivity extends Activity{
 
         super.onWindowFocusChanged(hasFocus);
 
-        //when the activity get focus, hide the navigation bar
         if(hasFocus)
         {
             hideNavigationBar();

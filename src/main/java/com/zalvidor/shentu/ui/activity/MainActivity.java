@@ -96,8 +96,6 @@ public class MainActivity extends BaseActivity {
 	public void enterToGameActivity() {
 		if (GlobalStatus.sEnterGame) {
 			
-			// The file must exist before launching AppActivity; enterToGameActivity does nothing
-			// unless GlobalStatus.sEnterGame is set.
 			File soFile = new File(SoInfo.getInstance().getSoPath());
 			if (null != soFile && soFile.exists())
 			{
@@ -125,8 +123,6 @@ public class MainActivity extends BaseActivity {
 	 * 加载背景图片
 	 */
 	public BitmapDrawable getBitMap(int id) {
-		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving the background's
-		// memory; the image loses its alpha.
 		Options options = new Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		// 获取资源图片
@@ -590,7 +586,6 @@ public class MainActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Progress is dropped if the APK dialog has never been shown.
 				if (downloadAppDialog != null) {
 					downloadAppDialog.setProcess(progress);
 				}
@@ -607,7 +602,6 @@ public class MainActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Updates are dropped while the resource dialog is hidden or not yet created.
 				if (downloadResourceDialog != null
 						&& downloadResourceDialog.isShowing()) {
 					downloadResourceDialog.update(detailedTitle, fileName,

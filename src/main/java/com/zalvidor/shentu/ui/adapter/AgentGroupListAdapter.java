@@ -122,8 +122,6 @@ public class AgentGroupListAdapter extends BaseAdapter {
         String title = mList.get(position).getTitle();
         listItemView.textView.setText(title);
 
-        // Only the row whose position equals mSelectItemIndex is highlighted; any out-of-range
-        // index highlights none.
         if (mSelectItemIndex == position) {
 
             listItemView.textView.setTextColor(mContext.getResources().getColor(R.color.colorFont2));

@@ -126,9 +126,6 @@ public class AgentListAdapter extends BaseAdapter {
         mList.add(listItem);
     }
 
-	/**
-	 * Positions at or past the end are ignored; a negative position would still throw from get().
-	 */
 	public void changeFavoriteStatus(int position){
 		if (position < mList.size()) {
             ListItem listItem = mList.get(position);
@@ -232,7 +229,6 @@ public class AgentListAdapter extends BaseAdapter {
 		listItemView.TextTime.setText(time);
 		listItemView.TextDesc.setText(desc);
 		
-		// Only the row whose position equals mSelectItemIndex is highlighted.
 		if(mSelectItemIndex == position) {
             listItemView.RelativeParent.setBackgroundResource(R.drawable.launcher_1851400109);
 

@@ -77,9 +77,6 @@ public class LoginListAdapter extends BaseAdapter {
 		mList.add(listItem);
 	}
 	
-	/**
-	 * Resets the selection to -1 so no row is highlighted after reloading.
-	 */
 	public void clear(){
 		mList.clear();
 		mSelectItemIndex = -1;

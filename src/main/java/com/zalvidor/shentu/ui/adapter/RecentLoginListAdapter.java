@@ -48,8 +48,7 @@ public class RecentLoginListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Pads mChildList with nulls up to indexPosition, then inserts child there. For example, with
-     * size 1 and indexPosition 3 it adds nulls at 1 and 2, and child goes in at 3. Because this
+     * Pads mChildList with nulls up to indexPosition, then inserts child there. Because this
      * inserts rather than replaces, any existing entry at that index shifts up by one.
      */
     public void addChildItem(int indexPosition, List<String> child) {
@@ -113,7 +112,6 @@ public class RecentLoginListAdapter extends BaseExpandableListAdapter {
 
         }
 
-        // String.valueOf turns a null child into the text "null".
         itemHolder.TextTitle.setText(String.valueOf(getChild(groupPosition, childPosition)));
 
         if(mSelectGroupIndex == groupPosition && mSelectChildIndex == childPosition) {
@@ -174,8 +172,6 @@ public class RecentLoginListAdapter extends BaseExpandableListAdapter {
 
         groupHolder.TextTitle.setText(String.valueOf(getGroup(groupPosition)));
 
-        // The expand indicator is hidden for groups without children and otherwise shows the
-        // expanded or collapsed image.
         if (getChildrenCount(groupPosition) == 0) {
 
             groupHolder.ImageIndicator.setVisibility(View.INVISIBLE);

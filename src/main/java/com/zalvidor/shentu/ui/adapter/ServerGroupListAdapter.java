@@ -97,8 +97,6 @@ public class ServerGroupListAdapter extends BaseAdapter{
 
         listItemView.TextTitle.setText(title);
 
-        // Only the row whose position equals mSelectItemIndex is highlighted; an index out of
-        // range highlights none.
         if (mSelectItemIndex == position) {
             listItemView.ImgBg.setBackgroundResource(R.drawable.launcher_1851400109);
         } else {

@@ -109,7 +109,6 @@ public class ServerList2Adapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The id is just the position, so ids change whenever rows are cleared or reordered.
 		return position;
 	}
 
@@ -146,8 +145,6 @@ public class ServerList2Adapter extends BaseAdapter {
 		else
 			holder.ImgIsNew.setVisibility(View.INVISIBLE);
 		
-		// Status 0 and 1 get their own icons; any other value, negative ones included, falls
-		// through to the third icon.
 		if(mList.get(position).status == 0)
 			holder.ImgStatus.setBackground(getBitMap(R.drawable.image03));
 		else if(mList.get(position).status == 1)

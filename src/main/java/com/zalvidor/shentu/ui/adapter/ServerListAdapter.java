@@ -70,7 +70,6 @@ public class ServerListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The position serves as the id, so ids are only stable while the list is unchanged.
 		return position;
 	}
 

@@ -27,8 +27,6 @@ public class BaseDialog extends Dialog
 	public void hideNavigationBar()
 	{
 		int uiOption = 0;
-		// Immersive sticky flags exist only from KITKAT on; older versions get a flag set without
-		// them.
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
 			uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}

@@ -48,7 +48,6 @@ public class DownloadApkDialog extends BaseDialog {
     {
     	if( mTextProcess != null )
     	{
-    		// Zero and negative values both show "0%"; values over 100 are shown as they are.
     		if( process <= 0 )
     		{
     			mTextProcess.setText( "0%" );

@@ -53,8 +53,7 @@ public class LayoutAgentList extends RelativeLayout{
 
 	/**
 	 * Group 0 reads the recent-login list and group 1 the favorites; the index must match the
-	 * order of addGroupItem calls in initView. An out-of-range childIndex throws rather than
-	 * returning.
+	 * order of addGroupItem calls in initView.
 	 */
 	private void selectAgent(int groupIndex, int childIndex){
 		Agent item	= null;
@@ -172,7 +171,6 @@ public class LayoutAgentList extends RelativeLayout{
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				selectAgent(groupPosition, childPosition);
-				// Returning true marks the click as handled.
 				return true;
 			}
 		});
@@ -213,15 +211,12 @@ public class LayoutAgentList extends RelativeLayout{
 			String agentDesc 	= agents.get(i).getDesc();
 			String startTime	= agents.get(i).getStartTime();
 			// Assumes startTime holds at least 16 characters with year, month, day, hour and
-			// minute at fixed offsets, e.g. "2020-05-01 10:30" becomes 2020年05月01日10点30分; a
-			// shorter string throws StringIndexOutOfBoundsException. sTime is built but the raw
-			// startTime is what reaches the adapter.
+			// minute at fixed offsets. sTime is built but the raw startTime is what reaches the
+			// adapter.
 			String sTime 		= startTime.substring(0, 4) + "年" + startTime.substring(5, 7) + "月" +
 							 	  startTime.substring(8, 10) + "日" + startTime.substring(11, 13) + "点" + 
 								  startTime.substring(14, 16) + "分";
 			boolean isFavorite  = false;
-			// Linear scan of favorites per agent, matched by ID, so the cost is agents times
-			// favorites.
 			for (int j = 0; j < FavoriteAgentList.getInstance().getArrayList().size(); j++) {
 				if(FavoriteAgentList.getInstance().getArrayList().get(j).getID().equals(agents.get(i).getID())){
 					isFavorite	= true;
@@ -245,7 +240,6 @@ public class LayoutAgentList extends RelativeLayout{
 	}
 	
 	public void selectAgent(int index) {
-		// Ignores an index past the end of the list; a negative index still throws.
 		if(AgentList.getInstance().getArrayList().size() > index){
 			Agent item	= AgentList.getInstance().getArrayList().get(index);
 			if (item == null) {

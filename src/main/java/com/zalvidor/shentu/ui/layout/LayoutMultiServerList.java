@@ -182,7 +182,6 @@ public class LayoutMultiServerList extends RelativeLayout{
 		}
 		serverGroupListAdapter.setSelectItem(0);
 		serverGroupListAdapter.notifyDataSetChanged();
-		// Set before refreshServerList so the right list shows the servers of group 0.
 		selectGroupIndex = 0;
 		refreshServerList();
 	}
@@ -239,7 +238,6 @@ public class LayoutMultiServerList extends RelativeLayout{
 	}
 	
 	public void setActivity(Activity activity){
-		// The cast throws ClassCastException if the activity is not a MainActivity.
 		this.mainActivity	= (MainActivity) activity;
 	}
 	

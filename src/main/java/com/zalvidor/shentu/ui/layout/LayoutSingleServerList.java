@@ -229,8 +229,6 @@ public class LayoutSingleServerList extends RelativeLayout {
 					serverGroupListAdapter.addTitle(serverGroup.getName());
 				}
 			}
-			// The first group is always highlighted after a rebuild, regardless of the previous
-			// selection.
 			serverGroupListAdapter.setSelectItem(0);
 			serverGroupListAdapter.notifyDataSetChanged();
 		}
@@ -316,7 +314,6 @@ public class LayoutSingleServerList extends RelativeLayout {
 		if (servers != null) {
 			if (servers.size() > selectedIndex) {
 				Server server = servers.get(selectedIndex);
-				// A null server returns before the highlights and resource path are updated.
 				if (server == null) {
 					return;
 				}
@@ -383,8 +380,7 @@ public class LayoutSingleServerList extends RelativeLayout {
 	}
 
 	public void setActivity(Activity activity) {
-		 // The cast throws if the activity is not a MainActivity. mainActivity stays null until
-		 // this is called, so toasts and dialogs are skipped.
+		 // mainActivity stays null until this is called, so toasts and dialogs are skipped.
 		 this.mainActivity = (MainActivity) activity;
 	}
 	

@@ -103,7 +103,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			ImageView imageViewServerStatus = (ImageView)findViewById(R.id.ImageServerStatus);
 
 			textViewServerName.setText(sServerName);
-			// Status 0 shows as normal, 1 as full, and any other value as maintenance.
 			if (server.getStatus() == 0) {
 				textViewServerStatus.setText("正常"); 
 				textViewServerStatus.setTextColor(getResources().getColor(R.color.colorFont9));
@@ -151,8 +150,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 				}
 			}
 			else {
-				// Hides the selection screen and moves downloads to the UPDATEINFO step; the
-				// dialog starts at 0 progress for both stages.
 				GlobalStatus.sEnterGame = true;
 				Tools.log("server id = " + GlobalStatus.sServerID + " name = " + GlobalStatus.sServerName);
 				// switch下载界面
@@ -170,7 +167,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 	
 	public BitmapDrawable getBitMap(int drawableResID) {
 	    BitmapFactory.Options options = new BitmapFactory.Options();
-	    // RGB_565 halves the memory of ARGB_8888 and drops alpha.
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
@@ -202,7 +198,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 		refreshServerGroupList();
 		refreshServerList();
 		refreshRecentLoginList();
-		// -1 clears the recent-grid highlight until a selection is made below.
 		loginListAdapter.setSelectItem(-1);
 		loginListAdapter.notifyDataSetChanged();
 		    
@@ -405,8 +400,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			loginListAdapter.clear();
 			recentLoginIndexes.clear();
 			for (int i = 0; i < arrayList.size(); i++) {
-				// The recent list stores IDs as strings; a value that is not an integer throws
-				// NumberFormatException here.
 				int nServerID = Integer.parseInt(arrayList.get(i).get("ServerID"));
 				Server server = OEMServerList.getInstance().getServerById(nServerID);
 				// Only the first three recent entries can appear, and an entry whose server is no
@@ -507,7 +500,6 @@ public class LayoutSingleServerList2 extends RelativeLayout {
 			GlobalStatus.sResourceType = server.getResType();
 		}
 		
-		// -1 here is an unset group index; the group list highlight falls back to the first group.
 		if(selectServerGroupIndex == -1) selectServerGroupIndex = 0;	
 		serverGroupListAdapter.setSelectItem(selectServerGroupIndex);
 		serverGroupListAdapter.notifyDataSetInvalidated();
