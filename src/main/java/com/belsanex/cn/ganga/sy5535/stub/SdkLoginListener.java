@@ -24,8 +24,7 @@ final class SdkLoginListener implements OnLoginListener {
     public final void loginSuccess(LogincallBack data) {
 
         String uid = data.username;
-        // The login time, as decimal text, is Base64 URL-safe encoded and passed as the token; for
-        // logintime 1500 the bytes of "1500" are encoded.
+        // The login time, as decimal text, is Base64 URL-safe encoded and passed as the token.
         String token = Base64.encodeBase64URLSafeString(String.valueOf(data.logintime).getBytes());
         // The SDK username serves as both user id and user name.
         SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, uid, uid, token);
@@ -38,8 +37,6 @@ final class SdkLoginListener implements OnLoginListener {
 
     @Override
     public final void loginError(LoginErrorMsg errorMsg) {
-
-        // Failure text is the code and message joined by one space, such as "1001 timeout".
         SdkCallbackHolder.loginCallback.onLoginFailed(errorMsg.code + " " + errorMsg.msg, "login fail");
     }
 }
